@@ -1,0 +1,39 @@
+package com.velmetro.adlib;
+
+import android.content.Context;
+
+/**
+ * Bridges the request result to the app listener. Every outcome is recorded in the loader's
+ * tracker.
+ */
+class AdLoadCallback implements AdResponseCallback<AdData> {
+    private final Context context;
+    private final String slotId;
+    private final AdSlot slot;
+    final NativeExpressAdLoader loader;
+    private final AdLoader2.NativeExpressAdListener listener;
+
+    AdLoadCallback(NativeExpressAdLoader loader, Context context, String slotId, AdSlot slot, AdLoader2.NativeExpressAdListener listener) {
+        this.context = context;
+        this.slotId = slotId;
+        this.slot = slot;
+        this.listener = listener;
+
+        this.loader = loader;
+    }
+
+    @Override
+    public void onSuccess(AdData adData) {
+        // Success is tracked right away. The listener is called later from the posted runnable.
+        loader.adCache.trackAdLoadSuccess(context, this.slotId, adData, this.slot);
+
+        ThreadHelper.post(new AdLoadRunnable(AdLoadCallback.this, adData, this.context, this.slotId, listener, this.slot));
+    }
+
+    @Override
+    public void onFailure(AdError errorInfo) {
+        // Failure calls the listener directly, with no posting, after tracking.
+        loader.adCache.trackAdLoadFailed(context, this.slotId, errorInfo.getCode(), errorInfo.getMessage());
+        listener.onError(errorInfo.getCode(), errorInfo.getMessage());
+    }
+}

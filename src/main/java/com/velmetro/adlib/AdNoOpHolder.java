@@ -1,0 +1,7 @@
+package com.velmetro.adlib;
+
+/**
+ * Has no fields or methods, and final prevents subclassing.
+ */
+public final class AdNoOpHolder {
+}

@@ -1,0 +1,32 @@
+package com.velmetro.adlib;
+
+import com.meltavik.adx.sdk.lz.component.TrackingView;
+
+public class AdShowCallback implements TrackingView.b {
+    public final AdInteraction.AdInteractionListener listener;
+    public final AdData data;
+    public final AdItem adItem;
+    public final TrackingView view;
+    public final AdSlot slot;
+    public final SplashAdItem item;
+
+    public AdShowCallback(SplashAdItem item, AdInteraction.AdInteractionListener listener, AdData data, AdItem adItem, TrackingView view, AdSlot slot) {
+        this.listener = listener;
+        this.data = data;
+        this.adItem = adItem;
+        this.view = view;
+        this.slot = slot;
+        this.item = item;
+    }
+
+    @Override
+    public void a() {
+        // The caller's listener hears of the show first, then both trackers record it.
+        if (listener != null) {
+            listener.onShown(this.item.find);
+        }
+        // The view passed on is the TrackingView this callback was set on.
+        AdTracker.trackShow(this.data, this.adItem, this.view, this.slot);
+        AdShowTracker.reportShow(this.data, this.adItem);
+    }
+}

@@ -1,0 +1,7 @@
+package com.velmetro.adlib;
+
+/**
+ * Adds no members to AdBase.
+ */
+public final class AdSubtype extends AdBase {
+}

@@ -1,0 +1,8 @@
+package com.velmetro.adlib;
+
+/**
+ * Final class with no members, so it cannot be subclassed.
+ */
+public final class AdUtils
+{
+}

@@ -1,0 +1,41 @@
+package com.velmetro.adlib;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BuildAdsRunnable implements Runnable {
+
+    public final AdData adData;
+   public final AdSlot adSlot;
+   public final String slotId;
+   public final AdLoader2.FeedAdListener listener;
+   public final AdLoadCallback loadCallback;
+   public final Context context;
+
+    public BuildAdsRunnable(AdLoadCallback adLoadCallback, AdData adData, AdSlot adSlot, Context context, String slotId, AdLoader2.FeedAdListener listener) {
+        this.adData=adData;
+        this.adSlot=adSlot;
+        this.context=context;
+        this.slotId=slotId;
+        this.listener=listener;
+        this.loadCallback=adLoadCallback;
+    }
+
+    @Override public void run() {
+        List<NativeAd> landingNativeAdList = new ArrayList<NativeAd>();
+        List<Ad> mAdList = adData.getAds();
+        for (int i = 0; i < mAdList.size(); i++) {
+            Ad ad = mAdList.get(i);
+            // Null ads are skipped, so the list may be shorter than getAds().
+            if (ad != null)
+                landingNativeAdList.add(new NativeAdImpl(this, adSlot, ad, adData, context, slotId));
+        }
+        // Only the first built ad is delivered. An empty list makes get(0) throw
+        // IndexOutOfBoundsException.
+        listener.onAdLoaded(landingNativeAdList.get(0));
+
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.velmetro.adlib;
+
+/**
+ * This class holds no fields or methods and cannot be subclassed.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,82 @@
+package com.velmetro.adlib;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+public abstract class IntentLauncher {
+
+    /**
+     * Opens uri with a VIEW intent. A start failure surfaces as an IntentException.
+     */
+    public static void openUri(Context context, Uri uri) throws IntentException {
+        ArgumentChecks.checkNotNull(context);
+        ArgumentChecks.checkNotNull(uri);
+        Intent intent = new Intent("android.intent.action.VIEW")
+                .setData(uri);
+        if (!TextUtils.isEmpty(null)) {
+            intent.setPackage(null);
+        }
+        startIntentWithMessage(context, intent, "Unable to open intent: " + intent);
+    }
+
+    /**
+     * Errors from the handler query are logged and treated as no handler. The fallback launch
+     * swallows every exception, so that path never reports failure, and context is used only for
+     * the query.
+     */
+    public static void startIntent(Context context, Intent intent) throws IntentException {
+        ArgumentChecks.checkNotNull(context);
+        boolean canHandle = false;
+        try {
+            if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+                canHandle = true;
+            }
+        } catch (Throwable throwable) {
+            Log2.error("deviceCanHandleIntent error: ", throwable);
+        }
+        if (canHandle) {
+            startIntentWithMessage(context, intent, "Unable to open intent: " + intent);
+            return;
+        }
+        // No resolvable activity: fall back to the SDK's application context
+        try {
+            intent.addFlags(872415232);
+            ZJADSdk.getInstance().getContext().startActivity(intent);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Any Throwable from startActivity becomes an IntentException. Its text is message, a newline,
+     * then the message of an IntentException built around the failure.
+     */
+    public static void startIntentWithMessage(Context context, Intent intent, String message) throws IntentException {
+        ArgumentChecks.checkNotNull(context);
+        try {
+            intent.addFlags(872415232);
+            context.startActivity(intent);
+        } catch (Throwable throwable) {
+            try {
+                throw new IntentException(throwable);
+            } catch (Throwable wrapped) {
+                throw new IntentException(message + "\n" + wrapped.getMessage());
+            }
+        }
+    }
+
+    public static void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
+        // The three-argument overload is used only when both the device and the app's target SDK
+        // are at least 34.
+        if (Build.VERSION.SDK_INT >= 34 && context.getApplicationInfo().targetSdkVersion >= 34) {
+            context.registerReceiver(broadcastReceiver, intentFilter, 2);
+        } else {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.velmetro.adlib;
+
+import java.util.List;
+
+  public class PreloadListener
+					implements PreloadManager.PreloadCallback {
+				public String currentAd_id;
+				public final AdPreloader.Listener listener;
+				public final NativeAdImpl nativeAdImpl;
+				public PreloadListener(NativeAdImpl nativeAdImpl, AdPreloader.Listener listener) {
+					this.listener = listener;
+					this.nativeAdImpl=nativeAdImpl;
+
+
+				}
+
+				@Override
+				public void onComplete(List<String> successList, List<String> failListList) {
+
+						// Any failure gives onPreloadFailed with the last id from onCurrentId,
+						// which is null if none arrived. Success requires the fail list to be null
+						// or empty.
+						if (failListList != null && !failListList.isEmpty() && listener != null) {
+
+							listener.onPreloadFailed(currentAd_id);
+
+						} else if (listener != null) {
+
+							listener.onPreloadSuccess();
+
+					}
+						
+				}
+
+				@Override
+				public void onCurrentId(String id) {
+					// Kept so a later failure can name the ad that was in progress.
+					this.currentAd_id = id;
+				}
+
+				@Override public void onProgress(int max, int progress){
+				}
+			}

@@ -1,0 +1,5 @@
+package com.velmetro.adlib;
+
+public interface SdkMarker {
+
+}

@@ -1,0 +1,35 @@
+package com.velmetro.adlib;
+
+import android.content.Context;
+
+public class SplashLoadListener implements AdRequestCallback<AdData> {
+
+    public final AdLoader2.AutoRenderListener listener;
+
+    public final Context context;
+
+    public final AdSlot slot;
+
+    public final SplashAdManager manager;
+
+    public SplashLoadListener(SplashAdManager manager, AdSlot slot, Context context, AdLoader2.AutoRenderListener listener) {
+        this.slot = slot;
+        this.context = context;
+        this.listener = listener;
+        this.manager = manager;
+    }
+
+    @Override
+    public void onSuccess(final AdData data) {
+        // Wrapping the items is handed to ThreadUtils.execute rather than done in this callback,
+        // and onAdReady is called from that task.
+        ThreadUtils.execute(new LoadTask(this, data, slot, context, listener));
+    }
+
+    @Override
+    public void onError(AdError error) {
+        // Failures go straight to the listener with the error's code and message, and no task is
+        // started.
+        listener.onError(error.getCode(),error.getMessage());
+    }
+}
