@@ -3,6 +3,7 @@ package com.velmetro.adlib;
 import android.util.Base64;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -17,7 +18,7 @@ public final class AesGcmEncryptor {
         
         // Initialize cipher
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, new GCMParameterSpec(128, iv.getIV()));
         
         // Encrypt data
         byte[] encrypted = cipher.doFinal(data.getBytes());

@@ -1,9 +1,11 @@
 package com.velmetro.adlib;
 
+import com.google.common.annotations.GwtCompatible;
+
 import java.util.Objects;
 
-@ClassMarker
-@CompatibilityMarker(emulated = true)
+@NonNullByDefault
+@GwtCompatible(emulated = true)
 public final class CharBufferPool {
     /**
      * Each thread lazily gets one 1024-char array, and later calls on that same thread return that

@@ -9,6 +9,7 @@ import java.nio.file.PathMatcher;
 import java.nio.file.attribute.BasicFileAttributes;
 
 import org.apache.commons.io.filefilter.AndFileFilter;
+import org.apache.commons.io.filefilter.IOFileFilter;
 import org.apache.commons.io.filefilter.NotFileFilter;
 import org.apache.commons.io.filefilter.OrFileFilter;
 
@@ -16,7 +17,7 @@ import org.apache.commons.io.filefilter.OrFileFilter;
  * One filter usable as a FileFilter, a FilenameFilter, a path visitor and a PathMatcher. Only the
  * two File-based accept methods must be implemented.
  */
-public interface CombinedFileFilter extends FileFilter, FilenameFilter, PathVisitFilter, PathMatcher {
+public interface CombinedFileFilter extends IOFileFilter, FileFilter, FilenameFilter, PathMatcher {
 
     String[] EMPTY_NAMES = {};
 
@@ -32,7 +33,7 @@ public interface CombinedFileFilter extends FileFilter, FilenameFilter, PathVisi
     @Override
     boolean accept(File dir, String name);
 
-    default CombinedFileFilter and(CombinedFileFilter fileFilter) {
+    default IOFileFilter and(CombinedFileFilter fileFilter) {
         return new AndFileFilter(this, fileFilter);
     }
 
@@ -42,11 +43,11 @@ public interface CombinedFileFilter extends FileFilter, FilenameFilter, PathVisi
         return accept(path, null) != FileVisitResult.TERMINATE;
     }
 
-    default CombinedFileFilter negate() {
+    default IOFileFilter negate() {
         return new NotFileFilter(this);
     }
 
-    default CombinedFileFilter or(CombinedFileFilter fileFilter) {
+    default IOFileFilter or(CombinedFileFilter fileFilter) {
         return new OrFileFilter(this, fileFilter);
     }
 }

@@ -1,7 +1,9 @@
 package com.velmetro.adlib;
 
+import com.google.common.base.Preconditions;
+import com.google.common.graph.AbstractValueGraph;
 import com.google.common.graph.ElementOrder;
-import com.google.common.graph.Graphs;
+import com.google.common.graph.EndpointPair;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -14,8 +16,8 @@ import javax.annotation.CheckForNull;
  * Value graph whose node set is the key set of nodeConnections, with the edge count kept in a
  * separate counter.
  */
-@GraphNonnullByDefault
-public class ConfigurableValueGraph<N, V> extends BaseValueGraph<N, V> {
+@NonNullByDefault
+public class ConfigurableValueGraph<N, V> extends AbstractValueGraph<N, V> {
    public final boolean directed;
    public final boolean allowsSelfLoops;
    public final ElementOrder<N> nodeOrder;
@@ -25,7 +27,7 @@ public class ConfigurableValueGraph<N, V> extends BaseValueGraph<N, V> {
    public ConfigurableValueGraph(BaseGraphBuilder<? super N> builder) {
       // Passes the builder's expected node count, or 10 when it has none, and starts the edge
       // count at 0.
-      this(builder, builder.nodeOrder.c((Integer)builder.expectedNodeCount.or(10)), 0L);
+      this(builder, builder.createMap((Integer)builder.expectedNodeCount.or(10)), 0L);
    }
 
    public ConfigurableValueGraph(
@@ -33,23 +35,23 @@ public class ConfigurableValueGraph<N, V> extends BaseValueGraph<N, V> {
    ) {
       this.directed = builder.directed;
       this.allowsSelfLoops = builder.allowsSelfLoops;
-      this.nodeOrder = (ElementOrder<N>) builder.nodeOrder.a();
+      this.nodeOrder = (ElementOrder<N>) builder.nodeOrder;
       // A TreeMap gets wrapped in RetrievalCachedMap; every other map gets wrapped in a plain
       // CachedMap.
       this.nodeConnections = (CachedMap<N, NodeConnections<N, V>>)(connections instanceof TreeMap
          ? new RetrievalCachedMap<N, NodeConnections<N, V>>(connections)
          : new CachedMap<N, NodeConnections<N, V>>(connections));
-      this.edgeCount = Graphs.e(initialEdgeCount);
+      this.edgeCount = BaseGraphBuilder.checkNonNegative(initialEdgeCount);
    }
 
    @Override @CheckForNull
    public V edgeValueOrDefault(N nodeU, N nodeV, @CheckForNull V defaultValue) {
-      return this.getEdgeValue(Checks.checkNotNull(nodeU), Checks.checkNotNull(nodeV), defaultValue);
+      return this.getEdgeValue(Preconditions.checkNotNull(nodeU), Preconditions.checkNotNull(nodeV), defaultValue);
    }
 
    @Override
    @CheckForNull
-   public V edgeValueOrDefault(NodePair<N> endpoints, @CheckForNull V defaultValue) {
+   public V edgeValueOrDefault(EndpointPair<N> endpoints, @CheckForNull V defaultValue) {
       // Unlike the two-node overload, the endpoint pair is validated before the lookup.
       this.validateEndpoints(endpoints);
       return this.getEdgeValue(endpoints.nodeU(), endpoints.nodeV(), defaultValue);
@@ -71,13 +73,13 @@ public class ConfigurableValueGraph<N, V> extends BaseValueGraph<N, V> {
       return this.nodeConnections.keySet();
    }
 
-   @Override public Set<NodePair<N>> incidentEdges(N node) {
+   @Override public Set<EndpointPair<N>> incidentEdges(N node) {
       // Resolved once, so the returned view's iterator reads these connections, not a fresh
       // lookup.
       final NodeConnections<N, V> connections = this.checkedConnections(node);
-      return this.nodeBoundSet(
+      return this.nodeInvalidatableSet(
          new IncidentEdgeView<N>(this, node) {
-            @Override public Iterator<NodePair<N>> iterator() {
+            @Override public Iterator<EndpointPair<N>> iterator() {
                return connections.incidentEdgeIterator(this.node);
             }
          },
@@ -87,27 +89,27 @@ public class ConfigurableValueGraph<N, V> extends BaseValueGraph<N, V> {
 
    @Override
    public Set<N> predecessors(N node) {
-      return this.nodeBoundSet(this.checkedConnections(node).predecessors(), node);
+      return this.nodeInvalidatableSet(this.checkedConnections(node).predecessors(), node);
    }
 
    @Override
    public Set<N> successors(N node) {
-      return this.nodeBoundSet(this.checkedConnections(node).successors(), node);
+      return this.nodeInvalidatableSet(this.checkedConnections(node).successors(), node);
    }
 
    @Override
    public Set<N> adjacentNodes(N node) {
-      return this.nodeBoundSet(this.checkedConnections(node).adjacentNodes(), node);
+      return this.nodeInvalidatableSet(this.checkedConnections(node).adjacentNodes(), node);
    }
 
    @Override
    public boolean hasEdgeConnecting(N nodeU, N nodeV) {
-      return this.containsEdgeBetween(Checks.checkNotNull(nodeU), Checks.checkNotNull(nodeV));
+      return this.containsEdgeBetween(Preconditions.checkNotNull(nodeU), Preconditions.checkNotNull(nodeV));
    }
 
    @Override
-   public boolean hasEdgeConnecting(NodePair<N> endpoints) {
-      Checks.checkNotNull(endpoints);
+   public boolean hasEdgeConnecting(EndpointPair<N> endpoints) {
+      Preconditions.checkNotNull(endpoints);
       // An endpoint pair whose ordering doesn't fit this graph gives false rather than throwing.
       return this.isOrderingCompatible(endpoints)
          && this.containsEdgeBetween(endpoints.nodeU(), endpoints.nodeV());
@@ -119,11 +121,11 @@ public class ConfigurableValueGraph<N, V> extends BaseValueGraph<N, V> {
    }
 
    public final NodeConnections<N, V> checkedConnections(N node) {
-      // On a miss the node is null-checked first, so a null node fails in Checks.checkNotNull
+      // On a miss the node is null-checked first, so a null node fails in Preconditions.checkNotNull
       // before the not-an-element message.
       NodeConnections<N, V> connections = this.nodeConnections.get(node);
       if (connections == null) {
-         Checks.checkNotNull(node);
+         Preconditions.checkNotNull(node);
          throw new IllegalArgumentException("Node " + node + " is not an element of this graph.");
       } else {
          return connections;
@@ -137,8 +139,8 @@ public class ConfigurableValueGraph<N, V> extends BaseValueGraph<N, V> {
    public final boolean containsEdgeBetween(N nodeU, N nodeV) {
       NodeConnections<N, V> connections = this.nodeConnections.get(nodeU);
       // An absent nodeU gives false, not an exception. The edge holds only when nodeV is among
-      // nodeU's predecessors.
-      return connections != null && connections.predecessors().contains(nodeV);
+      // nodeU's successors.
+      return connections != null && connections.successors().contains(nodeV);
    }
 
    @CheckForNull public final V getEdgeValue(N nodeU, N nodeV, @CheckForNull V defaultValue) {

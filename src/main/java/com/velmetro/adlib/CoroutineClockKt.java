@@ -2,6 +2,10 @@ package com.velmetro.adlib;
 
 import java.util.concurrent.locks.LockSupport;
 
+import kotlin.internal.InlineOnly;
+
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Each call goes to the installed hook when there is one. Otherwise it falls back to the system
  * clock and LockSupport.
@@ -10,7 +14,7 @@ public final class CoroutineClockKt {
     /**
      * Null means no hook, and then every call uses system behavior.
      */
-    @Nullable3
+    @Nullable
     public static ClockHook clockHook;
 
     public static final ClockHook getClockHook() {
@@ -35,7 +39,7 @@ public final class CoroutineClockKt {
     /**
      * Passing null removes the hook and restores system timing and parking.
      */
-    public static final void installHook(@Nullable3 ClockHook hook) {
+    public static final void installHook(@Nullable ClockHook hook) {
         setClockHook(hook);
     }
 

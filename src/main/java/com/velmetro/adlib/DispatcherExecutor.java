@@ -3,10 +3,13 @@ package com.velmetro.adlib;
 import java.util.concurrent.Executor;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.JvmField;
+
+import org.jetbrains.annotations.NotNull;
 
 public final class DispatcherExecutor implements Executor {
     @NotNull
-    @Nullable2
+    @JvmField
     public final Dispatcher dispatcher;
 
     public DispatcherExecutor(@NotNull Dispatcher dispatcher) {

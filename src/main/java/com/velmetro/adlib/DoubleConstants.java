@@ -1,5 +1,9 @@
 package com.velmetro.adlib;
 
+import kotlin.SinceKotlin;
+
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Exposes java.lang.Double limits as constants and getters. The noopV14 methods have empty bodies
  * and do nothing.

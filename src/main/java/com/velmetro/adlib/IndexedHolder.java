@@ -1,11 +1,13 @@
 package com.velmetro.adlib;
 
+import org.jetbrains.annotations.Nullable;
+
 @InternalApi
 public interface IndexedHolder {
-    @Nullable3
+    @Nullable
     IndexedHeap<?> getOwner();
 
-    void setOwner(@Nullable3 IndexedHeap<?> owner);
+    void setOwner(@Nullable IndexedHeap<?> owner);
 
     int getIndex();
 

@@ -2,6 +2,8 @@ package com.velmetro.adlib;
 
 import java.util.NoSuchElementException;
 
+import kotlin.collections.IntIterator;
+
 public final class IntRangeIterator extends IntIterator {
     public boolean hasNext;
     public final int step;

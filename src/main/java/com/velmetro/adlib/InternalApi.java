@@ -6,19 +6,21 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import kotlin.SinceKotlin;
 import kotlin.annotation.AnnotationRetention;
 import kotlin.annotation.AnnotationTarget;
+import kotlin.annotation.MustBeDocumented;
 
 /**
- * Can only be placed on other annotation types. It is kept in class files but cannot be read
- * through reflection at runtime.
+ * Placed on other annotation types and on internal types. It is kept in class files but cannot
+ * be read through reflection at runtime.
  */
-@dm3(AnnotationRetention.BINARY)
-@xs2
-@y64(allowedTargets = AnnotationTarget.ANNOTATION_CLASS)
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@MustBeDocumented
+@kotlin.annotation.Target(allowedTargets = AnnotationTarget.ANNOTATION_CLASS)
 @Documented
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.ANNOTATION_TYPE})
-@ny3(version = "1.1")
+@Target({ElementType.ANNOTATION_TYPE, ElementType.TYPE})
+@SinceKotlin(version = "1.1")
 public @interface InternalApi {
 }

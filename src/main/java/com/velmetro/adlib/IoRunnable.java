@@ -2,11 +2,14 @@ package com.velmetro.adlib;
 
 import java.io.IOException;
 
+import org.apache.commons.io.function.IORunnable;
+import org.apache.commons.io.function.Uncheck;
+
 @FunctionalInterface
-public interface IoRunnable {
+public interface IoRunnable extends IORunnable {
 
 	static IoRunnable noop() {
-		return NoopIoRunnable.INSTANCE;
+		return () -> {};
 	}
 
 	void run() throws IOException;
@@ -16,10 +19,10 @@ public interface IoRunnable {
 	}
 
 	/**
-	 * Goes through Unchecked.run instead of declaring IOException.
+	 * Goes through Uncheck.run instead of declaring IOException.
 	 */
 	default void runSilently() {
-		Unchecked.run(this);
+		Uncheck.run(this);
 	}
 
 }

@@ -14,18 +14,18 @@ import kotlin.annotation.AnnotationTarget;
  */
 @Target(java.lang.annotation.ElementType.TYPE)
 @Retention(RetentionPolicy.SOURCE)
-@KotlinRetention(AnnotationRetention.SOURCE)
-@KotlinRepeatable
-@KotlinTarget(allowedTargets={AnnotationTarget.CLASS,AnnotationTarget.PROPERTY})
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
+@kotlin.annotation.Repeatable
+@kotlin.annotation.Target(allowedTargets={AnnotationTarget.CLASS,AnnotationTarget.PROPERTY})
 @Repeatable(Label.Labels.class)
 public @interface Label {
 
   // Container the compiler uses when one type carries several Label annotations.
   @Target(java.lang.annotation.ElementType.TYPE)
   @Retention(RetentionPolicy.SOURCE)
-  @KotlinRetention(AnnotationRetention.SOURCE)
-  @KotlinTarget(allowedTargets={AnnotationTarget.CLASS,AnnotationTarget.PROPERTY})
-  @KotlinRepeatableContainer
+  @kotlin.annotation.Retention(AnnotationRetention.SOURCE)
+  @kotlin.annotation.Target(allowedTargets={AnnotationTarget.CLASS,AnnotationTarget.PROPERTY})
+  @kotlin.jvm.internal.RepeatableContainer
   @interface Labels {
 
     Label[] value();

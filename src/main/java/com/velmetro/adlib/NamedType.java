@@ -2,7 +2,8 @@ package com.velmetro.adlib;
 
 import java.lang.reflect.Type;
 
-@kotlin.c
+import org.jetbrains.annotations.NotNull;
+
 public interface NamedType extends Type {
     @Override
     @NotNull

@@ -8,6 +8,8 @@ import java.lang.annotation.Target;
 import javax.annotation.Nonnull;
 import javax.annotation.meta.TypeQualifierDefault;
 
+import com.google.common.annotations.GwtCompatible;
+
 /**
  * When placed on a type, it marks that type's fields, methods and parameters as non-null by
  * default.
@@ -16,6 +18,6 @@ import javax.annotation.meta.TypeQualifierDefault;
 @Target({ElementType.TYPE})
 @Nonnull
 @TypeQualifierDefault({ElementType.FIELD,ElementType.METHOD,ElementType.PARAMETER})
-@CompatibilityMarker
+@GwtCompatible
 public @interface NonNullByDefault {
 }

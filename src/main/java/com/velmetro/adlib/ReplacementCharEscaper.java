@@ -1,12 +1,16 @@
 package com.velmetro.adlib;
 
+import com.google.common.annotations.GwtCompatible;
+import com.google.common.base.Preconditions;
+import com.google.common.escape.CharEscaper;
+
 import java.util.Map;
 
 import javax.annotation.CheckForNull;
 
-@EscaperNonnullByDefault
-@EscaperAnnotation
-public abstract class ReplacementCharEscaper extends CharEscaperBase {
+@NonNullByDefault
+@GwtCompatible
+public abstract class ReplacementCharEscaper extends CharEscaper {
   /**
    * Replacement char arrays indexed by character. Entries are {@code null} where no
    * replacement is required.
@@ -32,7 +36,7 @@ public abstract class ReplacementCharEscaper extends CharEscaperBase {
    * @throws NullPointerException if {@code escaperMap} is null
    */
   public ReplacementCharEscaper(ReplacementTable escaperMap, char safeMin, char safeMax) {
-    Checks.checkNotNull(escaperMap);
+    Preconditions.checkNotNull(escaperMap);
     this.replacementChars = escaperMap.getReplacementArray();
     // The table only covers characters below replacementLength. Higher characters depend on the
     // range check alone.
@@ -50,7 +54,7 @@ public abstract class ReplacementCharEscaper extends CharEscaperBase {
 
   @Override
   public final String escape(String s) {
-    Checks.checkNotNull(s);
+    Preconditions.checkNotNull(s);
     for (int i = 0; i < s.length(); i++) {
       char c = s.charAt(i);
       // Characters before index i pass through unchanged. If nothing needs escaping, the same
@@ -58,7 +62,7 @@ public abstract class ReplacementCharEscaper extends CharEscaperBase {
       if ((c < replacementLength && replacementChars[c] != null)
           || c > safeMax
           || c < safeMin) {
-        return escapeRemaining(s, i);
+        return escapeSlow(s, i);
       }
     }
     return s;
@@ -66,7 +70,7 @@ public abstract class ReplacementCharEscaper extends CharEscaperBase {
 
   @Override
   @CheckForNull
-  public final char[] escapeChar(char c) {
+  public final char[] escape(char c) {
     // Table entries win over the safe range, so a safe-range character with an entry is still
     // replaced.
     if (c < replacementLength) {

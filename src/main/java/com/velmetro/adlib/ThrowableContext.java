@@ -1,7 +1,11 @@
 package com.velmetro.adlib;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.JvmField;
 import kotlin.jvm.functions.Function2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Pairs an exception with a context. Every CoroutineContext operation is answered by delegate, so
@@ -10,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 public final class ThrowableContext implements CoroutineContext {
    public final CoroutineContext delegate;
    @NotNull
-   @Nullable2
+   @JvmField
    public final Throwable exception;
 
    public ThrowableContext(@NotNull Throwable exception, @NotNull CoroutineContext delegate) {
@@ -22,7 +26,7 @@ public final class ThrowableContext implements CoroutineContext {
       return this.delegate.fold(initial, operation);
    }
 
-   @Nullable3
+   @Nullable
    public <E extends Element> E get(@NotNull Key<E> key) {
       return this.delegate.get(key);
    }

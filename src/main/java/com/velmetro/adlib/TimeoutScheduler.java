@@ -1,15 +1,19 @@
 package com.velmetro.adlib;
 
+import kotlin.Deprecated;
 import kotlin.DeprecationLevel;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 @InternalApi
 public interface TimeoutScheduler extends DelayScheduler {
 
-    @NeverNull
+    @NotNull
     String formatDuration(long durationMillis);
 
     /**
@@ -18,19 +22,19 @@ public interface TimeoutScheduler extends DelayScheduler {
      */
     static final class Defaults {
 
-        @MaybeNull
-        @DeprecatedApi(
+        @Nullable
+        @Deprecated(
                 level = DeprecationLevel.ERROR,
                 message = "Deprecated without replacement as an internal method never intended for public use"
         )
-        public static Object delayOrSuspend(@NeverNull TimeoutScheduler $this$delayOrSuspend, long durationMillis, @NeverNull Continuation<? super Unit> continuation) {
+        public static Object delayOrSuspend(@NotNull TimeoutScheduler $this$delayOrSuspend, long durationMillis, @NotNull Continuation<? super Unit> continuation) {
             Object result = DelayScheduler.DefaultImpls.delay($this$delayOrSuspend, durationMillis, continuation);
             // The suspension marker is passed through, and any other result becomes Unit.INSTANCE.
             return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
         }
 
-        @NeverNull
-        public static CancelHandle scheduleOnContext(@NeverNull TimeoutScheduler $this$scheduleOnContext, long delayMillis, @NeverNull Runnable command, @NeverNull CoroutineContext context) {
+        @NotNull
+        public static CancelHandle scheduleOnContext(@NotNull TimeoutScheduler $this$scheduleOnContext, long delayMillis, @NotNull Runnable command, @NotNull CoroutineContext context) {
             return DelayScheduler.DefaultImpls.schedule($this$scheduleOnContext, delayMillis, command, context);
         }
     }

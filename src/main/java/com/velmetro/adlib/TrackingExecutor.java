@@ -1,5 +1,9 @@
 package com.velmetro.adlib;
 
+import com.google.common.annotations.GwtIncompatible;
+import com.google.common.util.concurrent.AbstractListeningExecutorService;
+import com.google.errorprone.annotations.concurrent.GuardedBy;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
@@ -10,9 +14,9 @@ import java.util.concurrent.TimeUnit;
  * right now, and awaitTermination waits for it to reach zero after shutdown.
  */
 @NonNullByDefault
-@Guarded
+@GwtIncompatible
 @Keep
-public final class TrackingExecutor extends TaskExecutor {
+public final class TrackingExecutor extends AbstractListeningExecutorService {
 
     public final Object lock = new Object();
 

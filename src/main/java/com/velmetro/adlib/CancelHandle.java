@@ -1,0 +1,5 @@
+package com.velmetro.adlib;
+
+/** Handle of a scheduled task. */
+public interface CancelHandle {
+}

@@ -1,4 +1,0 @@
-package com.velmetro.adlib;
-
-public final class EmptyHolder {
-}
