@@ -31,6 +31,7 @@ import java.util.Map;
  * 横幅
  */
 public final class AdSdkBanner {
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private Activity activity;
     private ViewGroup adContainer;
@@ -239,7 +240,8 @@ public final class AdSdkBanner {
             stepList.remove(0);
             loadTimeOut = false;
             // 当前阶层超时未加载逻辑
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            handler.removeCallbacksAndMessages(null); // 取消上一阶梯未到期的超时
+            handler.postDelayed(() -> {
                 // After the step's timeout, ads that have not reported (no supplier yet) are
                 // marked finished, so doLoad can pick from those that did. Later callbacks are
                 // then ignored.

@@ -31,6 +31,7 @@ import java.util.Map;
  * real-time bidding ads in parallel and keeps the highest-priced one.
  */
 public final class AdSdkFullScreen {
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private Activity activity;
     //    当前用户线程choose最大价格的广告对象
     private AdFullScreenVideo currentAdFullScreenVideo;
@@ -124,7 +125,7 @@ public final class AdSdkFullScreen {
 
     /**
      * Takes the next step off stepList. The step's timeout timer is posted before the empty check,
-     * so an empty step also schedules one.
+     * so an empty step also schedules one, which the next step removes.
      */
     private void loadCurrentStepAd() {
         if (stepList.size() > 0) {
@@ -139,7 +140,8 @@ public final class AdSdkFullScreen {
             loadTimeOut = false;
             // When the timeout fires, each ad that has not reported yet counts as finished with
             // loadSuccess left unchanged. doLoad then picks a winner from whatever has returned.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            handler.removeCallbacksAndMessages(null); // 取消上一阶梯未到期的超时
+            handler.postDelayed(() -> {
                 loadTimeOut = true;
                 boolean isNothing = false;
 

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class AdSdkInterstitial {
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private Activity activity;
     private String adsId;
@@ -123,7 +124,7 @@ public final class AdSdkInterstitial {
         stepList.remove(0);
         loadTimeOut = false;
         //设置超时
-        Handler handler = new Handler(Looper.getMainLooper());
+        handler.removeCallbacksAndMessages(null); // 取消上一阶梯未到期的超时
         // Runs when this step's timeout expires. Ads that have not reported yet (no supplier) are
         // marked finished so doLoad no longer waits for them, and the auction runs on whatever has
         // loaded. The runnable reads adList when it fires, not when it is posted.
@@ -141,8 +142,8 @@ public final class AdSdkInterstitial {
                 doLoad();
             }
         }, timeout);
-        // The timeout is posted before this check, so even an empty step that is skipped still
-        // leaves a timer pending.
+        // The timeout is posted before this check; for an empty step that is skipped, the next
+        // step removes it.
         if (currentStep == null || currentStep.size() <= 0) {
             WJLog.max("当前阶梯广告数据为空，继续请求下一阶梯");
             loadCurrentStepAd();

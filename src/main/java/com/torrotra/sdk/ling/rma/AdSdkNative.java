@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class AdSdkNative {
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private String adsId = "";
     private String currentId;
     private Activity activity;
@@ -131,7 +132,8 @@ public final class AdSdkNative {
             // Each step starts its own timer. When it fires, later success or failure callbacks
             // are ignored. Every spot that has not yet reported a supplier is marked finished, so
             // that doLoad stops waiting for it.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            handler.removeCallbacksAndMessages(null); // 取消上一阶梯未到期的超时
+            handler.postDelayed(() -> {
                 loadTimeOut = true;
                 boolean needDo = false;
                 for (Map.Entry<String, NativeAdWatter> entry : adList.entrySet()) {
@@ -230,8 +232,8 @@ public final class AdSdkNative {
                 }
             } else {
                 WJLog.max("当前阶梯广告数据为空，继续请求下一阶梯");
-                // An empty step is skipped at once. Its timer was already posted, but with an
-                // empty adList it does nothing.
+                // An empty step is skipped at once. Its timer was already posted; the next step
+                // removes it.
                 loadCurrentStepAd();
             }
         } else {

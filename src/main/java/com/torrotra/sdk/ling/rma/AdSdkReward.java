@@ -35,6 +35,7 @@ import java.util.Map;
  * the best-priced success wins, ranked by real-time price or by floor price.
  */
 public final class AdSdkReward {
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private Activity activity;
     private OnAdSdkRewardListener onLis;
@@ -337,7 +338,8 @@ public final class AdSdkReward {
             // supplier is still null, since handleAdFinish is the only place it is set) are marked
             // finished, so the auction can close with whatever already succeeded. If every entry
             // had already reported, doLoad is not called again from here.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            handler.removeCallbacksAndMessages(null); // 取消上一阶梯未到期的超时
+            handler.postDelayed(() -> {
                 // 超时处理
                 loadTimeOut = true;
                 boolean isAllFinished = false;
@@ -468,7 +470,7 @@ public final class AdSdkReward {
                 }
             } else {
                 WJLog.max("当前阶梯广告数据为空，继续请求下一阶梯");
-                // An empty step is skipped at once, although its timeout timer has already been
+                // An empty step is skipped at once; the next step removes the timeout timer
                 // posted above.
                 loadCurrentStepAd();
             }

@@ -31,6 +31,7 @@ import java.util.Map;
  * the highest price. If nothing in a tier loads, the next tier is tried.
  */
 final public class AdSdkSplash {
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private AdSplash currentAdSplash;
     private ArrayList<DetailPDto> currentStep;
     private AdInfoData adInfoData;
@@ -288,7 +289,8 @@ final public class AdSdkSplash {
             // The timeout is in milliseconds and runs on the main looper. Ads with no supplier
             // have not reported yet, so they are marked finished to let doLoad decide. loadTimeOut
             // then makes any late results get ignored.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            handler.removeCallbacksAndMessages(null); // 取消上一阶梯未到期的超时
+            handler.postDelayed(() -> {
                 loadTimeOut = true;
                 boolean isTimeOut = false;
                 for (Map.Entry<String,SplashAdWatter> entry : adList.entrySet()) {

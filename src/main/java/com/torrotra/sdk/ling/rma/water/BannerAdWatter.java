@@ -1,0 +1,28 @@
+package com.torrotra.sdk.ling.rma.water;
+
+import com.torrotra.sdk.ling.rma.manager.center.banner.AdBanner;
+import com.torrotra.sdk.ling.rma.manager.model.SdkSupplier;
+
+/**
+ * 阶梯中的一个广告：广告对象和它回报的广告源（未回报前为 null）
+ */
+public class BannerAdWatter {
+    private final AdBanner ad;
+    private SdkSupplier supplier;
+
+    public BannerAdWatter(AdBanner ad) {
+        this.ad = ad;
+    }
+
+    public AdBanner getAdBanner() {
+        return ad;
+    }
+
+    public SdkSupplier getSupplier() {
+        return supplier;
+    }
+
+    public void setSupplier(SdkSupplier supplier) {
+        this.supplier = supplier;
+    }
+}
