@@ -80,7 +80,7 @@ public class AdEventReporter {
         // createEventBuilder has already set the first list item. setAdItem runs after it, so the
         // caller's adItem is applied last.
         dispatch(createEventBuilderWithView(AdEventType.AD_SHOW, context, posId, adData, adSlot, adView)
-                .setAdItem(adItem).build());
+                .setAd(adItem).build());
     }
 
     public void reportAdClick(Context context, String posId, AdData adData, AdItem adItem, AdSlot adSlot, Object adView, int clickX, int clickY) {
@@ -88,7 +88,7 @@ public class AdEventReporter {
         // item.
         AdItem realItem = (adItem != null || adData == null || adData.getAdItems() == null || adData.getAdItems().isEmpty()) ? adItem : adData.getAdItems().get(0);
         dispatch(createEventBuilderWithPosition(AdEventType.AD_CLICK, context, posId, adData, adSlot, adView, clickX, clickY)
-                .setAdItem(realItem).build());
+                .setAd(realItem).build());
     }
 
     public void reportAdClickWithExtras(Context context, String posId, AdData adData, AdItem adItem, Map<String, Object> extras, AdSlot adSlot) {
@@ -97,12 +97,12 @@ public class AdEventReporter {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.AD_CLICK);
         // ① 先把必须的入参写进去
         builder.context = context;
-        builder.posId = posId;
+        builder.unitId = posId;
         // Every event built in this class uses sourceType 1002.
-        builder.sourceType = 1002;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
-        builder.adItem = adItem;
+        builder.ad = adItem;
 
         // ② 合并额外参数
         if (extras != null) {
@@ -125,8 +125,8 @@ public class AdEventReporter {
     public void reportCloseButtonShow(Context context, String posId, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.CLOSE_BUTTON_SHOW);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -138,10 +138,10 @@ public class AdEventReporter {
     public void reportCloseButtonClick(Context context, String posId, AdData adData, AdItem adItem, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.CLOSE_BUTTON_CLICK);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
-        builder.adItem = adItem;
+        builder.ad = adItem;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -153,8 +153,8 @@ public class AdEventReporter {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.TOUCH_START);
         // ① 先把必须的入参写进去
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
 
@@ -177,8 +177,8 @@ public class AdEventReporter {
     public void reportShakeDetected(Context context, String posId, AdData adData, AdSlot adSlot, double intensity) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.SHAKE_DETECTED);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -192,8 +192,8 @@ public class AdEventReporter {
     public void reportVideoStart(Context context, String posId, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.VIDEO_START);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -204,8 +204,8 @@ public class AdEventReporter {
     public void reportVideoPause(Context context, String posId, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.VIDEO_PAUSE);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -216,8 +216,8 @@ public class AdEventReporter {
     public void reportVideoResume(Context context, String posId, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.VIDEO_RESUME);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -228,8 +228,8 @@ public class AdEventReporter {
     public void reportVideoComplete(Context context, String posId, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.VIDEO_COMPLETE);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -240,8 +240,8 @@ public class AdEventReporter {
     public void reportAppInstall(Context context, String posId, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.APP_INSTALL);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -252,8 +252,8 @@ public class AdEventReporter {
     public void reportDownloadStart(Context context, String posId, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.APP_DOWNLOAD_START);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -264,8 +264,8 @@ public class AdEventReporter {
     public void reportDownloadComplete(Context context, String posId, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.APP_DOWNLOAD_COMPLETE);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -276,8 +276,8 @@ public class AdEventReporter {
     public void reportDeepLinkSuccess(Context context, String posId, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.DEEP_LINK_SUCCESS);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -288,15 +288,15 @@ public class AdEventReporter {
     public void reportDeepLinkFailed(Context context, String posId, AdData adData, AdSlot adSlot, int err, String msg) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.DEEP_LINK_FAILED);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         builder.adSlot = adSlot;
         // setError returns the builder used for the rest of the call, so "adSlot" is added after
         // the error fields.
         AdEvent.Builder withError = builder.setError(err, msg);
         if (adSlot != null) {
-            withError.put("adSlot", adSlot);
+            withError.putExtra("adSlot", adSlot);
         }
         dispatch(withError.build());
     }
@@ -306,8 +306,8 @@ public class AdEventReporter {
     public void reportDestroy(Context context, String posId, AdData adData) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.AD_DESTROY);
         builder.context = context;
-        builder.posId = posId;
-        builder.sourceType = 1002;
+        builder.unitId = posId;
+        builder.adType = 1002;
         builder.adData = adData;
         dispatch(new AdEvent(builder));
     }
@@ -328,8 +328,8 @@ public class AdEventReporter {
                                                     AdSlot adSlot) {
         AdEvent.Builder b = new AdEvent.Builder(eventType);
         b.context = ctx;
-        b.posId = posId;
-        b.sourceType = 1002;
+        b.unitId = posId;
+        b.adType = 1002;
         b.adData = adData;
         // The time is taken when the builder is created, not when the event is posted.
         b.timestamp = System.currentTimeMillis();
@@ -348,7 +348,7 @@ public class AdEventReporter {
             // A null first element leaves adItem at the builder's default. Later items are never
             // examined.
             if (firstItem != null) {
-                b.adItem = firstItem;
+                b.ad = firstItem;
             }
         }
 
@@ -367,10 +367,10 @@ public class AdEventReporter {
         // "adView" is stored for any non-null object. Close and skip lookups run only when it is
         // an android View.
         if (adView != null) {
-            b.put("adView", adView);
+            b.putExtra("adView", adView);
             if (adView instanceof View) {
                 View v = (View) adView;
-                b.setView(v);
+                b.setAdView(v);
 
                 View close = findCloseButton(v);
                 if (close != null) {
@@ -481,28 +481,28 @@ public class AdEventReporter {
 
     public final AdEvent.Builder addPositionInfo(AdEvent.Builder b, Object adView, int x, int y) {
         // The two ints are stored as "position" and "totalCount", not as screen coordinates.
-        b.put("position", x);
-        b.put("totalCount", y);
+        b.putExtra("position", x);
+        b.putExtra("totalCount", y);
         if (adView instanceof View) {
             View v = (View) adView;
             int[] locView = new int[2];
             v.getLocationOnScreen(locView);
-            b.put("screenX", locView[0]);
-            b.put("screenY", locView[1]);
-            b.put("viewWidth", v.getWidth());
-            b.put("viewHeight", v.getHeight());
+            b.putExtra("screenX", locView[0]);
+            b.putExtra("screenY", locView[1]);
+            b.putExtra("viewWidth", v.getWidth());
+            b.putExtra("viewHeight", v.getHeight());
             // The parent may be a non-View root, in which case the parent and relative keys are
             // omitted.
             if (v.getParent() instanceof View) {
                 View parent = (View) v.getParent();
                 int[] locParent = new int[2];
                 parent.getLocationOnScreen(locParent);
-                b.put("parentX", locParent[0]);
-                b.put("parentY", locParent[1]);
+                b.putExtra("parentX", locParent[0]);
+                b.putExtra("parentY", locParent[1]);
                 // The offset is the view's position minus the parent's. For example, a view at
                 // (120, 300) in a parent at (100, 250) gives relativeX 20 and relativeY 50.
-                b.put("relativeX", locView[0] - locParent[0]);
-                b.put("relativeY", locView[1] - locParent[1]);
+                b.putExtra("relativeX", locView[0] - locParent[0]);
+                b.putExtra("relativeY", locView[1] - locParent[1]);
             }
         }
         return b;
@@ -511,6 +511,6 @@ public class AdEventReporter {
     /** 所有事件统一投递入口 */
     public final void dispatch(AdEvent event) {
         // Every report method funnels through here. Posting is left entirely to the dispatcher.
-        dispatcher.post(event);
+        dispatcher.dispatch(event);
     }
 }

@@ -128,7 +128,7 @@ public class AdItem {
             result.imageMode = obj.optInt("imageMode");
             result.buttonText = obj.optString("buttonText");
             result.openRewardTask = obj.optBoolean("openRewardTask");
-            result.openRewardTaskTime = Long.parseLong(obj.optString("openRewardTaskTime"));
+            result.openRewardTaskTime = obj.optLong("openRewardTaskTime");
             result.openRewardFullClick = obj.optBoolean("openRewardFullClick");
             // A present key whose value is not an array throws, and the item becomes null. An
             // absent key leaves the list null rather than empty.
@@ -249,7 +249,7 @@ public class AdItem {
             obj.put("imageMode", this.imageMode);
             obj.put("buttonText", this.buttonText);
             obj.put("openRewardTask", this.openRewardTask);
-            // Written as a number. fromJson reads it back through optString and Long.parseLong.
+            // Written as a number. fromJson reads it back through optLong.
             obj.put("openRewardTaskTime", this.openRewardTaskTime);
             obj.put("openRewardFullClick", this.openRewardFullClick);
             
@@ -652,13 +652,13 @@ public class AdItem {
      * addVideo stores them as strings; a JSON number also works, since optString converts it.
      * Returns null for blank or non-JSON input.
      */
-    public final VideoMaterial parseVideoMaterial(String raw) {
+    public final VideoInfo parseVideoMaterial(String raw) {
         if (raw == null || raw.trim().isEmpty()) {
             return null;
         }
         try {
             JSONObject jsonObj = new JSONObject(raw);
-            VideoMaterial material = new VideoMaterial();
+            VideoInfo material = new VideoInfo();
             int width = parseIntSafe(jsonObj.optString("width", "0"));
             int height = parseIntSafe(jsonObj.optString("height", "0"));
             material.setWidth(width);
@@ -693,14 +693,14 @@ public class AdItem {
     /**
      * Always returns a new list. Entries that parseVideoMaterial rejects are skipped.
      */
-    public List<VideoMaterial> getVideoMaterials() {
+    public List<VideoInfo> getVideoMaterials() {
         if (this.videoList == null || this.videoList.isEmpty()) {
             return new ArrayList<>();
         }
 
-        final List<VideoMaterial> result = new ArrayList<>();
+        final List<VideoInfo> result = new ArrayList<>();
         for (String item : this.videoList) {
-            VideoMaterial material = parseVideoMaterial(item);
+            VideoInfo material = parseVideoMaterial(item);
             if (material != null) {
                 result.add(material);
             }
@@ -971,7 +971,7 @@ public class AdItem {
                 '}';
     }
 
-    public String getExtraValue() {
+    public String getExtra() {
         return extra;
     }
 

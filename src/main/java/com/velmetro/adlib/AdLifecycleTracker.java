@@ -72,16 +72,16 @@ public class AdLifecycleTracker {
     public void trackAdShowWithAd(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot, Object adView) {
         // Uses the first listed ad when the list is non-empty and null otherwise. That value is
         // passed to withAd after buildEvent has already set the same first ad.
-        trackAdShow(context, adUnitId, requestInfo, requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty() ? (Ad) requestInfo.getAds().get(0) : null, adView, adSlot);
+        trackAdShow(context, adUnitId, requestInfo, requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty() ? (AdItem) requestInfo.getAds().get(0) : null, adView, adSlot);
     }
     
     /**
      * 广告点击
      */
-    public void trackAdClickWithSlot(Context context, String adUnitId, AdRequestInfo requestInfo, Ad ad, AdSlot adSlot) {
+    public void trackAdClickWithSlot(Context context, String adUnitId, AdRequestInfo requestInfo, AdItem ad, AdSlot adSlot) {
         // An ad passed by the caller wins. The first listed ad is used only when the ad argument
         // is null.
-        trackAdClickWithExtras(context, adUnitId, requestInfo, ad == null && requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty() ? (Ad) requestInfo.getAds().get(0) : ad, null, adSlot);
+        trackAdClickWithExtras(context, adUnitId, requestInfo, ad == null && requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty() ? (AdItem) requestInfo.getAds().get(0) : ad, null, adSlot);
     }
     
     /**
@@ -92,10 +92,10 @@ public class AdLifecycleTracker {
         // buildEvent.
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.AD_DESTROY);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         // Every event built in this class uses this same adType value.
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         dispatch(new AdEvent(builder));
     }
     
@@ -104,7 +104,7 @@ public class AdLifecycleTracker {
      */
     public void trackAdLoadFailedWithAd(Context context, String adUnitId, AdRequestInfo requestInfo, int errorCode, String errorMessage) {
         // The error is attached after the common fields. The slot is always null on this path.
-        dispatch(buildEvent(AdEventType.AD_LOAD_FAILED, context, adUnitId, requestInfo, null).withError(errorCode, errorMessage).build());
+        dispatch(buildEvent(AdEventType.AD_LOAD_FAILED, context, adUnitId, requestInfo, null).setError(errorCode, errorMessage).build());
     }
     
     /**
@@ -118,7 +118,7 @@ public class AdLifecycleTracker {
      * 广告渲染失败
      */
     public void trackAdRenderFailed(Context context, String adUnitId, AdRequestInfo requestInfo, int errorCode, String errorMessage) {
-        dispatch(buildEvent(AdEventType.AD_RENDER_FAILED, context, adUnitId, requestInfo, null).withError(errorCode, errorMessage).build());
+        dispatch(buildEvent(AdEventType.AD_RENDER_FAILED, context, adUnitId, requestInfo, null).setError(errorCode, errorMessage).build());
     }
     
     /**
@@ -127,9 +127,9 @@ public class AdLifecycleTracker {
     public void trackVideoStart(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.VIDEO_START);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         // The slot is stored both as a builder field and under "adSlot" in extras, the same as in
         // buildEvent.
@@ -143,9 +143,9 @@ public class AdLifecycleTracker {
     public void trackVideoComplete(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.VIDEO_COMPLETE);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) builder.extras.put("adSlot", adSlot);
         dispatch(new AdEvent(builder));
@@ -157,9 +157,9 @@ public class AdLifecycleTracker {
     public void trackVideoPause(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.VIDEO_PAUSE);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) builder.extras.put("adSlot", adSlot);
         dispatch(new AdEvent(builder));
@@ -171,9 +171,9 @@ public class AdLifecycleTracker {
     public void trackVideoResume(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.VIDEO_RESUME);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) builder.extras.put("adSlot", adSlot);
         dispatch(new AdEvent(builder));
@@ -185,9 +185,9 @@ public class AdLifecycleTracker {
     public void trackAppDownloadStart(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.APP_DOWNLOAD_START);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) builder.extras.put("adSlot", adSlot);
         dispatch(new AdEvent(builder));
@@ -199,9 +199,9 @@ public class AdLifecycleTracker {
     public void trackAppDownloadComplete(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.APP_DOWNLOAD_COMPLETE);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) builder.extras.put("adSlot", adSlot);
         dispatch(new AdEvent(builder));
@@ -213,9 +213,9 @@ public class AdLifecycleTracker {
     public void trackAppInstall(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.APP_INSTALL);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) builder.extras.put("adSlot", adSlot);
         dispatch(new AdEvent(builder));
@@ -227,9 +227,9 @@ public class AdLifecycleTracker {
     public void trackDeepLinkSuccess(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.DEEP_LINK_SUCCESS);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) builder.extras.put("adSlot", adSlot);
         dispatch(new AdEvent(builder));
@@ -241,13 +241,13 @@ public class AdLifecycleTracker {
     public void trackDeepLinkFailed(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot, int errorCode, String errorMessage) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.DEEP_LINK_FAILED);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         // The builder returned by withError is the one that gets the slot extra, is built and is
         // dispatched.
-        AdEvent.Builder event = builder.withError(errorCode, errorMessage);
+        AdEvent.Builder event = builder.setError(errorCode, errorMessage);
         if (adSlot != null) event.putExtra("adSlot", adSlot);
         dispatch(event.build());
     }
@@ -269,19 +269,19 @@ public class AdLifecycleTracker {
     /**
      * 广告点击（带位置信息）
      */
-    public void trackAdClick(Context context, String adUnitId, AdRequestInfo requestInfo, Ad ad, AdSlot adSlot, Object adView, int position, int totalCount) {
-        Ad clickAd = ad == null && requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty() ? (Ad) requestInfo.getAds().get(0) : ad;
+    public void trackAdClick(Context context, String adUnitId, AdRequestInfo requestInfo, AdItem ad, AdSlot adSlot, Object adView, int position, int totalCount) {
+        AdItem clickAd = ad == null && requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty() ? (AdItem) requestInfo.getAds().get(0) : ad;
         // A null ad falls back to the first listed ad. withAd is applied after buildEvent, so an
         // ad passed by the caller replaces the one buildEvent chose.
-        dispatch(buildPositionedEvent(AdEventType.AD_CLICK, context, adUnitId, requestInfo, adSlot, adView, position, totalCount).withAd(clickAd).build());
+        dispatch(buildPositionedEvent(AdEventType.AD_CLICK, context, adUnitId, requestInfo, adSlot, adView, position, totalCount).setAd(clickAd).build());
     }
     
     /**
      * 广告展示（带视图）
      */
-    public final void trackAdShow(Context context, String adUnitId, AdRequestInfo requestInfo, Ad ad, Object adView, AdSlot adSlot) {
+    public final void trackAdShow(Context context, String adUnitId, AdRequestInfo requestInfo, AdItem ad, Object adView, AdSlot adSlot) {
         // The ad here can be null when trackAdShowWithAd finds an empty list.
-        dispatch(buildViewEvent(AdEventType.AD_SHOW, context, adUnitId, requestInfo, adSlot, adView).withAd(ad).build());
+        dispatch(buildViewEvent(AdEventType.AD_SHOW, context, adUnitId, requestInfo, adSlot, adView).setAd(ad).build());
     }
     
     /**
@@ -290,9 +290,9 @@ public class AdLifecycleTracker {
     public void trackTouchStart(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot, Map<String, Object> touchData) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.TOUCH_START);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) builder.extras.put("adSlot", adSlot);
         // touchData is added after the slot, so a touchData key named "adSlot" overwrites the slot
@@ -307,9 +307,9 @@ public class AdLifecycleTracker {
     public void trackShakeDetected(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot, double intensity) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.SHAKE_DETECTED);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) builder.extras.put("adSlot", adSlot);
         builder.extras.put("intensity", intensity);
@@ -322,9 +322,9 @@ public class AdLifecycleTracker {
     public void trackCloseButtonShow(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.CLOSE_BUTTON_SHOW);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) builder.extras.put("adSlot", adSlot);
         dispatch(new AdEvent(builder));
@@ -333,12 +333,12 @@ public class AdLifecycleTracker {
     /**
      * 关闭按钮点击
      */
-    public void trackCloseButtonClick(Context context, String adUnitId, AdRequestInfo requestInfo, Ad ad, AdSlot adSlot) {
+    public void trackCloseButtonClick(Context context, String adUnitId, AdRequestInfo requestInfo, AdItem ad, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.CLOSE_BUTTON_CLICK);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         // Unlike the click methods, there is no fallback to the first listed ad: a null ad stays
         // null.
         builder.ad = ad;
@@ -350,12 +350,12 @@ public class AdLifecycleTracker {
     /**
      * 广告点击（带额外数据）
      */
-    public void trackAdClickWithExtras(Context context, String adUnitId, AdRequestInfo requestInfo, Ad ad, Map<String, Object> extras, AdSlot adSlot) {
+    public void trackAdClickWithExtras(Context context, String adUnitId, AdRequestInfo requestInfo, AdItem ad, Map<String, Object> extras, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.AD_CLICK);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.adSlot = adSlot;
         builder.ad = ad;
         // Extras go in before the slot, so the slot always replaces an "adSlot" key in extras.
@@ -372,9 +372,9 @@ public class AdLifecycleTracker {
         // Shared base for most events. The timestamp is the build time in epoch milliseconds.
         AdEvent.Builder builder = new AdEvent.Builder(eventType);
         builder.context = context;
-        builder.adUnitId = adUnitId;
+        builder.unitId = adUnitId;
         builder.adType = 1004;
-        builder.requestInfo = requestInfo;
+        builder.adData = requestInfo;
         builder.timestamp = System.currentTimeMillis();
         // A null slot leaves both the field and the extra untouched.
         if (adSlot != null) {
@@ -383,7 +383,7 @@ public class AdLifecycleTracker {
         }
         // Only the first ad in the list is used. A null first entry leaves the ad unset.
         if (requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty()) {
-            Ad firstAd = (Ad) requestInfo.getAds().get(0);
+            AdItem firstAd = (AdItem) requestInfo.getAds().get(0);
             if (firstAd != null) {
                 builder.ad = firstAd;
             }
@@ -402,12 +402,12 @@ public class AdLifecycleTracker {
             builder.putExtra("adView", adView);
             if (adView instanceof View) {
                 View view = (View) adView;
-                builder.withAdView(view);
+                builder.setAdView(view);
                 // These lookups run on every view event. The skip search walks the whole subtree.
                 View closeView = findCloseButton(view);
-                if (closeView != null) builder.withCloseView(closeView);
+                if (closeView != null) builder.setCloseView(closeView);
                 View skipView = findSkipViewSafe(view);
-                if (skipView != null) builder.withSkipView(skipView);
+                if (skipView != null) builder.setSkipView(skipView);
             }
         }
         return builder;

@@ -100,7 +100,7 @@ public class AdRenderTracker {
     // 构建事件的公共方法
     // -----------------------------------------------------
 
-    public final AdEvent.Builder buildEvent(com.meltavik.adx.sdk.p0.a type,
+    public final AdEvent.Builder buildEvent(com.meltavik.adx.sdk.event.AdEventType type,
                                             Context context,
                                             String scene,
                                             AdData adData,
@@ -108,7 +108,7 @@ public class AdRenderTracker {
         // Every report method starts from this builder, so all events share these base fields.
         AdEvent.Builder builder = new AdEvent.Builder(type);
         builder.context = context;
-        builder.scene = scene;
+        builder.unitId = scene;
         builder.adData = adData;
         // The timestamp records when the builder was created, not when build() or dispatch runs.
         builder.timestamp = System.currentTimeMillis();
@@ -127,14 +127,14 @@ public class AdRenderTracker {
             // storing null.
             AdItem firstItem = adData.getItems().get(0);
             if (firstItem != null) {
-                builder.adItem = firstItem;
+                builder.ad = firstItem;
             }
         }
 
         return builder;
     }
 
-    public final AdEvent.Builder buildEventWithView(com.meltavik.adx.sdk.p0.a type,
+    public final AdEvent.Builder buildEventWithView(com.meltavik.adx.sdk.event.AdEventType type,
                                                     Context context,
                                                     String scene,
                                                     AdData adData,
@@ -146,14 +146,14 @@ public class AdRenderTracker {
         if (adView != null) {
             builder.putExtra("adView", adView);
             if (adView instanceof View) {
-                builder.setView((View) adView);
+                builder.setAdView((View) adView);
             }
         }
         return builder;
     }
 
     public final void dispatch(AdEvent event) {
-        dispatcher.send(event);
+        dispatcher.dispatch(event);
     }
 
     // -----------------------------------------------------
@@ -165,22 +165,22 @@ public class AdRenderTracker {
     }
 
     public void reportLoadStartWithSlot(Context context, String scene, AdData adData, AdSlot adSlot) {
-        AdEvent event = buildEvent(com.meltavik.adx.sdk.p0.a.AD_LOAD_START, context, scene, adData, adSlot).build();
+        AdEvent event = buildEvent(com.meltavik.adx.sdk.event.AdEventType.AD_LOAD_START, context, scene, adData, adSlot).build();
         dispatch(event);
     }
 
     public void reportLoadSuccess(Context context, String scene, AdData adData) {
-        reportLoadSuccessWithSlot(context, scene, adData, null);
+        reportLoadSuccess(context, scene, adData, null);
     }
 
-    public void reportLoadSuccessWithSlot(Context context, String scene, AdData adData, AdSlot adSlot) {
-        AdEvent event = buildEvent(com.meltavik.adx.sdk.p0.a.AD_LOAD_SUCCESS, context, scene, adData, adSlot).build();
+    public void reportLoadSuccess(Context context, String scene, AdData adData, AdSlot adSlot) {
+        AdEvent event = buildEvent(com.meltavik.adx.sdk.event.AdEventType.AD_LOAD_SUCCESS, context, scene, adData, adSlot).build();
         dispatch(event);
     }
 
     public void reportLoadFailed(Context context, String scene, AdData adData, int code, String msg) {
         // Failure events always pass a null slot, so they never carry slot or slot config.
-        AdEvent event = buildEvent(com.meltavik.adx.sdk.p0.a.AD_LOAD_FAILED, context, scene, adData, null)
+        AdEvent event = buildEvent(com.meltavik.adx.sdk.event.AdEventType.AD_LOAD_FAILED, context, scene, adData, null)
                 .setError(code, msg)
                 .build();
         dispatch(event);
@@ -195,24 +195,24 @@ public class AdRenderTracker {
     }
 
     public void reportRenderSuccessNoSlot(Context context, String scene, AdData adData, Object adView) {
-        reportRenderSuccess(context, scene, adData, adView, null);
+        reportShow(context, scene, adData, adView, null);
     }
 
-    public void reportRenderSuccess(Context context, String scene, AdData adData, Object adView, AdSlot adSlot) {
-        AdEvent event = buildEventWithView(com.meltavik.adx.sdk.p0.a.AD_RENDER_SUCCESS,
+    public void reportShow(Context context, String scene, AdData adData, Object adView, AdSlot adSlot) {
+        AdEvent event = buildEventWithView(com.meltavik.adx.sdk.event.AdEventType.AD_RENDER_SUCCESS,
                 context, scene, adData, adSlot, adView).build();
         dispatch(event);
     }
 
-    public void reportRenderFailed(Context context, String scene, AdData adData, int code, String msg) {
+    public void reportRenderError(Context context, String scene, AdData adData, int code, String msg) {
         // Like reportLoadFailed, this event never carries a slot.
-        AdEvent event = buildEvent(com.meltavik.adx.sdk.p0.a.AD_RENDER_FAILED, context, scene, adData, null)
+        AdEvent event = buildEvent(com.meltavik.adx.sdk.event.AdEventType.AD_RENDER_FAILED, context, scene, adData, null)
                 .setError(code, msg)
                 .build();
         dispatch(event);
     }
 
-    public void reportAdShow(Context context, String scene, AdData adData, AdSlot adSlot, Object adView) {
+    public void reportImpression(Context context, String scene, AdData adData, AdSlot adSlot, Object adView) {
         // With no items, adItem stays null and the show event carries no item.
         AdItem adItem = null;
         if (adData != null && adData.getItems() != null && !adData.getItems().isEmpty()) {
@@ -221,7 +221,7 @@ public class AdRenderTracker {
         reportAdShowWithView(context, scene, adData, adItem, adView, adSlot);
     }
 
-    public void reportAdClick(Context context, String scene, AdData adData, AdItem adItem, AdSlot adSlot) {
+    public void reportClick(Context context, String scene, AdData adData, AdItem adItem, AdSlot adSlot) {
         // An explicit item takes priority. Otherwise the first item of adData is used, or null if
         // there is none.
         AdItem realItem = adItem;
@@ -232,8 +232,8 @@ public class AdRenderTracker {
         reportAdClickWithExtras(context, scene, adData, realItem, null, adSlot);
     }
 
-    public void reportAdDestroy(Context context, String scene, AdData adData) {
-        AdEvent event = buildEvent(com.meltavik.adx.sdk.p0.a.AD_DESTROY, context, scene, adData, null).build();
+    public void reportDestroy(Context context, String scene, AdData adData) {
+        AdEvent event = buildEvent(com.meltavik.adx.sdk.event.AdEventType.AD_DESTROY, context, scene, adData, null).build();
         dispatch(event);
     }
 
@@ -245,7 +245,7 @@ public class AdRenderTracker {
         reportLoadStartWithSlot(context, scene, null, null);
     }
 
-    public void reportLoadFailedNoSlot(Context context, String scene, int code, String message) {
+    public void reportLoadError(Context context, String scene, int code, String message) {
         reportLoadFailed(context, scene, null, code, message);
     }
 
@@ -259,7 +259,7 @@ public class AdRenderTracker {
                                           AdSlot adSlot,
                                           Object adView) {
 
-        AdEvent event = buildEventWithView(com.meltavik.adx.sdk.p0.a.AD_RENDER_START,
+        AdEvent event = buildEventWithView(com.meltavik.adx.sdk.event.AdEventType.AD_RENDER_START,
                 context, scene, adData, adSlot, adView).build();
 
         dispatch(event);
@@ -276,7 +276,7 @@ public class AdRenderTracker {
                                  Map<String, Object> extras) {
 
         AdEvent.Builder builder = buildEvent(
-                com.meltavik.adx.sdk.p0.a.TOUCH_START,
+                com.meltavik.adx.sdk.event.AdEventType.TOUCH_START,
                 context, scene, adData, adSlot);
 
         if (extras != null) builder.putExtras(extras);
@@ -285,7 +285,7 @@ public class AdRenderTracker {
     }
 
     public void reportCloseButtonShow(Context context, String scene, AdData adData, AdSlot adSlot) {
-        AdEvent event = buildEvent(com.meltavik.adx.sdk.p0.a.CLOSE_BUTTON_SHOW, context, scene, adData, adSlot).build();
+        AdEvent event = buildEvent(com.meltavik.adx.sdk.event.AdEventType.CLOSE_BUTTON_SHOW, context, scene, adData, adSlot).build();
         dispatch(event);
     }
 
@@ -296,8 +296,8 @@ public class AdRenderTracker {
             item = adData.getItems().get(0);
         }
 
-        AdEvent event = buildEvent(com.meltavik.adx.sdk.p0.a.CLOSE_BUTTON_CLICK, context, scene, adData, adSlot)
-                .setAdItem(item)
+        AdEvent event = buildEvent(com.meltavik.adx.sdk.event.AdEventType.CLOSE_BUTTON_CLICK, context, scene, adData, adSlot)
+                .setAd(item)
                 .build();
 
         dispatch(event);
@@ -310,7 +310,7 @@ public class AdRenderTracker {
                                     double intensity) {
 
         // The intensity value is sent as an extra, not as a builder field.
-        AdEvent event = buildEvent(com.meltavik.adx.sdk.p0.a.SHAKE_DETECTED, context, scene, adData, adSlot)
+        AdEvent event = buildEvent(com.meltavik.adx.sdk.event.AdEventType.SHAKE_DETECTED, context, scene, adData, adSlot)
                 .putExtra("intensity", intensity)
                 .build();
 
@@ -324,9 +324,9 @@ public class AdRenderTracker {
                                            Object adView,
                                            AdSlot adSlot) {
 
-        AdEvent.Builder builder = buildEventWithView(com.meltavik.adx.sdk.p0.a.AD_SHOW,
+        AdEvent.Builder builder = buildEventWithView(com.meltavik.adx.sdk.event.AdEventType.AD_SHOW,
                 context, scene, adData, adSlot, adView)
-                .setAdItem(adItem);
+                .setAd(adItem);
 
         dispatch(builder.build());
     }
@@ -336,8 +336,8 @@ public class AdRenderTracker {
                                         Map<String, Object> extras,
                                         AdSlot adSlot) {
 
-        AdEvent.Builder builder = buildEvent(com.meltavik.adx.sdk.p0.a.AD_CLICK, context, scene, adData, adSlot)
-                .setAdItem(adItem);
+        AdEvent.Builder builder = buildEvent(com.meltavik.adx.sdk.event.AdEventType.AD_CLICK, context, scene, adData, adSlot)
+                .setAd(adItem);
 
         if (extras != null) builder.putExtras(extras);
 

@@ -47,7 +47,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         // A null slot adds no "adSlot" key at all, rather than mapping that key to null.
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -72,7 +72,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         dispatch(builder.setError(code, message).build());
     }
 
@@ -81,7 +81,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
         }
@@ -93,7 +93,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         dispatch(builder.setError(code, message).build());
     }
 
@@ -102,7 +102,7 @@ public class RewardVideoAdLifecycleTracker {
      * its list is null, or the list is empty.
      */
     public void reportShowAd(Context context, String unitId, AdRequestInfo adRequestInfo, AdSlot adSlot, Object adView) {
-        reportShow(context, unitId, adRequestInfo, (adRequestInfo == null || adRequestInfo.getAds() == null || adRequestInfo.getAds().isEmpty()) ? null : (Ad) adRequestInfo.getAds().get(0), adView, adSlot);
+        reportShow(context, unitId, adRequestInfo, (adRequestInfo == null || adRequestInfo.getAds() == null || adRequestInfo.getAds().isEmpty()) ? null : (AdItem) adRequestInfo.getAds().get(0), adView, adSlot);
     }
 
     public void reportCloseButtonShow(Context context, String unitId, AdRequestInfo adRequestInfo, AdSlot adSlot) {
@@ -110,7 +110,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -122,9 +122,9 @@ public class RewardVideoAdLifecycleTracker {
      * A non-null ad wins. Otherwise the first requested ad is used, or null if there is none. No
      * extra map is passed.
      */
-    public void reportClickAd(Context context, String unitId, AdRequestInfo adRequestInfo, Ad ad, AdSlot adSlot) {
+    public void reportClickAd(Context context, String unitId, AdRequestInfo adRequestInfo, AdItem ad, AdSlot adSlot) {
         reportClick(context, unitId, adRequestInfo,
-                (ad != null || adRequestInfo == null || adRequestInfo.getAds() == null || adRequestInfo.getAds().isEmpty()) ? ad : (Ad) adRequestInfo.getAds().get(0), null, adSlot);
+                (ad != null || adRequestInfo == null || adRequestInfo.getAds() == null || adRequestInfo.getAds().isEmpty()) ? ad : (AdItem) adRequestInfo.getAds().get(0), null, adSlot);
     }
 
     /**
@@ -135,7 +135,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -154,7 +154,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -170,7 +170,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -188,7 +188,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -202,7 +202,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.unitId = unitId;
         builder.adType = 1003;
         builder.adSlot = adSlot;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
         }
@@ -214,7 +214,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -227,7 +227,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -243,7 +243,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         dispatch(new AdEvent(builder));
     }
 
@@ -251,13 +251,13 @@ public class RewardVideoAdLifecycleTracker {
      * adView is stored in extras only when it is non-null. ad is set on the builder as given,
      * including null.
      */
-    public final void reportShow(Context context, String unitId, AdRequestInfo adRequestInfo, Ad ad, Object adView, AdSlot adSlot) {
+    public final void reportShow(Context context, String unitId, AdRequestInfo adRequestInfo, AdItem ad, Object adView, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.AD_SHOW);
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
         builder.adSlot = adSlot;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.ad = ad;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -273,7 +273,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
         }
@@ -288,7 +288,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
         }
@@ -299,12 +299,12 @@ public class RewardVideoAdLifecycleTracker {
      * The order here is the reverse of reportTouchStart: map entries go in first, so a non-null
      * slot replaces any "adSlot" in map.
      */
-    public void reportClick(Context context, String unitId, AdRequestInfo adRequestInfo, Ad ad, Map<String, Object> map, AdSlot adSlot) {
+    public void reportClick(Context context, String unitId, AdRequestInfo adRequestInfo, AdItem ad, Map<String, Object> map, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.AD_CLICK);
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         builder.ad = ad;
         if (map != null) {
@@ -321,7 +321,7 @@ public class RewardVideoAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1003;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);

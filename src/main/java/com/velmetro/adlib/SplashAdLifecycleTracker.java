@@ -54,7 +54,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         dispatch(builder.setError(code, message).build());
     }
 
@@ -67,7 +67,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         // A null slot adds no "adSlot" key at all, rather than mapping that key to null.
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -80,7 +80,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
         }
@@ -92,7 +92,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         dispatch(builder.setError(code, message).build());
     }
 
@@ -101,16 +101,16 @@ public class SplashAdLifecycleTracker {
      * its list is null, or the list is empty.
      */
     public void reportShowAd(Context context, String unitId, AdRequestInfo adRequestInfo, AdSlot adSlot, Object adView) {
-        reportShow(context, unitId, adRequestInfo, (adRequestInfo == null || adRequestInfo.getAds() == null || adRequestInfo.getAds().isEmpty()) ? null : (Ad) adRequestInfo.getAds().get(0), adView, adSlot);
+        reportShow(context, unitId, adRequestInfo, (adRequestInfo == null || adRequestInfo.getAds() == null || adRequestInfo.getAds().isEmpty()) ? null : (AdItem) adRequestInfo.getAds().get(0), adView, adSlot);
     }
 
     /**
      * A non-null ad wins. Otherwise the first requested ad is used, or null if there is none. No
      * extra map is passed.
      */
-    public void reportClickAd(Context context, String unitId, AdRequestInfo adRequestInfo, Ad ad, AdSlot adSlot) {
+    public void reportClickAd(Context context, String unitId, AdRequestInfo adRequestInfo, AdItem ad, AdSlot adSlot) {
         reportClick(context, unitId, adRequestInfo,
-                (ad != null || adRequestInfo == null || adRequestInfo.getAds() == null || adRequestInfo.getAds().isEmpty()) ? ad : (Ad) adRequestInfo.getAds().get(0), null, adSlot);
+                (ad != null || adRequestInfo == null || adRequestInfo.getAds() == null || adRequestInfo.getAds().isEmpty()) ? ad : (AdItem) adRequestInfo.getAds().get(0), null, adSlot);
     }
 
     /**
@@ -121,7 +121,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -140,7 +140,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -158,7 +158,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -172,7 +172,7 @@ public class SplashAdLifecycleTracker {
         builder.unitId = unitId;
         builder.adType = 1000;
         builder.adSlot = adSlot;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
         }
@@ -184,7 +184,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -197,7 +197,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -210,7 +210,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -226,7 +226,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         dispatch(new AdEvent(builder));
     }
 
@@ -234,13 +234,13 @@ public class SplashAdLifecycleTracker {
      * adView goes into extras only when it is non-null. ad is set on the builder as given,
      * including null.
      */
-    public final void reportShow(Context context, String unitId, AdRequestInfo adRequestInfo, Ad ad, Object adView, AdSlot adSlot) {
+    public final void reportShow(Context context, String unitId, AdRequestInfo adRequestInfo, AdItem ad, Object adView, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.AD_SHOW);
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
         builder.adSlot = adSlot;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.ad = ad;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
@@ -256,7 +256,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
         }
@@ -271,7 +271,7 @@ public class SplashAdLifecycleTracker {
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
         }
@@ -281,12 +281,12 @@ public class SplashAdLifecycleTracker {
     /**
      * Map entries go in before the slot, so a non-null slot replaces any "adSlot" key from map.
      */
-    public void reportClick(Context context, String unitId, AdRequestInfo adRequestInfo, Ad ad, Map<String, Object> map, AdSlot adSlot) {
+    public void reportClick(Context context, String unitId, AdRequestInfo adRequestInfo, AdItem ad, Map<String, Object> map, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.AD_CLICK);
         builder.context = context;
         builder.unitId = unitId;
         builder.adType = 1000;
-        builder.adRequestInfo = adRequestInfo;
+        builder.adData = adRequestInfo;
         builder.adSlot = adSlot;
         builder.ad = ad;
         if (map != null) {

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * 广告生命周期事件追踪器
  */
-public class AdLifecycleTracker {
+public class InterstitialAdLifecycleTracker {
 
     public static final String TAG = "InterstitialAdLifecycleTracker";
     public final EventDispatcher eventDispatcher;
@@ -21,7 +21,7 @@ public class AdLifecycleTracker {
      * The dispatcher is fetched once here, so every event from this tracker goes through the same
      * instance for the tracker's lifetime.
      */
-    public AdLifecycleTracker() {
+    public InterstitialAdLifecycleTracker() {
 
         this.eventDispatcher = EventDispatcher.getInstance();
     }
@@ -180,8 +180,8 @@ public class AdLifecycleTracker {
         // item of adData, so a null ad stays null here.
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.AD_CLICK);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         builder.ad = ad;
@@ -204,8 +204,8 @@ public class AdLifecycleTracker {
     public void trackCloseButtonShow(Context context, String from, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.CLOSE_BUTTON_SHOW);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -221,8 +221,8 @@ public class AdLifecycleTracker {
     public void trackCloseButtonClick(Context context, String from, AdData adData, AdItem ad, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.CLOSE_BUTTON_CLICK);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.ad = ad;
         builder.adSlot = adSlot;
@@ -238,8 +238,8 @@ public class AdLifecycleTracker {
     public void trackAppInstall(Context context, String from, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.APP_INSTALL);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -254,8 +254,8 @@ public class AdLifecycleTracker {
     public void trackDeepLinkSuccess(Context context, String from, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.DEEP_LINK_SUCCESS);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -269,15 +269,15 @@ public class AdLifecycleTracker {
     public void trackDeepLinkFailed(Context context, String from, AdData adData, AdSlot adSlot, int errorCode, String errorMessage) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.DEEP_LINK_FAILED);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         // The slot is added through the builder that setError returns, and the event is built from
         // that same builder.
         AdEvent.Builder errorBuilder = builder.setError(errorCode, errorMessage);
         if (adSlot != null) {
-            errorBuilder.put("adSlot", adSlot);
+            errorBuilder.putExtra("adSlot", adSlot);
         }
         dispatchEvent(errorBuilder.build());
     }
@@ -287,8 +287,8 @@ public class AdLifecycleTracker {
     public void trackVideoStart(Context context, String from, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.VIDEO_START);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -303,8 +303,8 @@ public class AdLifecycleTracker {
     public void trackVideoPause(Context context, String from, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.VIDEO_PAUSE);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -318,8 +318,8 @@ public class AdLifecycleTracker {
     public void trackVideoResume(Context context, String from, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.VIDEO_RESUME);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -333,8 +333,8 @@ public class AdLifecycleTracker {
     public void trackVideoComplete(Context context, String from, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.VIDEO_COMPLETE);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -348,8 +348,8 @@ public class AdLifecycleTracker {
     public void trackAppDownloadStart(Context context, String from, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.APP_DOWNLOAD_START);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -363,8 +363,8 @@ public class AdLifecycleTracker {
     public void trackAppDownloadComplete(Context context, String from, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.APP_DOWNLOAD_COMPLETE);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -378,8 +378,8 @@ public class AdLifecycleTracker {
     public void trackTouchStart(Context context, String from, AdData adData, AdSlot adSlot, Map<String, Object> touchInfo) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.TOUCH_START);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -400,8 +400,8 @@ public class AdLifecycleTracker {
     public void trackShakeDetected(Context context, String from, AdData adData, AdSlot adSlot, double intensity) {
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.SHAKE_DETECTED);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.adSlot = adSlot;
         if (adSlot != null) {
@@ -419,8 +419,8 @@ public class AdLifecycleTracker {
         // Destroy events carry no slot and no ad, only the ad data.
         AdEvent.Builder builder = new AdEvent.Builder(AdEventType.AD_DESTROY);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         dispatchEvent(new AdEvent(builder));
     }
@@ -431,8 +431,8 @@ public class AdLifecycleTracker {
     public final AdEvent.Builder buildEvent(AdEventType eventType, Context context, String from, AdData adData, AdSlot adSlot) {
         AdEvent.Builder builder = new AdEvent.Builder(eventType);
         builder.context = context;
-        builder.from = from;
-        builder.callType = 1001;
+        builder.unitId = from;
+        builder.adType = 1001;
         builder.adData = adData;
         builder.timestamp = System.currentTimeMillis();
         // The slot is set only when it is non-null, both as the field and under the "adSlot" key.
@@ -462,14 +462,14 @@ public class AdLifecycleTracker {
         // A non-View adView is still stored under "adView", but no view, close button or skip
         // button is attached for it.
         if (adView != null) {
-            builder.put("adView", adView);
+            builder.putExtra("adView", adView);
 
             if (adView instanceof View) {
                 View view = (View) adView;
                 builder.setAdView(view);
                 View closeButton = findCloseButton(view);
                 if (closeButton != null) {
-                    builder.setCloseButton(closeButton);
+                    builder.setCloseView(closeButton);
                 }
                 // The skip search walks the whole hierarchy, and any exception it throws becomes a
                 // null result, so a failed lookup never stops event building.
@@ -495,8 +495,8 @@ public class AdLifecycleTracker {
      * 添加位置信息
      */
     public final AdEvent.Builder addPositionInfo(AdEvent.Builder builder, Object adView, int position, int totalCount) {
-        builder.put("position", position);
-        builder.put("totalCount", totalCount);
+        builder.putExtra("position", position);
+        builder.putExtra("totalCount", totalCount);
 
         if (adView instanceof View) {
             android.view.View view = (android.view.View) adView;
@@ -505,10 +505,10 @@ public class AdLifecycleTracker {
             // moment of dispatch.
             view.getLocationOnScreen(location);
 
-            builder.put("screenX", location[0]);
-            builder.put("screenY", location[1]);
-            builder.put("viewWidth", view.getWidth());
-            builder.put("viewHeight", view.getHeight());
+            builder.putExtra("screenX", location[0]);
+            builder.putExtra("screenY", location[1]);
+            builder.putExtra("viewWidth", view.getWidth());
+            builder.putExtra("viewHeight", view.getHeight());
 
             // For a top-level view, getParent is not a View, so the parent and relative keys are
             // left out and only screen position and size are recorded.
@@ -517,12 +517,12 @@ public class AdLifecycleTracker {
                 int[] parentLocation = new int[2];
                 parent.getLocationOnScreen(parentLocation);
 
-                builder.put("parentX", parentLocation[0]);
-                builder.put("parentY", parentLocation[1]);
+                builder.putExtra("parentX", parentLocation[0]);
+                builder.putExtra("parentY", parentLocation[1]);
                 // The relative position is the view's screen point minus its parent's; a view at
                 // (120, 800) inside a parent at (100, 600) gives (20, 200).
-                builder.put("relativeX", location[0] - parentLocation[0]);
-                builder.put("relativeY", location[1] - parentLocation[1]);
+                builder.putExtra("relativeX", location[0] - parentLocation[0]);
+                builder.putExtra("relativeY", location[1] - parentLocation[1]);
             }
         }
 

@@ -1,0 +1,57 @@
+package com.velmetro.adlib;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * The SDK's public loader (MeltavikAdNative delegates to one): NoInitAdLoader before
+ * MeltavikSDK.init, the real loader after.
+ */
+public interface AdLoader2 {
+    void loadRewardVideoAd(Activity context, AdSlot adSlot, RewardVideoListener2 listener);
+
+    void loadAutoRenderAd(Context context, AdSlot adSlot, FeedAdListener listener);
+
+    void loadInterstitialAd(Activity context, AdSlot adSlot, InteractionAdListener listener);
+
+    void loadBannerExpressAd(Activity context, AdSlot adSlot, NativeExpressAdListener listener);
+
+    void loadNativeExpressAd(Context context, AdSlot adSlot, NativeExpressAdListener listener);
+
+    void loadSplashAd(Activity context, AdSlot adSlot, AdLoadListener listener);
+
+    void loadFeedAd(Context context, AdSlot adSlot, AutoRenderListener listener);
+
+    void preload(Context context, PreloadListener listener);
+
+    String getName();
+
+    /** Every load listener reports a failure the same way. */
+    interface LoadErrorListener {
+        void onError(int code, String message);
+    }
+
+    interface FeedAdListener extends LoadErrorListener {
+    }
+
+    interface NativeExpressAdListener extends LoadErrorListener {
+    }
+
+    interface AutoRenderListener extends LoadErrorListener {
+    }
+
+    interface RewardVideoListener2 extends LoadErrorListener {
+    }
+
+    interface InteractionAdListener extends LoadErrorListener {
+    }
+
+    interface AdLoadListener extends LoadErrorListener {
+    }
+
+    interface PreloadListener {
+        void onPreloadSuccess();
+
+        void onPreloadFailed(String message);
+    }
+}

@@ -1,0 +1,4 @@
+package com.velmetro.adlib;
+
+public interface AdRequestCallback<T> extends LoadCallback<T> {
+}

@@ -1,0 +1,4 @@
+package com.velmetro.adlib;
+
+public interface AdResponseCallback<T> extends RequestCallback<T> {
+}
