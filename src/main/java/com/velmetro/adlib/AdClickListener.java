@@ -7,7 +7,7 @@ import com.meltavik.adx.sdk.lz.utils.DpUtil;
 
  public class AdClickListener implements View.OnClickListener {
 	 public final AdData adData;
-	 public final Ad ad;
+	 public final AdItem ad;
 	 public final Context context;
 	 public final AdSlot adSlot;
 	 public final String slotId;
@@ -15,7 +15,7 @@ import com.meltavik.adx.sdk.lz.utils.DpUtil;
 	 public final NativeAdImpl nativeAdImpl;
 
 	public AdClickListener(NativeAdImpl
-							nativeAdImpl,AdData adData,Ad ad, Context context,AdSlot adSlot,
+							nativeAdImpl,AdData adData,AdItem ad, Context context,AdSlot adSlot,
 							String slotId,NativeAdEvents.InteractionListener adClickListener) {
 		this.adData=adData;
 		this.ad=ad;

@@ -27,7 +27,7 @@ class AdLoadCallback implements AdResponseCallback<AdData> {
         // Success is tracked right away. The listener is called later from the posted runnable.
         loader.adCache.trackAdLoadSuccess(context, this.slotId, adData, this.slot);
 
-        ThreadHelper.post(new AdLoadRunnable(AdLoadCallback.this, adData, this.context, this.slotId, listener, this.slot));
+        TaskRunner.post(new AdLoadRunnable(AdLoadCallback.this, adData, this.context, this.slotId, listener, this.slot));
     }
 
     @Override

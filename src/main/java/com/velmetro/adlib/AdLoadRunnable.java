@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Turns a successful response into an ExpressAdWrapper. It runs wherever ThreadHelper.post
+ * Turns a successful response into an ExpressAdWrapper. It runs wherever TaskRunner.post
  * schedules it.
  */
 class AdLoadRunnable implements Runnable {
@@ -27,7 +27,7 @@ class AdLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        List<Ad> ads = adData.getAds();
+        List<AdItem> ads = adData.getAds();
         // No ads: error 10000 is both tracked and reported, and no wrapper is created.
         if (ads.size() == 0) {
             this.callback.loader.adCache.trackAdLoadFailedWithAd(context, slotId, adData, 10000, "\u6ca1\u6709\u83b7\u53d6\u5230\u5e7f\u544a");
@@ -35,7 +35,7 @@ class AdLoadRunnable implements Runnable {
             return;
         }
         // Only the first ad is used. Any further ads in the response are ignored.
-        Ad ad = ads.get(0);
+        AdItem ad = ads.get(0);
         ExpressAdController controller = new ExpressAdController(context);
         controller.adData = adData;
         // Attach the ad cache

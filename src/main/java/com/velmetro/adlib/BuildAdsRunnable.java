@@ -25,9 +25,9 @@ public class BuildAdsRunnable implements Runnable {
 
     @Override public void run() {
         List<NativeAd> landingNativeAdList = new ArrayList<NativeAd>();
-        List<Ad> mAdList = adData.getAds();
+        List<AdItem> mAdList = adData.getAds();
         for (int i = 0; i < mAdList.size(); i++) {
-            Ad ad = mAdList.get(i);
+            AdItem ad = mAdList.get(i);
             // Null ads are skipped, so the list may be shorter than getAds().
             if (ad != null)
                 landingNativeAdList.add(new NativeAdImpl(this, adSlot, ad, adData, context, slotId));

@@ -12,12 +12,12 @@ public class ExposureCallback implements TrackingView.ShowCallback {
     public final ViewGroup group;
     public final AdSlot adSlot;
     public final NativeAdEvents.InteractionListener adClickListener;
-    public final Ad ad;
+    public final AdItem ad;
     public final TrackingView trackingView;
     public final NativeAdImpl nativeAdImpl;
 
 
-    public ExposureCallback(NativeAdImpl nativeAdImpl,Context context, String slotId, AdData adData, ViewGroup group, AdSlot adSlot, NativeAdEvents.InteractionListener adClickListener, Ad ad, TrackingView trackingView) {
+    public ExposureCallback(NativeAdImpl nativeAdImpl,Context context, String slotId, AdData adData, ViewGroup group, AdSlot adSlot, NativeAdEvents.InteractionListener adClickListener, AdItem ad, TrackingView trackingView) {
         this.context = context;
         this.slotId = slotId;
         this.adData = adData;

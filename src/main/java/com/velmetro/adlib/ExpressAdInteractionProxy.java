@@ -12,12 +12,12 @@ class ExpressAdInteractionProxy implements ExpressAd.InteractionListener {
     private final Context context;
     private final String slotId;
     private final AdData adData;
-    private final Ad ad;
+    private final AdItem ad;
     private final AdSlot slot;
     private final ExpressAd.InteractionListener listener;
     private final ExpressAdWrapper wrapper;
 
-    ExpressAdInteractionProxy(ExpressAdWrapper wrapper, Context context, String slotId, AdData adData, Ad ad, AdSlot slot,
+    ExpressAdInteractionProxy(ExpressAdWrapper wrapper, Context context, String slotId, AdData adData, AdItem ad, AdSlot slot,
                               ExpressAd.InteractionListener listener) {
         this.context = context;
         this.slotId = slotId;

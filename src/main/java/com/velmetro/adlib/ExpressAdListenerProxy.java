@@ -11,12 +11,12 @@ class ExpressAdListenerProxy implements ExpressAd.AdInteractionListener {
     private final Context context;
     private final String slotId;
     private final AdData adData;
-    private final Ad ad;
+    private final AdItem ad;
     private final AdSlot slot;
     private final ExpressAd.AdInteractionListener listener;
     private final ExpressAdWrapper wrapper;
 
-    ExpressAdListenerProxy(ExpressAdWrapper wrapper, ExpressAd.AdInteractionListener listener, Context context, String slotId, AdData adData, Ad ad, AdSlot slot ) {
+    ExpressAdListenerProxy(ExpressAdWrapper wrapper, ExpressAd.AdInteractionListener listener, Context context, String slotId, AdData adData, AdItem ad, AdSlot slot ) {
         this.listener = listener;
         this.context = context;
         this.slotId = slotId;

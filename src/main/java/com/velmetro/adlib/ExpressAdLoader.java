@@ -71,7 +71,7 @@ public class ExpressAdLoader {
             loader.adManager.reportLoadSuccess(context, placementId, adData, adSlot);
 
             // 2. 构造广告
-            ThreadUtils.post(new AdLoadTask(this, adData, context, placementId, listener, adSlot));
+            TaskRunner.post(new AdLoadTask(this, adData, context, placementId, listener, adSlot));
         }
     }
 

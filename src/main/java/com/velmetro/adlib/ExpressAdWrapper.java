@@ -14,7 +14,7 @@ import java.util.Map;
  */
 class ExpressAdWrapper implements ExpressAd {
     private final AdSlot slot;
-    private final Ad ad;
+    private final AdItem ad;
     private final ExpressAdController controller;
     private final AdData adData;
     private final Context context;
@@ -24,7 +24,7 @@ class ExpressAdWrapper implements ExpressAd {
     final AdLoadRunnable runnable;
     public boolean initialized;
 
-    ExpressAdWrapper(AdLoadRunnable runnable, AdSlot slot, Ad ad, ExpressAdController controller, AdData adData, Context context, String slotId) {
+    ExpressAdWrapper(AdLoadRunnable runnable, AdSlot slot, AdItem ad, ExpressAdController controller, AdData adData, Context context, String slotId) {
         this.slot = slot;
         this.ad = ad;
         this.controller = controller;

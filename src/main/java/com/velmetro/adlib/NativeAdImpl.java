@@ -17,7 +17,7 @@ import java.util.List;
 public class NativeAdImpl implements NativeAd {
 
 	 public final AdSlot adSlot;
-	 public final Ad ad;
+	 public final AdItem ad;
 	 public final AdData adData;
 	 public final Context context;
 	 public final String slotId;
@@ -28,7 +28,7 @@ public class NativeAdImpl implements NativeAd {
 
 	 public NativeAd _self;
 
-	public NativeAdImpl(BuildAdsRunnable buildAdsRunnable,AdSlot slot, Ad ad, AdData adData, Context context, String slotId) {
+	public NativeAdImpl(BuildAdsRunnable buildAdsRunnable,AdSlot slot, AdItem ad, AdData adData, Context context, String slotId) {
 		this.adSlot = slot;
 		this.ad = ad;
 		this.adData = adData;

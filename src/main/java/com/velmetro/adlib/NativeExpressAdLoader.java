@@ -17,6 +17,6 @@ public class NativeExpressAdLoader {
             adSlot.setLoaded(false);
         }
         adCache.trackAdLoadStart(context, slotId, null, adSlot);
-        AdRequester.requestAds(context, adSlot, new AdLoadCallback(this, context, slotId, adSlot, listener));
+        AdRequester.loadAds(context, adSlot, new AdLoadCallback(this, context, slotId, adSlot, listener));
     }
 }

@@ -66,7 +66,7 @@ public class RewardVideoAdManager {
 
     /**
      * On success the ads are not handled here; they are processed in an AdFetchTask posted to
-     * ThreadHelper.
+     * TaskRunner.
      */
     public class AdLoadCallback implements AdRequestCallback<AdRequestInfo> {
 
@@ -96,7 +96,7 @@ public class RewardVideoAdManager {
         public void onSuccess(AdRequestInfo requestInfo) {
             // A null result is dropped, and the listener receives neither an ad nor an error.
             if (requestInfo != null) {
-                ThreadHelper.post(
+                TaskRunner.post(
                         new AdFetchTask(
                                 requestInfo, listener, context, slotId, adSlot
                         )
@@ -130,7 +130,7 @@ public class RewardVideoAdManager {
             public void run() {
                 // Only the first ad of the list is used. An empty list is reported as failure
                 // 10000 to both the tracker and the listener.
-                List<Ad> list = requestInfo.getAds();
+                List<AdItem> list = requestInfo.getAds();
                 if (list.isEmpty() && listener != null) {
                     reporter.reportLoadFailed(context, slotId, requestInfo, 10000,"没有获取到广告");
                     listener.onError(10000, "没有获取到广告");
@@ -139,7 +139,7 @@ public class RewardVideoAdManager {
 
                 // The load success is reported before the listener receives the ad.
                 reporter.reportLoadSuccessWithoutAd(context, slotId, requestInfo);
-                Ad ad = list.get(0);
+                AdItem ad = list.get(0);
                 listener.onRewardVideoAdLoad(new RewardVideoAdImpl(context, slotId, requestInfo, adSlot,listener, ad));
             }
 
@@ -154,7 +154,7 @@ public class RewardVideoAdManager {
                 public final AdLoader2.RewardVideoListener2 listener;
                 public final Context context;
                 public final String slotId;
-                public final Ad ad;
+                public final AdItem ad;
                 public boolean shown;
 
                 public RewardVideoAdImpl(
@@ -163,7 +163,7 @@ public class RewardVideoAdManager {
                         AdRequestInfo requestInfo,
                         AdSlot adSlot,
                         AdLoader2.RewardVideoListener2 listener,
-                        Ad ad
+                        AdItem ad
                 ) {
                     this.context = context;
                     this.slotId = slotId;
@@ -216,7 +216,7 @@ public class RewardVideoAdManager {
 
                         Intent intent = new Intent(activity, MeltavikRewardVideoActivity.class);
 
-                        Ad showAd = ad;
+                        AdItem showAd = ad;
                         // The wrapper is chosen at show time, so a preload that finishes before
                         // this call affects this ad.
                         if (mixedAds) {

@@ -68,7 +68,7 @@ public class SplashAdItem implements NativeAd {
     }
 
     @Override
-    public ImageInfo getLogo() {
+    public AdImage getLogo() {
         return null;
     }
 
@@ -78,15 +78,15 @@ public class SplashAdItem implements NativeAd {
     }
 
     @Override
-    public List<ImageInfo> getImageList() {
+    public List<AdImage> getImageList() {
         // The primary src is always first, followed by any imgUrls in order, all with width and
         // height 0; two extra URLs give a list of three.
-        ArrayList<ImageInfo> list = new ArrayList<>();
-        list.add(new ImageInfo(0, 0, this.item.getSrc()));
+        ArrayList<AdImage> list = new ArrayList<>();
+        list.add(new AdImage(0, 0, this.item.getSrc()));
         List<String> urlList = this.item.getImgUrls();
         if (urlList != null && urlList.size() > 0) {
             for (int i = 0; i < urlList.size(); i++) {
-                list.add(new ImageInfo(0, 0, urlList.get(i)));
+                list.add(new AdImage(0, 0, urlList.get(i)));
             }
         }
         return list;

@@ -21,9 +21,9 @@ public class SplashLoadListener implements AdRequestCallback<AdData> {
 
     @Override
     public void onSuccess(final AdData data) {
-        // Wrapping the items is handed to ThreadUtils.execute rather than done in this callback,
+        // Wrapping the items is handed to TaskRunner.runInBackground rather than done in this callback,
         // and onAdReady is called from that task.
-        ThreadUtils.execute(new LoadTask(this, data, slot, context, listener));
+        TaskRunner.runInBackground(new LoadTask(this, data, slot, context, listener));
     }
 
     @Override

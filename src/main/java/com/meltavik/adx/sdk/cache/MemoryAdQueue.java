@@ -90,7 +90,7 @@ public class MemoryAdQueue implements AdQueue {
         }
         loadStarted = true;
         if (loader != null) {
-            TaskRunner.runAsync(new Runnable() {
+            TaskRunner.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     List<AdRequestInfo> loadedAds = null;

@@ -145,7 +145,7 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
     public volatile long lastSaveTime = 0;
 
     public final void saveAsync(String json, long now) {
-        TaskRunner.runAsync(new Runnable() {
+        TaskRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -207,7 +207,7 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
      * JSON stops at the first bad item and keeps the keys added so far.
      */
     public final void loadSavedKeys() {
-        TaskRunner.runAsync(new Runnable() {
+        TaskRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
                 String json = AdStore.getInstance(SdkConfig.getContext()).read(cacheKey);
@@ -276,7 +276,7 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
             // Expired entries were skipped; pass the remaining ads back through onAdsLoaded
             if (hasExpired && !result.isEmpty()) {
                 final List<AdRequestInfo> filtered = result;
-                TaskRunner.runAsync(new Runnable() {
+                TaskRunner.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         onAdsLoaded(filtered);
@@ -297,7 +297,7 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
      */
     public final void scheduleRefresh() {
         if (!refreshing.compareAndSet(false, true)) return;
-        TaskRunner.runAsync(new Runnable() {
+        TaskRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {

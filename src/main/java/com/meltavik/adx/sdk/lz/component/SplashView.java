@@ -295,8 +295,8 @@ public class SplashView extends RelativeLayout {
                         // material manager, no materials or a null first entry, the video plays
                         // with sound.
                         if (adSlot != null) {
-                            if (SdkConfig.instance.getMaterialManager() != null) {
-                                this.adMaterials = SdkConfig.instance.getMaterialManager().getMaterials(adSlot.getSlotId());
+                            if (SdkConfig.instance.getMaterialConfig() != null) {
+                                this.adMaterials = SdkConfig.instance.getMaterialConfig().getMaterials(adSlot.getSlotId());
                             } else {
                                 this.adMaterials = Collections.emptyList();
                             }
@@ -337,8 +337,8 @@ public class SplashView extends RelativeLayout {
                 SplashVideoView splashVideoView = new SplashVideoView(this.context);
                 this.adView = splashVideoView;
                 if (adSlot != null) {
-                    if (SdkConfig.instance.getMaterialManager() != null) {
-                        this.adMaterials = SdkConfig.instance.getMaterialManager().getMaterials(adSlot.getSlotId());
+                    if (SdkConfig.instance.getMaterialConfig() != null) {
+                        this.adMaterials = SdkConfig.instance.getMaterialConfig().getMaterials(adSlot.getSlotId());
                     } else {
                         this.adMaterials = Collections.emptyList();
                     }
@@ -419,8 +419,8 @@ public class SplashView extends RelativeLayout {
     public void updateSkipButton() {
         try {
             if (adSlot != null) {
-                if (SdkConfig.getInstance().getMaterialManager() != null) {
-                    this.adMaterials = SdkConfig.instance.getMaterialManager().getMaterials(adSlot.getSlotId());
+                if (SdkConfig.getInstance().getMaterialConfig() != null) {
+                    this.adMaterials = SdkConfig.instance.getMaterialConfig().getMaterials(adSlot.getSlotId());
                 } else {
                     this.adMaterials = Collections.emptyList();
                 }
@@ -446,7 +446,7 @@ public class SplashView extends RelativeLayout {
 
             if (adSlot == null || adMaterials == null || adMaterials.isEmpty()) {
                 RelativeLayout.LayoutParams layoutParams = (LayoutParams) skipContainer.getLayoutParams();
-                layoutParams.topMargin = ScreenUtil.dp2px(SdkConfig.getAppContext(), 30.0F);
+                layoutParams.topMargin = ScreenUtil.dp2px(SdkConfig.getContext(), 30.0F);
                 skipContainer.setLayoutParams(layoutParams);
                 return;
             }
@@ -459,9 +459,9 @@ public class SplashView extends RelativeLayout {
 
             if (adMaterials.get(0) != null && adMaterials.get(0).getSkipTopMargin() > 0) {
                 // The material's margin is in dp; zero or negative falls back to 30 dp.
-                layoutParams.topMargin = ScreenUtil.dp2px(SdkConfig.getAppContext(), adMaterials.get(0).getSkipTopMargin());
+                layoutParams.topMargin = ScreenUtil.dp2px(SdkConfig.getContext(), adMaterials.get(0).getSkipTopMargin());
             } else {
-                layoutParams.topMargin = ScreenUtil.dp2px(SdkConfig.getAppContext(), 30.0F);
+                layoutParams.topMargin = ScreenUtil.dp2px(SdkConfig.getContext(), 30.0F);
             }
 
             skipContainer.setLayoutParams(layoutParams);

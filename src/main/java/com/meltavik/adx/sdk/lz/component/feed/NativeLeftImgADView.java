@@ -85,7 +85,7 @@ public class NativeLeftImgADView extends BaseFeedView {
     public void initView(Context context) {
 
         // A null parent drops the layout root's params, so addView below gives MATCH_PARENT.
-        rootView = LayoutInflater.from(context).inflate(ResourceUtil.e(context, "meltavik_native_img_left"), null);
+        rootView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "meltavik_native_img_left"), null);
 
         dividerLine = rootView.findViewById(R.id.lanzhi_line);
 
