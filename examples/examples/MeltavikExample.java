@@ -1,6 +1,7 @@
 package examples;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.meltavik.adx.sdk.MeltavikAdNative;
 import com.meltavik.adx.sdk.MeltavikSDK;
@@ -10,6 +11,8 @@ import com.velmetro.adlib.AdItem;
 import com.velmetro.adlib.AdLifecycleTracker;
 import com.velmetro.adlib.AdLoader2;
 import com.velmetro.adlib.AdRequester;
+import com.velmetro.adlib.ImageLoader;
+import com.velmetro.adlib.ImageLoaderFactory;
 import com.velmetro.adlib.AdSlot;
 import com.velmetro.adlib.EventDispatcher;
 import com.velmetro.adlib.RequestCallback;
@@ -22,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.meltavik.MeltavikAdServer;
 
 /**
  * Meltavik SDK: load before init, init against the stand-in ad server, load one slot through the
- * request layer (reported by the feed tracker) and print the ads and the events delivered.
+ * request layer (reported by the feed tracker), print the ads and the events delivered, and load
+ * the first ad's image through ImageLoader.
  * -Dslot=feed-1 -Dcount=3 -Dads=stubs/data/meltavik-ads.json
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,7 @@ public class MeltavikExample {
             AdLifecycleTracker tracker = new AdLifecycleTracker();
             tracker.trackAdLoadStart(context, slotId, null, slot);
             CountDownLatch done = new CountDownLatch(1);
+            String[] firstSrc = {null};
             AdRequester.loadAds(context, slot, new RequestCallback<AdData>() {
                 @Override
                 public void onSuccess(AdData data) {
@@ -65,6 +71,9 @@ public class MeltavikExample {
                                 + (ad.getAppInfo() != null ? " app=" + ad.getAppInfo().getAppName() : ""));
                     }
                     tracker.trackAdLoadSuccess(context, slotId, data, slot);
+                    if (!data.getAds().isEmpty()) {
+                        firstSrc[0] = data.getAds().get(0).getSrc();
+                    }
                     done.countDown();
                 }
 
@@ -76,6 +85,26 @@ public class MeltavikExample {
                 }
             });
             done.await(15, TimeUnit.SECONDS);
+            if (firstSrc[0] != null) {
+                CountDownLatch image = new CountDownLatch(1);
+                new ImageLoader(ImageLoaderFactory.create(context), new ImageLoader.ImageLoadCallback() {
+                    @Override
+                    public void onLoad(Bitmap bitmap) {
+                        System.out.println("== image " + firstSrc[0] + ": " + bitmap.getWidth() + "x" + bitmap.getHeight());
+                        image.countDown();
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        System.out.println("== image failed: " + e);
+                        image.countDown();
+                    }
+                }).load(firstSrc[0]);
+                for (int i = 0; i < 150 && image.getCount() > 0; i++) {
+                    Thread.sleep(100);
+                    ShadowLooper.idleMainLooper();
+                }
+            }
             System.out.println("== server received: " + server.requests);
         }
     }
