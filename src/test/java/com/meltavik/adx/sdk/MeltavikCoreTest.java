@@ -128,7 +128,11 @@ public class MeltavikCoreTest {
     @Test
     public void everyTrackerDeliversItsEventsToSubscribers() {
         List<AdEvent> events = new ArrayList<>();
+        EventDispatcher.Subscriber failing = e -> {
+            throw new IllegalStateException("subscriber bug");
+        };
         EventDispatcher.Subscriber subscriber = events::add;
+        EventDispatcher.getInstance().subscribe(failing);
         EventDispatcher.getInstance().subscribe(subscriber);
         try {
             AdSlot slot = new AdSlot("s1");
@@ -164,6 +168,7 @@ public class MeltavikCoreTest {
             assertSame(view, events.get(5).adView);
             assertSame(ad, events.get(5).ad);
         } finally {
+            EventDispatcher.getInstance().unsubscribe(failing);
             EventDispatcher.getInstance().unsubscribe(subscriber);
         }
     }
