@@ -2,6 +2,7 @@ package com.anythink.network.aqy;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -16,7 +17,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class AqyATHttpUtils {
 
-    private static String bidInfoUrl = "https://bidinfo-ssp.iqiyi.com/bid_info";
+    public static String bidInfoUrl = "https://bidinfo-ssp.iqiyi.com/bid_info";
 
     /**
      * Exactly one listener callback per call in normal flow. An exception thrown from onSuccess is
@@ -66,6 +67,9 @@ public class AqyATHttpUtils {
             } else { // 异常
                 resultStringBuilder = new StringBuilder();
                 errorStream = connection.getErrorStream();
+                if (errorStream == null) { // 无响应体
+                    errorStream = new ByteArrayInputStream(new byte[0]);
+                }
                 bufferedReader = new BufferedReader(
                         new InputStreamReader(errorStream, StandardCharsets.UTF_8));
                 while ((inputLine = bufferedReader.readLine()) != null) {
