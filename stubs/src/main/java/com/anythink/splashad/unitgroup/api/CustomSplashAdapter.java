@@ -61,7 +61,7 @@ public abstract class CustomSplashAdapter {
     /** A failed load reaches the bidding listener during a bid, else the load listener. */
     public void notifyATLoadFail(String code, String message) {
         if (mBiddingListener != null) {
-            mBiddingListener.onC2SBidResult(ATBiddingResult.fail(code + " " + message));
+            mBiddingListener.onC2SBidResult(ATBiddingResult.fail((code + " " + message).trim()));
         } else if (mLoadListener != null) {
             mLoadListener.onAdLoadError(code, message);
         }
