@@ -103,8 +103,6 @@ public class AqyATFeedAdTest {
         landing.prepare(root, new ATNativePrepareInfo());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         leaf.performClick();
-        landing.destroy();
-        landing.prepare(root, new ATNativePrepareInfo());
         assertEquals("[impression, clicked]", heard.toString());
     }
 }

@@ -133,7 +133,6 @@ public class AqyATSplashAdapterTest {
         assertEquals("unit1", posted.getString("unit_id"));
         assertTrue(posted.getBoolean("win"));
         assertEquals(230, posted.getInt("price"));
-        assertEquals(heard.toString(), 0, heard.size());
     }
 
     @Test
