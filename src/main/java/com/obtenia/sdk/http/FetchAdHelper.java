@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,10 @@ public class FetchAdHelper {
 
     public static final String TAG = "FetchAdHelper";
     public static String IPV4 = "";
+    /**
+     * 广告服务地址：为 null 时使用上面的地址；设置后（如 "http://127.0.0.1:8080"）各接口改用它加原路径。
+     */
+    public static String BASE_URL = null;
     private final Gson mGson = new Gson();
     public HttpUtils httpUtils = new HttpUtils();
 
@@ -49,7 +54,7 @@ public class FetchAdHelper {
     }
 
     public void fetchDefaultIPv4() {
-        fetchIPv4(PUBLIC_IPV4_OBTENIA_URL);
+        fetchIPv4(url(PUBLIC_IPV4_OBTENIA_URL));
     }
 
     public void cancelRequests() {
@@ -123,7 +128,7 @@ public class FetchAdHelper {
 
 
     public void loadAdTemplates(HttpUtils.DownloadCallback downloadListener) {
-        String url = URL_TEMPLATE;
+        String url = url(URL_TEMPLATE);
         httpUtils.post(url, null, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String encryptResponseStr) {
@@ -213,7 +218,7 @@ public class FetchAdHelper {
             Logger.d(TAG, "requestAd: encryptRequestStr = " + encryptRequestStr);
             String placementId = placementIds.get(0);
             // Placement ids registered in PLACEMENT_ID_MAP are sent to the test endpoint
-            String url = AdSlotIdConstant.PLACEMENT_ID_MAP.get(placementId) == null ? URL_AD_RELEASE : URL_AD_TEST;
+            String url = AdSlotIdConstant.PLACEMENT_ID_MAP.get(placementId) == null ? url(URL_AD_RELEASE) : url(URL_AD_TEST);
             Logger.d(TAG, "requestAd: placementId = " + placementId + ", adUrl = " + url);
             httpUtils.post(url, encryptRequestStr, new HttpUtils.HttpCallback() {
                 @Override
@@ -290,6 +295,10 @@ public class FetchAdHelper {
         httpUtils.download(downloadUrl, file.getAbsolutePath(), downloadListener);
     }
 
+    private static String url(String defaultUrl) {
+        return BASE_URL == null ? defaultUrl : BASE_URL + URI.create(defaultUrl).getPath();
+    }
+
     public static int getUnknownErrorCode() {
         return unknownErrorCode;
     }
@@ -327,7 +336,7 @@ public class FetchAdHelper {
         String encryptRequestStr = SecretCipher.encrypt(jsonRequest);
         Logger.d(TAG, "loadAdConfig: encryptRequestStr = " + encryptRequestStr);
 
-        httpUtils.post(URL_CONFIG, encryptRequestStr, new HttpUtils.HttpCallback() {
+        httpUtils.post(url(URL_CONFIG), encryptRequestStr, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String encryptResponseStr) {
                 PreferenceUtils.putLong(context, "last_get_config_time", System.currentTimeMillis());

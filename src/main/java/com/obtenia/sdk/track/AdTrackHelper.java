@@ -39,7 +39,7 @@ public class AdTrackHelper {
 		for (final String url : trackLinks) {
 			HttpUtils.HttpCallback callback = new HttpUtils.HttpCallback() {
 				@Override
-				public void onResponse(String response) {
+				public void onSuccess(String response) {
 					Logger.debug(TAG, "onResponse: response = " + response + ", " + desc + " successfully reported.");
 				}
 				@Override

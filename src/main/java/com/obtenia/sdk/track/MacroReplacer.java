@@ -54,6 +54,18 @@ public class MacroReplacer {
 	}
 
 	private final Map<String, String> mMacroMap = new HashMap<>();
+	private boolean mInitialized;
+
+	/**
+	 * 点击时调用，之后 putMacro 的值参与替换
+	 */
+	public void init() {
+		mInitialized = true;
+	}
+
+	public boolean isInitialized() {
+		return mInitialized;
+	}
 
 	/**
 	 * 替换参数

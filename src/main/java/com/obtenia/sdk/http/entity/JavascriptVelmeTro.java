@@ -104,7 +104,7 @@ public final class JavascriptVelmeTro {
         mBaseAdListener = null;
         mAdDownloadListener = null;
         mInternalAdListener = null;
-        mHttpUtils.cancel();
+        mHttpUtils.cancelAll();
         mFetchAdHelper.cancelRequests();
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -137,17 +137,17 @@ public final class JavascriptVelmeTro {
         // 设置宏参数
         macroCommon.init();
         if (macroCommon.isInitialized()) {
-            macroCommon.put("__down_x__", mDownX);
-            macroCommon.put("__down_y__", mDownY);
-            macroCommon.put("__up_x__", mUpX);
-            macroCommon.put("__up_y__", mUpY);
+            macroCommon.putMacro("__down_x__", mDownX);
+            macroCommon.putMacro("__down_y__", mDownY);
+            macroCommon.putMacro("__up_x__", mUpX);
+            macroCommon.putMacro("__up_y__", mUpY);
             if (ObjectUtils.isNotNull(mBid) && ObjectUtils.isNotNull(mBid.getPrice())) {
                 String price = String.valueOf(mBid.getPrice());
-                macroCommon.put("__bid_price__", price);
-                macroCommon.put("__bid_price_plain__", price);
+                macroCommon.putMacro("__bid_price__", price);
+                macroCommon.putMacro("__bid_price_plain__", price);
             }
             if (ObjectUtils.isNotNull(mSeatBid) && ObjectUtils.isNotNull(mSeatBid.getBidId())) {
-                macroCommon.put("__bid_id__", mSeatBid.getBidId());
+                macroCommon.putMacro("__bid_id__", mSeatBid.getBidId());
             }
         }
 
@@ -164,9 +164,9 @@ public final class JavascriptVelmeTro {
             Logger.debug(TAG, "handleAdClick: isAdDownloadConfirm = " + isAdDownloadConfirm);
             AppInfo appInfo = mBid.getAppInfo();
             if (ObjectUtils.isNotNull(appInfo)
-                    && ObjectUtils.isNotNull(appInfo.getPackageName()) && ObjectUtils.isNotNull(appInfo.getVersionName())) {
+                    && ObjectUtils.isNotNull(appInfo.getBundleId()) && ObjectUtils.isNotNull(appInfo.getVersionName())) {
                 mVersionName = appInfo.getVersionName();
-                mPackageName = appInfo.getPackageName();
+                mPackageName = appInfo.getBundleId();
             }
 
             // 已安装且版本一致时直接启动应用
@@ -196,8 +196,8 @@ public final class JavascriptVelmeTro {
             // open app store by bundle.
             Logger.debug(TAG, "handleAdClick: openAppStore");
             AppInfo appInfo = mBid.getAppInfo();
-            if (ObjectUtils.isNotNull(appInfo) && ObjectUtils.isNotNull(appInfo.getPackageName())) {
-                launchApp(appInfo.getPackageName());
+            if (ObjectUtils.isNotNull(appInfo) && ObjectUtils.isNotNull(appInfo.getBundleId())) {
+                launchApp(appInfo.getBundleId());
             }
         } else if (clickAction == ClickActionEnum.WECHAT_MINI_PROGRAM.getValue()) {
             // open wechat mini program
@@ -287,11 +287,11 @@ public final class JavascriptVelmeTro {
 
         final AppInfo appInfo = bid.getAppInfo();
         Long appSize = appInfo.getSize();
-        String appSizeStr = FileUtils.formatSize(appSize == null ? 0 : appSize);
+        String appSizeStr = FileSizeFormatter.format(appSize == null ? 0 : appSize);
         final ObteniaDownloadDialog.Builder builder = new ObteniaDownloadDialog.Builder(dialogActivity);
         builder.setAnimStyle(AnimAction.ANIM_BOTTOM)
                 .setGravity(Gravity.BOTTOM)
-                .setTitle(appInfo.getAppName())
+                .setTitle(appInfo.getName())
                 .setVersion(context.getString(R.string.obtenia_ad_version) + appInfo.getVersionName())
                 .setSize(context.getString(R.string.obtenia_ad_file_size) + appSizeStr)
                 .setDeveloper(appInfo.getDeveloper())
@@ -453,7 +453,7 @@ public final class JavascriptVelmeTro {
                 }
 
                 if (ObjectUtils.isNotNull(mAdDownloadListener) && ObjectUtils.isNotNull(mBid) && ObjectUtils.isNotNull(mBid.getAppInfo())) {
-                    String appName = mBid.getAppInfo().getAppName();
+                    String appName = mBid.getAppInfo().getName();
                     mAdDownloadListener.onCompleted(file, md5);
                 }
 
@@ -490,7 +490,7 @@ public final class JavascriptVelmeTro {
                 AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, mEventTrack.getDeeplinkTryTrackers(), TrackEvent.DEEPLINK_TRY);
             }
 
-            deeplinkUrl = macroCommon.replace(deeplinkUrl);
+            deeplinkUrl = macroCommon.replaceMacros(deeplinkUrl);
             Logger.debug(TAG, "openDeeplink: deeplinkUrlOfMacro = " + deeplinkUrl);
             boolean result = IntentUtils.openDeeplink(context, deeplinkUrl);
             Logger.debug(TAG, "openDeeplink: result = " + result);
@@ -525,7 +525,7 @@ public final class JavascriptVelmeTro {
         }
 
         // 替换宏参数
-        landingUrl = macroCommon.replace(landingUrl);
+        landingUrl = macroCommon.replaceMacros(landingUrl);
 
         Context context = ObteniaAdSdk.getContext();
         Logger.debug(TAG, "openLandingPage: result = " + IntentUtils.openUrl(context, landingUrl));
@@ -545,8 +545,8 @@ public final class JavascriptVelmeTro {
     public final void installApk(final File apkFile) {
         if (ObjectUtils.isNotNull(mAdDownloadListener)
                 && ObjectUtils.isNotNull(mBid) && ObjectUtils.isNotNull(mBid.getAppInfo())) {
-            String packageName = mBid.getAppInfo().getPackageName();
-            String appName = mBid.getAppInfo().getAppName();
+            String packageName = mBid.getAppInfo().getBundleId();
+            String appName = mBid.getAppInfo().getName();
             mAdDownloadListener.onInstallStart(packageName, appName);
         }
 
@@ -589,7 +589,7 @@ public final class JavascriptVelmeTro {
 
                         Logger.debug(TAG, "installApk: app finished installing.");
                         if (ObjectUtils.isNotNull(mAdDownloadListener) && ObjectUtils.isNotNull(mBid) && ObjectUtils.isNotNull(mBid.getAppInfo())) {
-                            String appName = mBid.getAppInfo().getAppName();
+                            String appName = mBid.getAppInfo().getName();
                             mAdDownloadListener.onInstalled(packageName, appName);
                         }
 
@@ -614,7 +614,7 @@ public final class JavascriptVelmeTro {
                     AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, mEventTrack.getInstallFinishTrackers(), TrackEvent.DEEPLINK_SUCCEED);
                 }
                 if (ObjectUtils.isNotNull(mAdDownloadListener) && ObjectUtils.isNotNull(mBid) && ObjectUtils.isNotNull(mBid.getAppInfo())) {
-                    String appName = mBid.getAppInfo().getAppName();
+                    String appName = mBid.getAppInfo().getName();
                     mAdDownloadListener.onAppOpen(packageName, appName);
                 }
             }
@@ -761,7 +761,7 @@ public final class JavascriptVelmeTro {
                 // 检查本地是否已安装应用
                 AppInfo appInfo = mBid.getAppInfo();
                 if (ObjectUtils.isNotNull(appInfo) && ObjectUtils.isNotNull(mEventTrack)) {
-                    String packageName = appInfo.getPackageName();
+                    String packageName = appInfo.getBundleId();
                     boolean result = PackageUtils.isInstalled(ObteniaAdSdk.getContext(), packageName);
                     if (result) {
                         // Installed
@@ -970,7 +970,7 @@ public final class JavascriptVelmeTro {
     }
 
     private void notifyInternalBid() {
-        mInternalAdListener.onAdCompleted(mBid);
+        mInternalAdListener.onAdInfo(mBid);
     }
 
     private void notifyAdRewarded() {
