@@ -2,8 +2,12 @@ package com.obtenia.sdk.tools;
 
 import android.util.Log;
 
+import com.obtenia.sdk.ObteniaAdSdk;
+import com.obtenia.sdk.config.ObteniaAdConfig;
+
 /**
  * SDK 日志工具，d/e 与 debug/error/info 两套名称写到同一个 logcat。
+ * 调试与信息日志只在配置为调试模式（ObteniaAdConfig.withDebug(true)）或初始化前输出，错误日志总是输出。
  */
 public final class Logger {
 
@@ -18,12 +22,21 @@ public final class Logger {
         error(tag, msg);
     }
 
+    private static boolean isDebug() {
+        ObteniaAdConfig adConfig = ObteniaAdSdk.getAdConfig();
+        return adConfig == null || adConfig.isDebug();
+    }
+
     public static void debug(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        if (isDebug()) {
+            Log.d(tag, String.valueOf(msg));
+        }
     }
 
     public static void info(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        if (isDebug()) {
+            Log.i(tag, String.valueOf(msg));
+        }
     }
 
     public static void error(String tag, String msg) {
