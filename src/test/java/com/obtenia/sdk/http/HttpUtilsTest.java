@@ -12,8 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest extends ObteniaTestSupport {
@@ -23,8 +24,8 @@ public class HttpUtilsTest extends ObteniaTestSupport {
         byte[] served = Files.readAllBytes(Paths.get("stubs/data/obtenia/templates/obtenia_template.html"));
         File file = new File(app.getCacheDir(), "t/obtenia_template.html");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), java.util.Arrays.copyOf(served, 40));
-        List<String> events = new ArrayList<>();
+        Files.write(file.toPath(), Arrays.copyOf(served, 40));
+        List<String> events = new CopyOnWriteArrayList<>();
         HttpUtils.DownloadCallback callback = new HttpUtils.DownloadCallback() {
             @Override
             public void onStart(long total, long saved, String filename) {
