@@ -80,10 +80,10 @@ public final class BrowserActivity extends AppActivity implements StatusAction {
 
     @Override
     public void initView() {
-        mTitleView = findViewById(R.id_2.tv_activity_toolbar_title);
-        mStatusLayout = findViewById(R.id_2.hl_browser_hint);
-        mProgressBar = findViewById(R.id_2.pb_browser_progress);
-        mBrowserView = findViewById(R.id_2.wv_browser_view);
+        mTitleView = findViewById(R.id.tv_activity_toolbar_title);
+        mStatusLayout = findViewById(R.id.hl_browser_hint);
+        mProgressBar = findViewById(R.id.pb_browser_progress);
+        mBrowserView = findViewById(R.id.wv_browser_view);
         mBrowserView.setLifecycleOwner(this);
     }
 
