@@ -43,8 +43,11 @@ object TanxMonitorManager {
 
     private fun addRetryTask(urlHash: String, monitorModel: TanxMonitorSingleUrlModel) {
         if (config.enableRetry && !isQueueContains(urlHash)) {
-            monitorModel.retryTimes = config.maxRetryTimes
-            monitorModel.currentDateMills = TanxPlatformUtil.getCurrentTime()
+            // A failed retry keeps its remaining count and first timestamp.
+            if (!monitorModel.isRetry) {
+                monitorModel.retryTimes = config.maxRetryTimes
+                monitorModel.currentDateMills = TanxPlatformUtil.getCurrentTime()
+            }
             retryQueue.addLast(monitorModel)
             // Queue growth is written to the file only in batches. With lastRetryCount 0, the
             // fifth queued task triggers a sync and lastRetryCount becomes 5; the next sync
@@ -270,7 +273,7 @@ object TanxMonitorManager {
     private fun isRetryTaskValid(taskModel: TanxMonitorSingleUrlModel): Boolean {
         val currentTime = TanxPlatformUtil.getCurrentTime()
         // Tasks older than 24 * 60 * 60 * 1000 = 86,400,000 ms (one day) since they were queued
-        // are not retried. currentDateMills is set when the task is added to the retry queue.
+        // are not retried. currentDateMills is set when the task is first added to the retry queue.
         return currentTime - taskModel.currentDateMills < 24 * 60 * 60 * 1000
     }
 
