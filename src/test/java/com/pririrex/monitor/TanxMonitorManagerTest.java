@@ -67,7 +67,8 @@ public class TanxMonitorManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        drain();
         server.close();
     }
 
