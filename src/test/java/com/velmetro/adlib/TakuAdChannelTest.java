@@ -105,7 +105,6 @@ public class TakuAdChannelTest {
     @Test
     public void tobidInitLetsOnlyTheFirstQuickAppJumpThrough() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("tobid_quickapp", 0).edit().clear().commit();
         // Robolectric records the starts that reach its own instrumentation, which the hook wraps.
         Object starts = shadowOf(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
         Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivity");
@@ -116,10 +115,11 @@ public class TakuAdChannelTest {
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org"))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
+        Activity adActivity = Robolectric.buildActivity(Activity.class).setup().get();
         app.startActivity(web);
         app.startActivity(quickApp);
-        app.startActivity(quickApp);
-        app.startActivity(web);
+        adActivity.startActivity(quickApp);
+        adActivity.startActivity(web);
         assertEquals(web, next.invoke(starts));
         assertEquals(quickApp, next.invoke(starts));
         assertEquals(web, next.invoke(starts));
