@@ -70,6 +70,7 @@ public class AdItem {
     public String expressStyle; // Express 风格
     public String style; // 风格
     public String buttonText; //按钮文案
+    public String floatTitle; // 浮层标题
     public int imageMode = 0; //素材样式
     public boolean openRewardTask;
     public long openRewardTaskTime;
@@ -127,6 +128,7 @@ public class AdItem {
             result.ua = obj.optString("ua");
             result.imageMode = obj.optInt("imageMode");
             result.buttonText = obj.optString("buttonText");
+            result.floatTitle = obj.optString("floatTitle");
             result.openRewardTask = obj.optBoolean("openRewardTask");
             result.openRewardTaskTime = obj.optLong("openRewardTaskTime");
             result.openRewardFullClick = obj.optBoolean("openRewardFullClick");
@@ -1017,6 +1019,10 @@ public class AdItem {
 
     public String getButtonText() {
         return buttonText;
+    }
+
+    public String getFloatTitle() {
+        return floatTitle;
     }
 
     public void setButtonText(String buttonText) {
