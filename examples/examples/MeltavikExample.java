@@ -48,7 +48,14 @@ public class MeltavikExample {
         try (MeltavikAdServer server = MeltavikAdServer.start(System.getProperty("ads", "stubs/data/meltavik-ads.json"))) {
             System.out.println("== before init");
             MeltavikAdNative.loadNativeExpressAd(context, new AdSlot(slotId),
-                    (AdLoader2.NativeExpressAdListener) (code, msg) -> System.out.println("  onError " + code + " " + msg));
+                    new AdLoader2.NativeExpressAdListener() {
+                        public void onNativeExpressAdLoad(com.velmetro.adlib.ExpressAd ad) {
+                        }
+
+                        public void onError(int code, String msg) {
+                            System.out.println("  onError " + code + " " + msg);
+                        }
+                    });
 
             System.out.println("== init, server " + server.baseUrl());
             MeltavikSDK.init(context, new SdkConfig().setServerUrl(server.adUrl())

@@ -32,12 +32,12 @@ import com.meltavik.adx.sdk.lz.utils.DpUtil;
 
 		// Order: monitor tracking, event log and click handling run first, then the report, and
 		// the caller's callback comes last.
-		MonitorReporter.trackClick(adData, ad);
+		AdTracker.reportClick(adData, ad);
 
-		EventLogger.logClick(adData,ad);
+		AdShowTracker.reportClick(adData,ad);
 		// Passes the download manager last set on the loader, which is null until
 		// setDownloadManager is called.
-		DpUtil.handleClick(context, adData,ad, adSlot,nativeAdImpl.buildRunnable.loadCallback.adLoader.nativeAd);
+		DpUtil.handleAdClick(context, adData,ad, adSlot,nativeAdImpl.buildRunnable.loadCallback.adLoader.nativeAd);
 		nativeAdImpl.buildRunnable.loadCallback.adLoader.adReporter.reportClick(context, slotId,adData,ad, adSlot);
 
 		if (adClickListener != null) {

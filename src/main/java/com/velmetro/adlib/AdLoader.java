@@ -11,6 +11,11 @@ public class AdLoader {
 
 
 
+    /** Requests the slot's ads through the request layer (the auto-render flow's entry). */
+    public static void load(Context context, AdSlot slot, AdRequestCallback<AdData> callback) {
+        AdRequester.requestAd(context, slot, callback);
+    }
+
     public void loadAd(Context context, AdSlot slot, AdLoader2.FeedAdListener listener) {
         // A null slot is reported as "unknown" and loadStarted is not set, but loading still
         // proceeds.
@@ -19,7 +24,7 @@ public class AdLoader {
 
                adReporter.reportLoadStartWithSlot(context, slotId, null, slot);
 
-        AdRequester.loadAds(context, slot, new AdLoadCallback(this, context, slotId, slot, listener));
+        AdRequester.loadAds(context, slot, new FeedAdLoadCallback(this, context, slotId, slot, listener));
 
     }
 

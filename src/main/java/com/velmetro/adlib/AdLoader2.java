@@ -32,18 +32,22 @@ public interface AdLoader2 {
     }
 
     interface FeedAdListener extends LoadErrorListener {
+        void onAdLoaded(NativeAd ad);
     }
 
     interface NativeExpressAdListener extends LoadErrorListener {
+        void onNativeExpressAdLoad(ExpressAd ad);
     }
 
     interface AutoRenderListener extends LoadErrorListener {
+        void onAdReady(NativeAd ad);
     }
 
     interface RewardVideoListener2 extends LoadErrorListener {
     }
 
     interface InteractionAdListener extends LoadErrorListener {
+        void onInteractionAdLoad(ExpressAd ad);
     }
 
     interface AdLoadListener extends LoadErrorListener {

@@ -11,10 +11,10 @@ public class BuildAdsRunnable implements Runnable {
    public final AdSlot adSlot;
    public final String slotId;
    public final AdLoader2.FeedAdListener listener;
-   public final AdLoadCallback loadCallback;
+   public final FeedAdLoadCallback loadCallback;
    public final Context context;
 
-    public BuildAdsRunnable(AdLoadCallback adLoadCallback, AdData adData, AdSlot adSlot, Context context, String slotId, AdLoader2.FeedAdListener listener) {
+    public BuildAdsRunnable(FeedAdLoadCallback adLoadCallback, AdData adData, AdSlot adSlot, Context context, String slotId, AdLoader2.FeedAdListener listener) {
         this.adData=adData;
         this.adSlot=adSlot;
         this.context=context;
@@ -32,8 +32,11 @@ public class BuildAdsRunnable implements Runnable {
             if (ad != null)
                 landingNativeAdList.add(new NativeAdImpl(this, adSlot, ad, adData, context, slotId));
         }
-        // Only the first built ad is delivered. An empty list makes get(0) throw
-        // IndexOutOfBoundsException.
+        // Only the first built ad is delivered. An empty list ends the load with code 10000.
+        if (landingNativeAdList.isEmpty()) {
+            listener.onError(10000, "没有获取到广告");
+            return;
+        }
         listener.onAdLoaded(landingNativeAdList.get(0));
 
 

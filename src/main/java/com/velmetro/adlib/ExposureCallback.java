@@ -40,8 +40,8 @@ public class ExposureCallback implements TrackingView.ShowCallback {
         if (adClickListener != null) {
             adClickListener.onAdShow(nativeAdImpl._self);
         }
-        MonitorReporter.trackShow(adData, ad, trackingView, adSlot);
-        EventLogger.logShow(adData,ad);
+        AdTracker.reportShow(adData, ad, trackingView, adSlot);
+        AdShowTracker.reportShow(adData,ad);
         nativeAdImpl.buildRunnable.loadCallback.adLoader.adReporter.reportImpression(context, slotId,adData,adSlot,group);
     }
 }

@@ -113,7 +113,7 @@ public class ExpressAdLoader {
             AdItem item = items.get(0);
             // The chosen item is always forced to banner style, whatever style it came with.
             item.setExpressStyle(AdFormats2.TYPE_BANNER);
-            ExpressAdRes mExpressAdRes = new ExpressAdRes(context);
+            ExpressAdController mExpressAdRes = new ExpressAdController(context);
             mExpressAdRes.adData = adData;
             // The holder shares the loader's reporter, so render-time events go to the same place
             // as load events.
@@ -121,7 +121,7 @@ public class ExpressAdLoader {
             mExpressAdRes.placementId = placementId;
             // The wrapper keeps the task so it can reach the reporter through
             // task.callback.loader.
-            NativeExpressAd expressAd = new ExpressAdWrapper(this, mExpressAdRes, item, adData, context, placementId, adSlot);
+            ExpressAd expressAd = new ExpressAdWrapper(this, mExpressAdRes, item, adData, context, placementId, adSlot);
 
             // 绑定广告位
             mExpressAdRes.setAdSlot(adSlot);
@@ -136,8 +136,8 @@ public class ExpressAdLoader {
      * This is the ad handed to the developer. Each call reports first where needed and then
      * delegates to the resource holder.
      */
-    private static class ExpressAdWrapper implements NativeExpressAd {
-        private final ExpressAdRes expressAd;
+    private static class ExpressAdWrapper implements ExpressAd {
+        private final ExpressAdController expressAd;
         private final AdItem adItem;
         private final AdData adData;
         private final Context context;
@@ -148,7 +148,7 @@ public class ExpressAdLoader {
 
         public boolean rendered;
 
-        public ExpressAdWrapper(AdLoadTask task, ExpressAdRes expressAd, AdItem item, AdData data, Context context, String placementId, AdSlot adSlot) {
+        public ExpressAdWrapper(AdLoadTask task, ExpressAdController expressAd, AdItem item, AdData data, Context context, String placementId, AdSlot adSlot) {
             this.expressAd = expressAd;
             adItem = item;
             adData = data;
@@ -174,14 +174,14 @@ public class ExpressAdLoader {
             // Destroy is reported before the preloaded resources for this ad data are released.
             // The release uses the SDK-wide context, not the load context.
             task.callback.loader.adManager.reportDestroy(context, placementId, adData);
-            ResourcePreloader.getInstance(SdkConfig.getContext()).release(adData);
+            PreloadManager.getInstance(SdkConfig.getContext()).release(adData);
         }
 
         @Override
-        public void preload(final AdPreload.Listener callback) {
+        public void preload(final AdPreloader.PreloadListener callback) {
             // Preloading also uses the SDK-wide context. The callback turns the preloader's result
             // into a single success or failure.
-            ResourcePreloader.getInstance(SdkConfig.getContext()).preload(adData, new PreloadCallback(this, callback));
+            PreloadManager.getInstance(SdkConfig.getContext()).preload(adData, new PreloadCallback(this, callback));
         }
 
         @Override
@@ -190,7 +190,7 @@ public class ExpressAdLoader {
             task.callback.loader.adManager.reportRenderStart(context, placementId, adData, adSlot);
             // Render start is reported before the item is attached and rendered, so it comes
             // before any render result callback.
-            expressAd.setAdItem(adItem);
+            expressAd.setAd(adItem);
             expressAd.render();
         }
 
@@ -200,7 +200,7 @@ public class ExpressAdLoader {
         }
 
         @Override
-        public void setExpressInteractionListener(NativeExpressAd.ExpressAdInteractionListener listener) {
+        public void setExpressInteractionListener(ExpressAd.InteractionListener listener) {
             // Express events pass through the reporter first, then the proxy, then the developer's
             // listener.
             final AdListenerProxy expressListener = new AdListenerProxy(adData, listener);
@@ -209,13 +209,13 @@ public class ExpressAdLoader {
         }
 
         @Override
-        public void setAdInteractionListener(NativeExpressAd.AdInteractionListener callback) {
+        public void setInteractionListener(ExpressAd.AdInteractionListener callback) {
             // 包装 report 事件
             final AdListenerProxy internal = new AdListenerProxy(adData, callback);
             // This reports the same events as the express listener. Dismiss is forwarded too, but
             // without a report.
             DismissCallbackWrapper wrapper = new DismissCallbackWrapper(this, internal, context, placementId, adData, adItem, adSlot);
-            expressAd.setAdInteractionListener(wrapper);
+            expressAd.setInteractionListener(wrapper);
         }
 
         @Override
@@ -250,13 +250,13 @@ public class ExpressAdLoader {
         }
 
         @Override
-        public void setVideoAdListener(NativeExpressAd.VideoAdListener dislike) {
+        public void setVideoAdListener(ExpressAd.VideoAdListener dislike) {
 
         }
 
         @Override
-        public void setDislikeCallback(Activity activity, AdDislike.DislikeCallback callback) {
-            expressAd.setDislikeCallback(activity, callback);
+        public void setDialogCallback(Activity activity, AdDialog.Callback callback) {
+            expressAd.setDialogCallback(activity, callback);
         }
 
         @Override
@@ -270,8 +270,8 @@ public class ExpressAdLoader {
         }
 
         @Override
-        public void setDownloadListener(DownloadListener callback) {
-            expressAd.setDownloadListener(callback);
+        public void setDownloadManager(AdDownloadManager callback) {
+            expressAd.setDownloadManager(callback);
         }
     }
 
@@ -279,13 +279,13 @@ public class ExpressAdLoader {
      * Any non-empty fail list counts as failure. The message is the last one given to onError, or
      * null if none arrived before completion.
      */
-    private static class PreloadCallback implements ResourcePreloader.Listener {
-        private final AdPreload.Listener callback;
+    private static class PreloadCallback implements PreloadManager.PreloadCallback {
+        private final AdPreloader.PreloadListener callback;
         private final ExpressAdWrapper wrapper;
 
         public String errorMessage;
 
-        public PreloadCallback(ExpressAdWrapper wrapper, AdPreload.Listener callback) {
+        public PreloadCallback(ExpressAdWrapper wrapper, AdPreloader.PreloadListener callback) {
             this.callback = callback;
             this.wrapper = wrapper;
         }
@@ -320,17 +320,17 @@ public class ExpressAdLoader {
      * Reports each express event before forwarding it. With a null delegate the reports still
      * happen.
      */
-    private static class RenderCallbackWrapper implements NativeExpressAd.ExpressAdInteractionListener {
+    private static class RenderCallbackWrapper implements ExpressAd.InteractionListener {
         private final Context context;
         private final String placementId;
         private final AdData adData;
         private final AdItem adItem;
         private final AdSlot adSlot;
 
-        private final NativeExpressAd.ExpressAdInteractionListener delegate;
+        private final ExpressAd.InteractionListener delegate;
         private final ExpressAdWrapper wrapper;
 
-        public RenderCallbackWrapper(ExpressAdWrapper wrapper, Context context, String placementId, AdData adData, AdItem adItem, AdSlot adSlot, NativeExpressAd.ExpressAdInteractionListener listener) {
+        public RenderCallbackWrapper(ExpressAdWrapper wrapper, Context context, String placementId, AdData adData, AdItem adItem, AdSlot adSlot, ExpressAd.InteractionListener listener) {
             this.context = context;
             this.placementId = placementId;
             this.adData = adData;
@@ -381,8 +381,8 @@ public class ExpressAdLoader {
      * Reports each interaction event before forwarding it. With a null delegate the reports still
      * happen.
      */
-    private static class DismissCallbackWrapper implements NativeExpressAd.AdInteractionListener {
-        private final NativeExpressAd.AdInteractionListener delegate;
+    private static class DismissCallbackWrapper implements ExpressAd.AdInteractionListener {
+        private final ExpressAd.AdInteractionListener delegate;
         private final Context context;
         private final String placementId;
         private final AdData adData;
@@ -391,7 +391,7 @@ public class ExpressAdLoader {
 
         private final ExpressAdWrapper wrapper;
 
-        public DismissCallbackWrapper(ExpressAdWrapper wrapper, NativeExpressAd.AdInteractionListener delegate, Context context, String placementId, AdData adData, AdItem adItem, AdSlot adSlot) {
+        public DismissCallbackWrapper(ExpressAdWrapper wrapper, ExpressAd.AdInteractionListener delegate, Context context, String placementId, AdData adData, AdItem adItem, AdSlot adSlot) {
             this.delegate = delegate;
             this.context = context;
             this.placementId = placementId;

@@ -53,14 +53,14 @@ class ExpressAdWrapper implements ExpressAd {
         // this adData.
         runnable.callback.loader.adCache.trackAdDestroy(context, slotId, adData);
         controller.destroy();
-        MaterialPreloader.getInstance(SdkConfig.getContext()).release(adData);
+        PreloadManager.getInstance(SdkConfig.getContext()).release(adData);
     }
 
     @Override
     public void preload(final AdPreloader.PreloadListener listener) {
-        MaterialPreloader preloadWorker = MaterialPreloader.getInstance(SdkConfig.getContext());
+        PreloadManager preloadWorker = PreloadManager.getInstance(SdkConfig.getContext());
 
-        MaterialPreloader.Callback callback = new PreloadCallback(this, listener);
+        PreloadManager.PreloadCallback callback = new PreloadCallback(this, listener);
         // Uses the process-wide preloader keyed by SdkConfig's context, not this ad's context.
         preloadWorker.preload(adData, callback);
     }
@@ -70,7 +70,7 @@ class ExpressAdWrapper implements ExpressAd {
         // The tracking proxy wraps the dedup listener. Tracking sees every controller callback,
         // and only the app listener sits behind the dedup wrapper. Each call replaces the previous
         // listener.
-        DedupInteractionListener dedupListener = new DedupInteractionListener(adData, listener);
+        AdListenerProxy dedupListener = new AdListenerProxy(adData, listener);
         controller.setExpressInteractionListener(new ExpressAdInteractionProxy(this, context, slotId, adData, ad, slot, dedupListener));
     }
 
@@ -84,7 +84,7 @@ class ExpressAdWrapper implements ExpressAd {
         // Lazy lookup. A null or empty id is retried on every call. It stays null while the filter
         // adapter has no entity.
         if (TextUtils.isEmpty(adId)) {
-            AdEntity adEntity = filterAdapter.getAdEntity();
+            AdItem adEntity = filterAdapter.getAdEntity();
             if (adEntity != null) {
                 adId = adEntity.getAdId();
             }

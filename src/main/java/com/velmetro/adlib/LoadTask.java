@@ -42,7 +42,11 @@ public class LoadTask implements Runnable
             list.add(splashItem);
         }
 
-        // Only the first wrapped ad is handed to the listener
+        // Only the first wrapped ad is handed to the listener; none ends the load with code 10000.
+        if (list.isEmpty()) {
+            this.listener.onError(10000, "没有获取到广告");
+            return;
+        }
         this.listener.onAdReady(list.get(0));
     }
 }

@@ -36,7 +36,7 @@ public class NativeAdImpl implements NativeAd {
 		this.slotId = slotId;
 		this.buildRunnable=buildAdsRunnable;
 		_self=this;
-		this.filterAdapter = new SlotFilterAdapter(slot, ad);
+		this.filterAdapter = new DefaultAdFilterAdapter(slot, ad);
 	}
 
 	@Override public void setDownloadManager(final AdDownloadManager aTobNativeAd) {
@@ -91,7 +91,7 @@ public class NativeAdImpl implements NativeAd {
 		// The id is cached once non-empty. While empty, or when getAdInfo() is null, the lookup is
 		// repeated on every call.
 		if (TextUtils.isEmpty(cachedAdId)) {
-			final AdInfo adInfo = filterAdapter.getAdInfo();
+			final AdItem adInfo = filterAdapter.getAdEntity();
 			if (adInfo != null) {
 				cachedAdId = adInfo.getAdId();
 			}
@@ -178,7 +178,7 @@ public class NativeAdImpl implements NativeAd {
 	}
 
 	@Override
-	public void preload(final AdPreloader.Listener listener) {
+	public void preload(final AdPreloader.PreloadListener listener) {
 		PreloadManager.getInstance(SdkConfig.getContext()).preload(adData, new PreloadListener(this,listener));
 
 

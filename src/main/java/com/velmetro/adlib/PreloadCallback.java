@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Adapts preloader results to the app's preload listener.
  */
-class PreloadCallback implements MaterialPreloader.Callback {
+class PreloadCallback implements PreloadManager.PreloadCallback {
     private final AdPreloader.PreloadListener listener;
     private final ExpressAdWrapper wrapper;
     private String errorMessage;

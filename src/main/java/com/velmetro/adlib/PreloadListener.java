@@ -5,9 +5,9 @@ import java.util.List;
   public class PreloadListener
 					implements PreloadManager.PreloadCallback {
 				public String currentAd_id;
-				public final AdPreloader.Listener listener;
+				public final AdPreloader.PreloadListener listener;
 				public final NativeAdImpl nativeAdImpl;
-				public PreloadListener(NativeAdImpl nativeAdImpl, AdPreloader.Listener listener) {
+				public PreloadListener(NativeAdImpl nativeAdImpl, AdPreloader.PreloadListener listener) {
 					this.listener = listener;
 					this.nativeAdImpl=nativeAdImpl;
 

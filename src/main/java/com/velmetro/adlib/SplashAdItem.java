@@ -39,7 +39,7 @@ public class SplashAdItem implements NativeAd {
         this.loadTask = loadTask;
         this.find = this;
         this.clicked = false;
-        this.filterAdapter = new SplashFilterAdapter(this.slot, this.item);
+        this.filterAdapter = new DefaultAdFilterAdapter(this.slot, this.item);
     }
 
     @Override
@@ -65,6 +65,21 @@ public class SplashAdItem implements NativeAd {
     @Override
     public String getContent() {
         return this.item.getContent();
+    }
+
+    @Override
+    public String getLogoName() {
+        return this.item.getLogoName();
+    }
+
+    @Override
+    public int getAdHeight() {
+        return this.item.getHeight();
+    }
+
+    @Override
+    public int getAdWidth() {
+        return this.item.getWidth();
     }
 
     @Override
@@ -103,16 +118,16 @@ public class SplashAdItem implements NativeAd {
     }
 
     @Override
-    public void bindViews(ViewGroup viewGroup, List<View> clickViews, AdInteraction.AdInteractionListener listener) {
+    public void bindViews(ViewGroup viewGroup, List<View> clickViews, NativeAdEvents.InteractionListener listener) {
         // One wrapper is shared by every click listener and the show callback, so all events reach
         // the caller's listener through it.
-        AdInteractionWrapper wrapper = new AdInteractionWrapper(this.data, listener);
+        ReportingInteractionListener wrapper = new ReportingInteractionListener(this.data, listener);
 
         // Null or empty clickViews bind no clicks; each view gets its own AdClickListener.
         if (clickViews != null && !clickViews.isEmpty()) {
             for (int i = 0; i < clickViews.size(); i++) {
                 View view = clickViews.get(i);
-                AdClickListener clickListener = new AdClickListener(this, this.data, this.item, this.context, this.slot, wrapper);
+                SplashAdClickListener clickListener = new SplashAdClickListener(this, this.data, this.item, this.context, this.slot, wrapper);
                 view.setOnClickListener(clickListener);
             }
         }
@@ -139,7 +154,7 @@ public class SplashAdItem implements NativeAd {
     @Override
     public void destroy() {
         // Cancels preloading for the whole AdData, which other items from the same load share.
-        PreloadManager.getInstance(SdkConfig.getContext()).cancel(this.data);
+        PreloadManager.getInstance(SdkConfig.getContext()).release(this.data);
     }
 
     @Override
@@ -158,8 +173,8 @@ public class SplashAdItem implements NativeAd {
     }
 
     @Override
-    public void preload(AdPreload.PreloadCallback preloadCallback) {
-        PreloadManager.getInstance(SdkConfig.getContext()).preload(this.data, new PreloadListener(this, preloadCallback));
+    public void preload(AdPreloader.PreloadListener preloadCallback) {
+        PreloadManager.getInstance(SdkConfig.getContext()).preload(this.data, new SplashPreloadListener(this, preloadCallback));
     }
 
     @Override
@@ -167,9 +182,9 @@ public class SplashAdItem implements NativeAd {
         // The id is derived once from the filter adapter's first ad and cached; while that ad is
         // null the lookup repeats on every call.
         if (TextUtils.isEmpty(this.adId)) {
-            FilteredAd filteredAd = this.filterAdapter.getFirstAd();
+            AdItem filteredAd = this.filterAdapter.getAdEntity();
             if (filteredAd != null) {
-                this.adId = filteredAd.getId();
+                this.adId = filteredAd.getAdId();
             }
         }
         return this.adId;

@@ -3,8 +3,13 @@ package com.meltavik.adx.sdk;
 import android.app.Activity;
 import android.content.Context;
 
+import com.velmetro.adlib.AdLoader;
 import com.velmetro.adlib.AdLoader2;
 import com.velmetro.adlib.AdSlot;
+import com.velmetro.adlib.ExpressAdLoader;
+import com.velmetro.adlib.InterstitialAdLoader;
+import com.velmetro.adlib.NativeExpressAdLoader;
+import com.velmetro.adlib.SplashAdManager;
 
 /**
  * The loader MeltavikAdNative uses after init. Each format is handed to its flow; a format whose
@@ -26,22 +31,22 @@ public class MeltavikAdLoader implements AdLoader2 {
 
     @Override
     public void loadAutoRenderAd(Context context, AdSlot adSlot, FeedAdListener listener) {
-        notAvailable(listener, "loadAutoRenderAd");
+        new AdLoader().loadAd(context, adSlot, listener);
     }
 
     @Override
     public void loadInterstitialAd(Activity context, AdSlot adSlot, InteractionAdListener listener) {
-        notAvailable(listener, "loadInterstitialAd");
+        new InterstitialAdLoader().loadAd(context, adSlot, listener);
     }
 
     @Override
     public void loadBannerExpressAd(Activity context, AdSlot adSlot, NativeExpressAdListener listener) {
-        notAvailable(listener, "loadBannerExpressAd");
+        new ExpressAdLoader().loadExpressAd(context, adSlot, listener);
     }
 
     @Override
     public void loadNativeExpressAd(Context context, AdSlot adSlot, NativeExpressAdListener listener) {
-        notAvailable(listener, "loadNativeExpressAd");
+        new NativeExpressAdLoader().loadAd(context, adSlot, listener);
     }
 
     @Override
@@ -51,7 +56,7 @@ public class MeltavikAdLoader implements AdLoader2 {
 
     @Override
     public void loadFeedAd(Context context, AdSlot adSlot, AutoRenderListener listener) {
-        notAvailable(listener, "loadFeedAd");
+        new SplashAdManager().loadSplash(context, adSlot, listener);
     }
 
     @Override

@@ -63,7 +63,14 @@ public class MeltavikCoreTest {
     @Test
     public void loadBeforeInitReports50006() {
         List<String> errors = new ArrayList<>();
-        MeltavikAdNative.loadFeedAd(context, new AdSlot("feed-1"), (AdLoader2.AutoRenderListener) (code, msg) -> errors.add(code + " " + msg));
+        MeltavikAdNative.loadFeedAd(context, new AdSlot("feed-1"), new AdLoader2.AutoRenderListener() {
+            public void onAdReady(com.velmetro.adlib.NativeAd ad) {
+            }
+
+            public void onError(int code, String msg) {
+                errors.add(code + " " + msg);
+            }
+        });
         assertEquals(1, errors.size());
         assertTrue(errors.get(0), errors.get(0).startsWith("50006 MeltavikSDK.init is not executed"));
         assertEquals("", MeltavikAdNative.getName());

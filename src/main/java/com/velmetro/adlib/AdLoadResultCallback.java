@@ -1,6 +1,6 @@
 package com.velmetro.adlib;
 
-public interface AdLoadCallback {
+public interface AdLoadResultCallback {
     void setCallback(AdLoadResultListener listener);
 
     /**

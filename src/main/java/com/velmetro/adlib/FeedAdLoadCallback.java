@@ -2,7 +2,7 @@ package com.velmetro.adlib;
 
 import android.content.Context;
 
-public class AdLoadCallback implements RequestCallback<AdData> {
+public class FeedAdLoadCallback implements RequestCallback<AdData> {
     public final AdLoader adLoader;
     public final Context context;
     public final String slotId;
@@ -10,7 +10,7 @@ public class AdLoadCallback implements RequestCallback<AdData> {
     public final AdLoader2.FeedAdListener listener;
 
 
-    public AdLoadCallback(AdLoader loader, Context context, String slotId, AdSlot slot, AdLoader2.FeedAdListener listener) {
+    public FeedAdLoadCallback(AdLoader loader, Context context, String slotId, AdSlot slot, AdLoader2.FeedAdListener listener) {
         this.context = context;
         this.slotId = slotId;
         this.adSlot = slot;

@@ -5,15 +5,15 @@ import android.view.View;
 
 import com.meltavik.adx.sdk.lz.utils.DpUtil;
 
-public class AdClickListener implements View.OnClickListener {
+public class SplashAdClickListener implements View.OnClickListener {
     public final AdData data;
     public final AdItem adItem;
     public final Context context;
     public final AdSlot slot;
-    public final AdInteraction.AdInteractionListener listener;
+    public final NativeAdEvents.InteractionListener listener;
     public final SplashAdItem item;
 
-    public AdClickListener(SplashAdItem item, AdData data, AdItem adItem, Context context, AdSlot slot, AdInteraction.AdInteractionListener listener) {
+    public SplashAdClickListener(SplashAdItem item, AdData data, AdItem adItem, Context context, AdSlot slot, NativeAdEvents.InteractionListener listener) {
         this.data = data;
         this.adItem = adItem;
         this.context = context;
@@ -25,14 +25,14 @@ public class AdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Both trackers record the click before the caller's listener runs.
-        AdTracker.trackClick(this.data, this.adItem);
+        AdTracker.reportClick(this.data, this.adItem);
         AdShowTracker.reportClick(this.data, this.adItem);
         // splashAd is null here until setSplashAd has been called on some item of this manager.
-        DpUtil.e(this.context, this.data, this.adItem, this.slot, this.item.loadTask.loadListener.manager.splashAd);
+        DpUtil.handleAdClick(this.context, this.data, this.adItem, this.slot, this.item.loadTask.loadListener.manager.splashAd);
 
         if (listener != null) {
             // The listener gets the wrapping item through find, not the raw AdItem.
-            listener.onClick(view, this.item.find);
+            listener.onAdClicked(view, this.item.find);
         }
     }
 }

@@ -2,14 +2,14 @@ package com.velmetro.adlib;
 
 import java.util.List;
 
-public class PreloadListener implements PreloadManager.PreloadProgressCallback {
+public class SplashPreloadListener implements PreloadManager.PreloadCallback {
     public final SplashAdItem item;
-    public final AdPreload.PreloadCallback callback;
+    public final AdPreloader.PreloadListener callback;
 
     public String errorMessage;
 
 
-    public PreloadListener(SplashAdItem item, AdPreload.PreloadCallback callback) {
+    public SplashPreloadListener(SplashAdItem item, AdPreloader.PreloadListener callback) {
         this.callback = callback;
         this.item = item;
     }
@@ -20,10 +20,10 @@ public class PreloadListener implements PreloadManager.PreloadProgressCallback {
     }
 
     @Override
-    public void onResult(List<String> successList, List<String> errorList) {
+    public void onComplete(List<String> successList, List<String> errorList) {
         // Success depends only on errorList being null or empty; successList is ignored.
         if (errorList == null || errorList.isEmpty()) {
-            AdPreload.PreloadCallback preloadCallback = this.callback;
+            AdPreloader.PreloadListener preloadCallback = this.callback;
             if (preloadCallback != null) {
                 preloadCallback.onPreloadSuccess();
                 return;
@@ -32,14 +32,14 @@ public class PreloadListener implements PreloadManager.PreloadProgressCallback {
         }
         // The failure message is the last one set through setErrorMessage, or null if none was
         // set. With a null callback the result is dropped.
-        AdPreload.PreloadCallback preloadCallback = this.callback;
+        AdPreloader.PreloadListener preloadCallback = this.callback;
         if (preloadCallback != null) {
             preloadCallback.onPreloadFailed(this.errorMessage);
         }
     }
 
     @Override
-    public void setErrorMessage(String message) {
+    public void onError(String message) {
         this.errorMessage = message;
     }
 }
