@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.meltavik.MeltavikAdServer;
@@ -36,6 +37,7 @@ import stubs.meltavik.MeltavikAdServer;
  * -Dslot=feed-1 -Dcount=3 -Dads=stubs/data/meltavik-ads.json
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeltavikExample {
 
     @Test
@@ -113,6 +115,7 @@ public class MeltavikExample {
                 }
             }
             System.out.println("== server received: " + server.requests);
+            MeltavikFeedFormats.run(System.getProperty("format", "all"), server, slotId);
         }
     }
 }

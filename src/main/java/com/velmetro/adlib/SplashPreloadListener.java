@@ -30,7 +30,7 @@ public class SplashPreloadListener implements PreloadManager.PreloadCallback {
             }
             return;
         }
-        // The failure message is the last one set through setErrorMessage, or null if none was
+        // The failure message is the last one set through onError, or null if none was
         // set. With a null callback the result is dropped.
         AdPreloader.PreloadListener preloadCallback = this.callback;
         if (preloadCallback != null) {
