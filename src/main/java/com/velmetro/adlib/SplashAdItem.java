@@ -123,7 +123,7 @@ public class SplashAdItem implements NativeAd {
         // the caller's listener through it.
         ReportingInteractionListener wrapper = new ReportingInteractionListener(this.data, listener);
 
-        // Null or empty clickViews bind no clicks; each view gets its own AdClickListener.
+        // Null or empty clickViews bind no clicks; each view gets its own SplashAdClickListener.
         if (clickViews != null && !clickViews.isEmpty()) {
             for (int i = 0; i < clickViews.size(); i++) {
                 View view = clickViews.get(i);
