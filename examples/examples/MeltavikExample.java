@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.meltavik.MeltavikAdServer;
@@ -36,6 +37,7 @@ import stubs.meltavik.MeltavikAdServer;
  * -Dslot=feed-1 -Dcount=3 -Dads=stubs/data/meltavik-ads.json
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeltavikExample {
 
     @Test
@@ -48,7 +50,14 @@ public class MeltavikExample {
         try (MeltavikAdServer server = MeltavikAdServer.start(System.getProperty("ads", "stubs/data/meltavik-ads.json"))) {
             System.out.println("== before init");
             MeltavikAdNative.loadNativeExpressAd(context, new AdSlot(slotId),
-                    (AdLoader2.NativeExpressAdListener) (code, msg) -> System.out.println("  onError " + code + " " + msg));
+                    new AdLoader2.NativeExpressAdListener() {
+                        public void onNativeExpressAdLoad(com.velmetro.adlib.ExpressAd ad) {
+                        }
+
+                        public void onError(int code, String msg) {
+                            System.out.println("  onError " + code + " " + msg);
+                        }
+                    });
 
             System.out.println("== init, server " + server.baseUrl());
             MeltavikSDK.init(context, new SdkConfig().setServerUrl(server.adUrl())
@@ -106,6 +115,7 @@ public class MeltavikExample {
                 }
             }
             System.out.println("== server received: " + server.requests);
+            MeltavikFeedFormats.run(System.getProperty("format", "all"), server, slotId);
         }
     }
 }
