@@ -1,5 +1,7 @@
 package com.velmetro.adlib;
 
+import javax.annotation.Nullable;
+
 public interface AdSession {
     /**
      * The session can be null. isActive is a separate check.
@@ -8,4 +10,13 @@ public interface AdSession {
     Session getSession();
 
     boolean isActive();
+
+    String getSessionId();
+
+    StatePublisher getStatePublisher();
+
+    /** Receives the session's ad state, as JSON, with the time it changed. */
+    interface StatePublisher {
+        void publishState(String state, long timestamp);
+    }
 }

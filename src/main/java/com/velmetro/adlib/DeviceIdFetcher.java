@@ -39,7 +39,7 @@ public class DeviceIdFetcher {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         try {
-                            Class stub = Class.forName("com.samsung.android.deviceidservice.IDeviceIdService.Stub");
+                            Class stub = Class.forName("com.samsung.android.deviceidservice.IDeviceIdService$Stub");
                             Method asInterface = stub.getDeclaredMethod("asInterface", IBinder.class);
                             Object idService = asInterface.invoke(null, service);
                             if (idService == null) {

@@ -1,11 +1,14 @@
 package com.velmetro.adlib;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Queues;
+
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-@ClassMarker
+@NonNullByDefault
 public abstract class EventDispatcher2
 {
     /**
@@ -21,7 +24,7 @@ public abstract class EventDispatcher2
                     @Override
                     public Queue<QueuedEvent> initialValue()
                     {
-                        return QueueFactory.newQueue();
+                        return Queues.newArrayDeque();
                     }
                 };
         public final ThreadLocal<Boolean> dispatching =
@@ -42,8 +45,8 @@ public abstract class EventDispatcher2
         @Override
         public void dispatch(Object event, Iterator<EventSubscriber> subscribers)
         {
-            Checks.notNull(event);
-            Checks.notNull(subscribers);
+            Preconditions.checkNotNull(event);
+            Preconditions.checkNotNull(subscribers);
             // initialValue always supplies a queue, including after remove(), so this check only
             // guards the ThreadLocal contract.
             Queue<QueuedEvent> queueForThread = Objects.requireNonNull(queues.get());
@@ -98,7 +101,7 @@ public abstract class EventDispatcher2
     public static final class LegacyDispatcher extends EventDispatcher2
     {
 
-        public final ConcurrentLinkedQueue<QueuedSubscriberEvent> queue = QueueFactory.newConcurrentQueue();
+        public final ConcurrentLinkedQueue<QueuedSubscriberEvent> queue = Queues.newConcurrentLinkedQueue();
 
         public LegacyDispatcher()
         {
@@ -108,7 +111,7 @@ public abstract class EventDispatcher2
         @Override
         public void dispatch(Object event, Iterator<EventSubscriber> subscribers)
         {
-            Checks.notNull(event);
+            Preconditions.checkNotNull(event);
             // Unlike the per-thread dispatcher, subscribers is not null-checked here.
             while (subscribers.hasNext())
             {
@@ -158,7 +161,7 @@ public abstract class EventDispatcher2
         @Override
         public void dispatch(Object event, Iterator<EventSubscriber> subscribers)
         {
-            Checks.notNull(event);
+            Preconditions.checkNotNull(event);
             while (subscribers.hasNext())
             {
                 subscribers.next().dispatch(event);

@@ -1,5 +1,8 @@
 package com.velmetro.adlib;
 
+import com.google.common.annotations.VisibleForTesting;
+import com.google.common.base.Preconditions;
+import com.google.common.eventbus.AllowConcurrentEvents;
 import com.google.j2objc.annotations.Weak;
 
 import java.lang.reflect.InvocationTargetException;
@@ -8,12 +11,12 @@ import java.util.concurrent.Executor;
 
 import javax.annotation.CheckForNull;
 
-@EventNonnullByDefault public class EventSubscriber {
+@NonNullByDefault public class EventSubscriber {
 
   @Weak public MessageBus bus;
 
 
-  @Exposed public final Object target;
+  @VisibleForTesting public final Object target;
 
   public final Method method;
 
@@ -21,7 +24,7 @@ import javax.annotation.CheckForNull;
 
 
   /**
-   * Methods carrying ConcurrentSafe get a plain subscriber. All others get SynchronizedSubscriber,
+   * Methods carrying AllowConcurrentEvents get a plain subscriber. All others get SynchronizedSubscriber,
    * which makes calls on one subscriber run one at a time.
    */
   public static EventSubscriber create(MessageBus bus, Object listener, Method method) {
@@ -32,7 +35,7 @@ import javax.annotation.CheckForNull;
 
   public EventSubscriber(MessageBus bus, Object target, Method method) {
     this.bus = bus;
-    this.target = Checks.checkNotNull(target);
+    this.target = Preconditions.checkNotNull(target);
     this.method = method;
     // Lets non-public subscriber methods be invoked reflectively.
     method.setAccessible(true);
@@ -61,9 +64,9 @@ import javax.annotation.CheckForNull;
   }
 
 
-  @Exposed public void invokeSubscriber(Object event) throws InvocationTargetException {
+  @VisibleForTesting public void invokeSubscriber(Object event) throws InvocationTargetException {
     try {
-      method.invoke(target, Checks.checkNotNull(event));
+      method.invoke(target, Preconditions.checkNotNull(event));
     } catch (IllegalArgumentException e) {
       // Reflection failures become Errors rather than going through the bus handler.
       throw new Error("Method rejected target/argument: " + event, e);
@@ -80,7 +83,7 @@ import javax.annotation.CheckForNull;
   }
 
   public static boolean isSubscribeAnnotated(Method method) {
-    return method.getAnnotation(ConcurrentSafe.class) != null;
+    return method.getAnnotation(AllowConcurrentEvents.class) != null;
   }
 
   public final SubscriberErrorContext newEventContext(Object event) {
@@ -103,7 +106,7 @@ import javax.annotation.CheckForNull;
   }
 
 
-  @Exposed public static final class SynchronizedSubscriber extends EventSubscriber {
+  @VisibleForTesting public static final class SynchronizedSubscriber extends EventSubscriber {
 
     public SynchronizedSubscriber(MessageBus bus, Object target, Method method) {
       super(bus, target, method);

@@ -2,15 +2,22 @@ package com.velmetro.adlib;
 
 import android.os.Parcelable;
 
+import com.squareup.wire.AndroidMessage;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.internal.Internal;
+
+import okio.ByteString;
+
 /**
  * Immutable location value; every field may be null.
  */
-public final class Geo extends h3 {
+public final class Geo extends AndroidMessage<Geo, Geo.Builder> {
   private static final long serialVersionUID = 0L;
 
-  public static final ai ADAPTER = new GeoAdapter();
+  public static final ProtoAdapter<Geo> ADAPTER = new GeoAdapter();
 
-  public static final Parcelable.Creator<Geo> CREATOR = new g3(ADAPTER);
+  public static final Parcelable.Creator<Geo> CREATOR = AndroidMessage.newCreator(ADAPTER);
 
   public final Double lat;
 
@@ -20,7 +27,7 @@ public final class Geo extends h3 {
 
   public final Integer type;
 
-  public Geo(Double lat, Double lon, Long time, Integer type, l6 unknownFields) {
+  public Geo(Double lat, Double lon, Long time, Integer type, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.lat = lat;
     this.lon = lon;
@@ -33,28 +40,28 @@ public final class Geo extends h3 {
     if (other == this) return true;
     if (!(other instanceof Geo)) return false;
     Geo o = (Geo) other;
-    return a().equals(o.a())
-        && lc.a(lat, o.lat)
-        && lc.a(lon, o.lon)
-        && lc.a(time, o.time)
-        && lc.a(type, o.type);
+    return unknownFields().equals(o.unknownFields())
+        && Internal.equals(lat, o.lat)
+        && Internal.equals(lon, o.lon)
+        && Internal.equals(time, o.time)
+        && Internal.equals(type, o.type);
   }
 
   /**
-   * After the first call the hash is kept in c. A value of 0 means not yet computed, so a hash
+   * After the first call the hash is kept in hashCode. A value of 0 means not yet computed, so a hash
    * that comes out as 0 is recomputed on every call. Reusing the stored value works because all
    * fields are final.
    */
   @Override
   public final int hashCode() {
-    int result = c;
+    int result = hashCode;
     if (result == 0) {
-      result = a().hashCode();
+      result = unknownFields().hashCode();
       result = result * 37 + (lat != null ? lat.hashCode() : 0);
       result = result * 37 + (lon != null ? lon.hashCode() : 0);
       result = result * 37 + (time != null ? time.hashCode() : 0);
       result = result * 37 + (type != null ? type.hashCode() : 0);
-      c = result;
+      hashCode = result;
     }
     return result;
   }
@@ -71,5 +78,31 @@ public final class Geo extends h3 {
     if (time != null) builder.append(", time=").append(time);
     if (type != null) builder.append(", type=").append(type);
     return builder.replace(0, 2, "Geo{").append('}').toString();
+  }
+
+  @Override
+  public Builder newBuilder() {
+    Builder builder = new Builder();
+    builder.lat = lat;
+    builder.lon = lon;
+    builder.time = time;
+    builder.type = type;
+    builder.addUnknownFields(unknownFields());
+    return builder;
+  }
+
+  public static final class Builder extends Message.Builder<Geo, Builder> {
+    public Double lat;
+
+    public Double lon;
+
+    public Long time;
+
+    public Integer type;
+
+    @Override
+    public Geo build() {
+      return new Geo(lat, lon, time, type, buildUnknownFields());
+    }
   }
 }

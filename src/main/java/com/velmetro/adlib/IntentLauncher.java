@@ -8,14 +8,16 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.google.common.base.Preconditions;
+
 public abstract class IntentLauncher {
 
     /**
      * Opens uri with a VIEW intent. A start failure surfaces as an IntentException.
      */
     public static void openUri(Context context, Uri uri) throws IntentException {
-        ArgumentChecks.checkNotNull(context);
-        ArgumentChecks.checkNotNull(uri);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(uri);
         Intent intent = new Intent("android.intent.action.VIEW")
                 .setData(uri);
         if (!TextUtils.isEmpty(null)) {
@@ -30,7 +32,7 @@ public abstract class IntentLauncher {
      * the query.
      */
     public static void startIntent(Context context, Intent intent) throws IntentException {
-        ArgumentChecks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         boolean canHandle = false;
         try {
             if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
@@ -46,7 +48,7 @@ public abstract class IntentLauncher {
         // No resolvable activity: fall back to the SDK's application context
         try {
             intent.addFlags(872415232);
-            ZJADSdk.getInstance().getContext().startActivity(intent);
+            SdkConfig.getContext().startActivity(intent);
         } catch (Exception ignored) {
         }
     }
@@ -56,7 +58,7 @@ public abstract class IntentLauncher {
      * then the message of an IntentException built around the failure.
      */
     public static void startIntentWithMessage(Context context, Intent intent, String message) throws IntentException {
-        ArgumentChecks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         try {
             intent.addFlags(872415232);
             context.startActivity(intent);

@@ -123,7 +123,10 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
                 int start = arr.length() - MAX_SAVED_ADS;
                 for (int i = start; i < arr.length(); i++) limited.put(arr.get(i));
                 arr = limited;
-                validAds.subList(start, validAds.size());
+                validAds = validAds.subList(start, validAds.size());
+                // Only the saved ads count as seen
+                newKeys.clear();
+                for (AdRequestInfo ad : validAds) newKeys.add(hashKey(ad.getRawData()));
             }
             newJson = arr.toString();
             // seenKeys grows only after the JSON is built. An exception returns before this, even
@@ -136,7 +139,7 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
         // Saves at most once per SAVE_INTERVAL_MS, unless the store holds nothing for cacheKey.
         // This reads the store on the calling thread.
         if (now - lastSaveTime >= SAVE_INTERVAL_MS || TextUtils.isEmpty(readSavedJson())) {
-            if (!TextUtils.isEmpty(newJson)) {
+            if (!newKeys.isEmpty()) {
                 saveAsync(newJson, now);
             }
         }

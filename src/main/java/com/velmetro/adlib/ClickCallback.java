@@ -1,0 +1,6 @@
+package com.velmetro.adlib;
+
+/** 点击回调 */
+public interface ClickCallback {
+    void onClick();
+}

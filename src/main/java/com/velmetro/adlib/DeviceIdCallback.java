@@ -1,0 +1,6 @@
+package com.velmetro.adlib;
+
+/** 设备标识回调 */
+public interface DeviceIdCallback {
+    void onDeviceId(String id);
+}
