@@ -142,6 +142,7 @@ public class MeltavikSupportExample {
         String saved = AdStore.getInstance(context).read(key);
         System.out.println("  saved cache: " + (saved == null ? "nothing" : saved.length() + " chars"));
         MemoryAdQueue reloaded = queue(new SourceCache("example", key));
+        await(() -> !reloaded.isEmpty(), 1000);
         System.out.println("  a new pool loads " + reloaded.snapshot().size() + " ad answer(s) from the saved cache");
         request(new StrategyAdSource(StrategyAdSource.MODE_SERIAL, reloaded, new ServerAdSource(context)), "unknown");
     }

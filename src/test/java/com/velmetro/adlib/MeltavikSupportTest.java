@@ -115,7 +115,7 @@ public class MeltavikSupportTest {
         // a new queue loads the saved answer; SERIAL serves it though its only source has no fill
         SourceCache cache = new SourceCache("scope", key);
         MemoryAdQueue second = loadedQueue(cache);
-        assertEquals(1, second.snapshot().size());
+        await(() -> second.snapshot().size() == 1);
         StrategyAdSource serial = new StrategyAdSource(StrategyAdSource.MODE_SERIAL, second, new ServerAdSource(context));
         assertEquals(served.getRawData(), ((AdRequestInfo) request(serial, "unknown")[0]).getRawData());
 
