@@ -132,9 +132,13 @@ public class MeltavikSupportTest {
             many.add(new AdRequestInfo("r" + i, Collections.<AdItem>emptyList(),
                     "{\"code\":0,\"requestId\":\"r" + i + "\"}", System.currentTimeMillis()));
         }
+        // an answer older than the time limit is not cached at all
+        String old = "{\"code\":0,\"requestId\":\"old\"}";
+        many.add(new AdRequestInfo("old", Collections.<AdItem>emptyList(), old, System.currentTimeMillis() - SourceCache.DEFAULT_TTL_MS));
         SourceCache fresh = new SourceCache("scope", key + "-many");
         fresh.onAdsLoaded(many);
         assertEquals(10, fresh.seenKeys.size());
+        assertFalse(fresh.memoryCache.containsKey(fresh.hashKey(old)));
         await(() -> store.read(key + "-many") != null);
         JSONArray arr = new JSONArray(store.read(key + "-many"));
         assertEquals(10, arr.length());
