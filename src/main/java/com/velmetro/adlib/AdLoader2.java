@@ -3,6 +3,8 @@ package com.velmetro.adlib;
 import android.app.Activity;
 import android.content.Context;
 
+import com.meltavik.adx.sdk.lz.component.SplashView;
+
 /**
  * The SDK's public loader (MeltavikAdNative delegates to one): NoInitAdLoader before
  * MeltavikSDK.init, the real loader after.
@@ -41,12 +43,15 @@ public interface AdLoader2 {
     }
 
     interface RewardVideoListener2 extends LoadErrorListener {
+        void onRewardVideoAdLoad(RewardVideoAd ad);
     }
 
     interface InteractionAdListener extends LoadErrorListener {
     }
 
     interface AdLoadListener extends LoadErrorListener {
+        /** The splash is bound and renders; set its AdInteractionListener, then add it to a window. */
+        void onSplashAdLoad(SplashView splashView);
     }
 
     interface PreloadListener {

@@ -131,9 +131,11 @@ public class RewardVideoAdManager {
                 // Only the first ad of the list is used. An empty list is reported as failure
                 // 10000 to both the tracker and the listener.
                 List<AdItem> list = requestInfo.getAds();
-                if (list.isEmpty() && listener != null) {
+                if (list.isEmpty()) {
                     reporter.reportLoadFailed(context, slotId, requestInfo, 10000,"没有获取到广告");
-                    listener.onError(10000, "没有获取到广告");
+                    if (listener != null) {
+                        listener.onError(10000, "没有获取到广告");
+                    }
                     return;
                 }
 

@@ -3,8 +3,16 @@ package com.meltavik.adx.sdk;
 import android.app.Activity;
 import android.content.Context;
 
+import com.meltavik.adx.sdk.lz.component.SplashView;
+import com.velmetro.adlib.AdAssetModel;
+import com.velmetro.adlib.AdData;
+import com.velmetro.adlib.AdError;
 import com.velmetro.adlib.AdLoader2;
+import com.velmetro.adlib.AdRequester;
 import com.velmetro.adlib.AdSlot;
+import com.velmetro.adlib.LoadCallback;
+import com.velmetro.adlib.RewardVideoAdManager;
+import com.velmetro.adlib.TaskRunner;
 
 /**
  * The loader MeltavikAdNative uses after init. Each format is handed to its flow; a format whose
@@ -21,7 +29,7 @@ public class MeltavikAdLoader implements AdLoader2 {
 
     @Override
     public void loadRewardVideoAd(Activity context, AdSlot adSlot, RewardVideoListener2 listener) {
-        notAvailable(listener, "loadRewardVideoAd");
+        new RewardVideoAdManager(context).loadRewardVideoAd(context, adSlot, listener);
     }
 
     @Override
@@ -45,8 +53,46 @@ public class MeltavikAdLoader implements AdLoader2 {
     }
 
     @Override
-    public void loadSplashAd(Activity context, AdSlot adSlot, AdLoadListener listener) {
-        notAvailable(listener, "loadSplashAd");
+    public void loadSplashAd(final Activity context, final AdSlot adSlot, final AdLoadListener listener) {
+        AdRequester.requestAd(context, adSlot, new LoadCallback<AdData>() {
+            @Override
+            public void onSuccess(final AdData data) {
+                TaskRunner.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showSplash(context, adSlot, data, listener);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(AdError error) {
+                listener.onError(error.getCode(), error.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Builds the SplashView for the first ad. The slot's preload view gives its size; a slot
+     * without an asset model gets one clickable unit, so a tap on the ad opens it.
+     */
+    private static void showSplash(Activity context, AdSlot adSlot, AdData data, AdLoadListener listener) {
+        if (data.getAds().isEmpty()) {
+            listener.onError(10000, "没有获取到广告");
+            return;
+        }
+        if (adSlot.getAssetModel() == null) {
+            AdAssetModel assetModel = new AdAssetModel();
+            assetModel.getUnitItems().add(new AdAssetModel.AdUnitItem(true));
+            adSlot.setAssetModel(assetModel);
+        }
+        SplashView splashView = new SplashView(context);
+        splashView.setAdSlot(adSlot);
+        splashView.setAdListener(listener);
+        splashView.bindAd(data, data.getAds().get(0));
+        if (splashView.adView != null) {
+            listener.onSplashAdLoad(splashView);
+        }
     }
 
     @Override
