@@ -220,6 +220,21 @@ public class SplashRewardInquireTest {
     }
 
     @Test
+    public void skippedRewardVideoShowsTheEndCardWithoutReward() throws Exception {
+        RewardVideoAd ad = loadReward("reward-1", new AdSlot("reward-1"));
+        ad.setInteractionListener(recorder());
+        ad.showRewardVideoAd(activity);
+        MeltavikRewardVideoActivity page = Robolectric.buildActivity(MeltavikRewardVideoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.skipView.performClick();
+        assertEquals(View.VISIBLE, page.endCard.getVisibility());
+        assertEquals(View.GONE, page.skipView.getVisibility());
+        assertEquals("[loaded, show, skipped]", calls.toString());
+        assertTrue(events.contains(AdEventType.SKIP_BUTTON_CLICK));
+    }
+
+    @Test
     public void rewardVideoErrorPaths() throws Exception {
         new RewardVideoAdManager(activity.getApplicationContext()).loadRewardVideoAd(activity.getApplicationContext(),
                 new AdSlot("reward-1"), new AdLoader2.RewardVideoListener2() {
