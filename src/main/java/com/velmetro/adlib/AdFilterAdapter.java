@@ -1,5 +1,6 @@
 package com.velmetro.adlib;
 
-/** 广告过滤适配器 of a loaded ad; the reward video ad has none. */
+/** 广告过滤: the ad a dislike or filter applies to. */
 public interface AdFilterAdapter {
+    AdItem getAdEntity();
 }

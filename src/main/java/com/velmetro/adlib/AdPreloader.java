@@ -1,10 +1,13 @@
 package com.velmetro.adlib;
 
-/** 素材预加载结果: the preload listener of the ads handed to the app. */
+/** 预加载结果 */
 public final class AdPreloader {
     private AdPreloader() {
     }
 
-    public interface PreloadListener extends AdLoader2.PreloadListener {
+    public interface PreloadListener {
+        void onPreloadSuccess();
+
+        void onPreloadFailed(String message);
     }
 }

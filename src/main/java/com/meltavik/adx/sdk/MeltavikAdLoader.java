@@ -7,11 +7,16 @@ import com.meltavik.adx.sdk.lz.component.SplashView;
 import com.velmetro.adlib.AdAssetModel;
 import com.velmetro.adlib.AdData;
 import com.velmetro.adlib.AdError;
+import com.velmetro.adlib.AdLoader;
 import com.velmetro.adlib.AdLoader2;
 import com.velmetro.adlib.AdRequester;
 import com.velmetro.adlib.AdSlot;
+import com.velmetro.adlib.ExpressAdLoader;
+import com.velmetro.adlib.InterstitialAdLoader;
 import com.velmetro.adlib.LoadCallback;
+import com.velmetro.adlib.NativeExpressAdLoader;
 import com.velmetro.adlib.RewardVideoAdManager;
+import com.velmetro.adlib.SplashAdManager;
 import com.velmetro.adlib.TaskRunner;
 
 /**
@@ -34,22 +39,22 @@ public class MeltavikAdLoader implements AdLoader2 {
 
     @Override
     public void loadAutoRenderAd(Context context, AdSlot adSlot, FeedAdListener listener) {
-        notAvailable(listener, "loadAutoRenderAd");
+        new AdLoader().loadAd(context, adSlot, listener);
     }
 
     @Override
     public void loadInterstitialAd(Activity context, AdSlot adSlot, InteractionAdListener listener) {
-        notAvailable(listener, "loadInterstitialAd");
+        new InterstitialAdLoader().loadAd(context, adSlot, listener);
     }
 
     @Override
     public void loadBannerExpressAd(Activity context, AdSlot adSlot, NativeExpressAdListener listener) {
-        notAvailable(listener, "loadBannerExpressAd");
+        new ExpressAdLoader().loadExpressAd(context, adSlot, listener);
     }
 
     @Override
     public void loadNativeExpressAd(Context context, AdSlot adSlot, NativeExpressAdListener listener) {
-        notAvailable(listener, "loadNativeExpressAd");
+        new NativeExpressAdLoader().loadAd(context, adSlot, listener);
     }
 
     @Override
@@ -97,7 +102,7 @@ public class MeltavikAdLoader implements AdLoader2 {
 
     @Override
     public void loadFeedAd(Context context, AdSlot adSlot, AutoRenderListener listener) {
-        notAvailable(listener, "loadFeedAd");
+        new SplashAdManager().loadSplash(context, adSlot, listener);
     }
 
     @Override
