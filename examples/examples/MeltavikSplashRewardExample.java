@@ -77,7 +77,8 @@ public class MeltavikSplashRewardExample {
     @Test
     public void run() throws Exception {
         String format = System.getProperty("format", "all");
-        EventDispatcher.getInstance().subscribe(event -> System.out.println("  event: " + event.type + " " + event.unitId));
+        EventDispatcher.Subscriber events = event -> System.out.println("  event: " + event.type + " " + event.unitId);
+        EventDispatcher.getInstance().subscribe(events);
         try (MeltavikAdServer s = MeltavikAdServer.start(System.getProperty("ads", "stubs/data/meltavik-splash-reward.json"))) {
             server = s;
             MeltavikSDK.init(Robolectric.buildActivity(Activity.class).get().getApplication(), new SdkConfig().setServerUrl(server.adUrl()));
@@ -93,6 +94,8 @@ public class MeltavikSplashRewardExample {
             }
             Thread.sleep(300);
             System.out.println("== tracking hits: " + server.hits);
+        } finally {
+            EventDispatcher.getInstance().unsubscribe(events);
         }
     }
 
