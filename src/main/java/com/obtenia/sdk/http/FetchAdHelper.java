@@ -145,6 +145,8 @@ public class FetchAdHelper {
                 if (CollectionUtils2.isEmpty(adTemplates)) {
                     return;
                 }
+                // 广告展示时按广告样式查找模板文件
+                PreferenceUtils.putString(ObteniaAdSdk.getContext(), "templates", decryptRequestStr);
 
                 for (AdTemplate adTemplate : adTemplates) {
                     String tmplUrl = adTemplate.getTmplUrl();

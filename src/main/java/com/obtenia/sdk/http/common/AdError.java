@@ -8,6 +8,8 @@ public class AdError {
     public static final AdError APP_ID_ERROR = new AdError(40002, "app id is empty");
     public static final AdError PLACEMENT_ID_ERROR = new AdError(40003, "placement id is empty");
     public static final AdError PLACEMENT_ID_PARAMETER_IS_MISSING = new AdError(40004, "placement id parameter is missing");
+    public static final AdError AD_NOT_READY = new AdError(40005, "ad is not ready to show");
+    public static final AdError TEMPLATE_NOT_READY = new AdError(40006, "ad template is not downloaded");
     public static final AdError UNKNOWN_EXCEPTION = new AdError(50000, "unknown exception");
 
     private final int errorCode;

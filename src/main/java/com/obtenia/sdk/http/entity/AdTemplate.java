@@ -9,6 +9,10 @@ public class AdTemplate {
     private String tmplTypeName;
     private String tmplUrl;
 
+    public Integer getAdFormat() {
+        return adFormat;
+    }
+
     /**
      * Returns null when no template URL was assigned.
      */

@@ -150,6 +150,10 @@ public final class JavascriptVelmeTro {
                 macroCommon.putMacro("__bid_id__", mSeatBid.getBidId());
             }
         }
+        // 点击宏就绪后上报点击
+        if (ObjectUtils.isNotNull(mEventTrack)) {
+            AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, mEventTrack.getClickTrackers(), TrackEvent.CLICK);
+        }
 
         final Integer clickAction = mBid.getClickAction();
         if (ObjectUtils.isNull(clickAction)) {
@@ -611,7 +615,7 @@ public final class JavascriptVelmeTro {
                 IntentUtils.launchApp(context1, packageName);
                 // 统计Deeplink安装唤醒成功
                 if (ObjectUtils.isNotNull(mEventTrack)) {
-                    AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, mEventTrack.getInstallFinishTrackers(), TrackEvent.DEEPLINK_SUCCEED);
+                    AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, mEventTrack.getDeeplinkSucceedTrackers(), TrackEvent.DEEPLINK_SUCCEED);
                 }
                 if (ObjectUtils.isNotNull(mAdDownloadListener) && ObjectUtils.isNotNull(mBid) && ObjectUtils.isNotNull(mBid.getAppInfo())) {
                     String appName = mBid.getAppInfo().getName();
@@ -689,23 +693,24 @@ public final class JavascriptVelmeTro {
 
     /**
      * <pre>
-     *     暴露 addMacro 方法给 JavaScript 调用。此方法校验传入的宏键名和键值是否为空。
+     *     暴露 addMacro 方法给 JavaScript 调用。此方法校验传入的宏键名和键值是否为空，并保存该宏。
      *     <p>
-     *         该方法接受一个 JSON 对象作为参数。此对象包含以下字段：
+     *         该方法接受一个 JSON 对象字符串作为参数。此对象包含以下字段：
      *         - key (String): 宏的键名。
      *         - value (String): 宏的键值。
      *     </p>
      * </pre>
      *
-     * @param value JSON 对象。
+     * @param json JSON 对象字符串。
      * @return 返回一个包含操作结果的 JSON 字符串，其中包括：
      * - code: 状态码，表明操作的结果（例如成功或错误）。
      * - message: 与操作结果相关的消息。
      */
     @JavascriptInterface
-    public String addMacro(JSONObject value) {
+    public String addMacro(String json) {
         Logger.info(TAG, "addMacro");
         try {
+            JSONObject value = new JSONObject(json);
             String key = null;
             if (value.has("key")) {
                 key = value.getString("key");
@@ -719,6 +724,7 @@ public final class JavascriptVelmeTro {
             if (StringUtils.isEmpty(key) || StringUtils.isEmpty(data)) {
                 return buildJsonResult(300, "key or value is empty", null);
             }
+            macroCommon.putMacro(key, data);
 
             return buildJsonResult(200, "addMacro succeed", null);
         } catch (Throwable throwable) {
@@ -788,10 +794,6 @@ public final class JavascriptVelmeTro {
     @JavascriptInterface
     public void onJsAdClickedAction() {
         Logger.info(TAG, "onJsAdClickedAction");
-        if (ObjectUtils.isNotNull(mEventTrack)) {
-            AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, mEventTrack.getClickTrackers(), TrackEvent.CLICK);
-        }
-
         mHandler.post(this::handleAdClick);
         if (ObjectUtils.isNotNull(mBaseAdListener)) {
             mHandler.post(this::notifyAdClicked);
