@@ -10,10 +10,23 @@ import com.obtenia.sdk.config.ObteniaAdConfig;
 import com.obtenia.sdk.config.ObteniaCustomController;
 import com.obtenia.sdk.http.FetchAdHelper;
 
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.obtenia.sdk.base.AdWebView;
+import com.obtenia.sdk.base.BaseAd;
+import com.obtenia.sdk.http.common.AdError;
+import com.obtenia.sdk.http.entity.JavascriptVelmeTro;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.obtenia.ObteniaAdServer;
@@ -22,6 +35,8 @@ import stubs.obtenia.ObteniaAdServer;
 public abstract class ObteniaTestSupport {
     protected ObteniaAdServer server;
     protected Application app;
+    /** Callbacks that listeners made by {@link #record} received: method name, then AdError codes and numbers. */
+    protected final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -49,5 +64,52 @@ public abstract class ObteniaTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Inits the SDK with the default controller and waits until the four templates are downloaded. */
+    protected void initWithTemplates() throws Exception {
+        init("app-1", null, null);
+        String[] names = {"obtenia_template", "obtenia_interstitial", "obtenia_rewarded", "obtenia_native"};
+        for (int format = 1; format <= names.length; format++) {
+            File served = new File("stubs/data/obtenia/templates/" + names[format - 1] + ".html");
+            int adFormat = format;
+            await(() -> AdWebView.getTemplate(adFormat) != null && AdWebView.getTemplate(adFormat).length() == served.length());
+        }
+    }
+
+    /** A listener of the given type that records each call in {@link #events}. */
+    @SuppressWarnings("unchecked")
+    protected <T> T record(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "toString": return type.getSimpleName();
+                case "hashCode": return 0;
+                case "equals": return proxy == args[0];
+                default:
+                    StringBuilder event = new StringBuilder(method.getName());
+                    for (Object arg : args == null ? new Object[0] : args) {
+                        if (arg instanceof AdError || arg instanceof Number) {
+                            event.append(' ').append(arg instanceof AdError ? ((AdError) arg).getErrorCode() : arg);
+                        }
+                    }
+                    events.add(event.toString());
+                    return null;
+            }
+        });
+    }
+
+    protected void loadAndAwait(BaseAd<?> ad) throws InterruptedException {
+        int before = events.size();
+        ad.loadAd();
+        await(() -> events.size() > before);
+        assertTrue(events.toString(), ad.isReady());
+    }
+
+    /** The page's part: the bridge registered on the ad view, after the page handed it its bid. */
+    protected static JavascriptVelmeTro assignedBridge(WebView view) {
+        JavascriptVelmeTro js = (JavascriptVelmeTro) shadowOf(view).getJavascriptInterface(AdWebView.JS_OBJECT_NAME);
+        js.onJsAdAssignAction(new Gson().toJson(JsonParser.parseString(js.getAdsJson())
+                .getAsJsonObject().getAsJsonArray("bids").get(0)));
+        return js;
     }
 }

@@ -3,7 +3,7 @@
  * com.obtenia.sdk.http.FetchAdHelper calls, plus the tracking links in the ads it serves).
  * A JDK HttpServer on 127.0.0.1 at a free port; it answers in the SDK's protocol (SecretCipher,
  * URL-encoded ad responses), builds ads from the request's placement and stubs/data/obtenia/ads.json,
- * and records every request it receives.
+ * serves the templates and APKs beside the data file (templates/, apk/), and records every request it receives.
  */
 package stubs.obtenia;
 
@@ -35,13 +35,13 @@ public final class ObteniaAdServer implements AutoCloseable {
 
     private final HttpServer server;
     private final Path dataFile;
-    private final Path templateDir;
+    private final Path fileDir;
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final List<String> requestBodies = Collections.synchronizedList(new ArrayList<>());
 
     public ObteniaAdServer(String dataFile) throws IOException {
         this.dataFile = Paths.get(dataFile);
-        this.templateDir = this.dataFile.resolveSibling("templates");
+        this.fileDir = this.dataFile.toAbsolutePath().getParent();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -107,8 +107,8 @@ public final class ObteniaAdServer implements AutoCloseable {
                 requestBodies.add(request);
                 String response = ads(JsonParser.parseString(request).getAsJsonObject()).toString();
                 send(exchange, 200, SecretCipher.encrypt(URLEncoder.encode(response, "UTF-8")));
-            } else if (path.startsWith("/templates/")) {
-                sendFile(exchange, templateDir.resolve(path.substring("/templates/".length())).normalize());
+            } else if (path.startsWith("/templates/") || path.startsWith("/apk/")) {
+                sendFile(exchange, fileDir.resolve(path.substring(1)).normalize());
             } else if (path.startsWith("/track/")) {
                 send(exchange, 200, "ok");
             } else {
@@ -171,7 +171,7 @@ public final class ObteniaAdServer implements AutoCloseable {
 
     /** Serves a file, honouring "Range: bytes=N-" (206, or 416 when N is at or past the end). */
     private void sendFile(HttpExchange exchange, Path file) throws IOException {
-        if (!file.startsWith(templateDir) || !Files.isRegularFile(file)) {
+        if (!file.startsWith(fileDir) || !Files.isRegularFile(file)) {
             send(exchange, 404, "not found");
             return;
         }

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
 /**
  * 跳转：打开应用、深度链接、应用市场与网页
  */
@@ -47,6 +51,16 @@ public final class IntentUtils {
             return false;
         }
         return start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+    }
+
+    /**
+     * 打开系统安装器安装 APK（经 FileProvider 授权读取，authority 为 包名 + ".fileprovider"）
+     */
+    public static boolean installApk(Context context, File apkFile) {
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return start(context, intent);
     }
 
     public static boolean openUrl(Context context, String url) {

@@ -629,6 +629,7 @@ public final class JavascriptVelmeTro {
         intentFilter.addDataScheme("package");
         context.registerReceiver(broadcastReceiver, intentFilter);
         Logger.debug(TAG, "installApk: registerReceiver.");
+        IntentUtils.installApk(context, apkFile);
     }
 
     /**
