@@ -58,7 +58,7 @@ public abstract class ObteniaTestSupport {
 
     /** Waits for background HTTP work, running main-thread posts meanwhile. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000; // generous: CI machines may be busy
+        long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -149,7 +149,8 @@ public class HttpUtils {
             long total = 0L;
             try {
                 File parent = file.getParentFile();
-                if (parent != null && !parent.exists() && !parent.mkdirs()) {
+                // 并发下载时目录可能刚被其他线程创建
+                if (parent != null && !parent.mkdirs() && !parent.isDirectory()) {
                     throw new IOException("cannot create " + parent);
                 }
                 connection = open(url, "GET");
