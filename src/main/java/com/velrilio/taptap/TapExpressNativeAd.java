@@ -89,7 +89,7 @@ public final class TapExpressNativeAd extends WMNativeAdData {
                     } else if (policyObj.equals("ALWAYS")) {
                         autoPlayPolicy = VideoOption.AutoPlayPolicy.ALWAYS;
                     } else if (policyObj.equals("NEVER")) {
-                        autoPlayPolicy = VideoOption.AutoPlayPolicy.WIFI;
+                        autoPlayPolicy = VideoOption.AutoPlayPolicy.NEVER;
                     }
                 }
             }

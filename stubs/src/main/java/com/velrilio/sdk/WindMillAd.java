@@ -18,6 +18,7 @@ public class WindMillAd {
     private boolean adult;
     private boolean personalizedAdvertisingOn;
     private boolean debugEnable;
+    private WMAdConfig adConfig;
 
     public static WindMillAd sharedAds() {
         return instance;
@@ -33,6 +34,19 @@ public class WindMillAd {
 
     public void setPersonalizedAdvertisingOn(boolean on) {
         personalizedAdvertisingOn = on;
+    }
+
+    public boolean isPersonalizedAdvertisingOn() {
+        return personalizedAdvertisingOn;
+    }
+
+    /** The app's privacy settings (its custom controller), read by the ad networks' adapters. */
+    public void setAdConfig(WMAdConfig adConfig) {
+        this.adConfig = adConfig;
+    }
+
+    public WMAdConfig getAdConfig() {
+        return adConfig;
     }
 
     public void setDebugEnable(boolean enable) {
