@@ -149,7 +149,7 @@ public class HttpUtils {
             long total = 0L;
             try {
                 File parent = file.getParentFile();
-                if (parent != null && !parent.exists() && !parent.mkdirs()) {
+                if (parent != null && !parent.mkdirs() && !parent.isDirectory()) {
                     throw new IOException("cannot create " + parent);
                 }
                 connection = open(url, "GET");
