@@ -46,7 +46,7 @@ public class TapFeedAd {
         void onVideoError(TapFeedAd ad, int code, String msg);
     }
 
-    public static final int ERROR_DISPOSED = 40001;
+    private static final int ERROR_DISPOSED = 40001;
 
     private final Context context;
     private final String title;
