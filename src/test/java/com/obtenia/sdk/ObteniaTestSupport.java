@@ -23,9 +23,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +44,10 @@ public abstract class ObteniaTestSupport {
 
     @Before
     public void startServer() throws Exception {
+        // FileProvider keeps the file roots of the first test's (temporary) data folder in a static cache
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         server = new ObteniaAdServer(ObteniaAdServer.DEFAULT_DATA);
         FetchAdHelper.BASE_URL = server.baseUrl();
         app = RuntimeEnvironment.getApplication();

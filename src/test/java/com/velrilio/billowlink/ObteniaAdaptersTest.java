@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.core.content.FileProvider;
 
 import com.obtenia.sdk.ObteniaTestSupport;
 import com.obtenia.sdk.R;
@@ -25,7 +24,6 @@ import com.velrilio.sdk.models.AdInfo;
 import com.velrilio.sdk.models.BidPrice;
 import com.velrilio.sdk.natives.WMNativeAdData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,14 +39,6 @@ import java.util.Map;
 @Config(qualifiers = "xhdpi")
 public class ObteniaAdaptersTest extends ObteniaTestSupport {
     private static final int PLAY_ERROR = 600101;
-
-    /** FileProvider keeps the file roots of the first test's (temporary) data folder in a static cache. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** The host's part: it created the adapter and hears its call* events. */
     private <A extends WMCustomAdapter> A host(A adapter, int biddingType) {

@@ -93,7 +93,7 @@ public final class ObteniaAdServer implements AutoCloseable {
         String body = read(exchange.getRequestBody());
         try {
             if (path.equals("/")) {
-                send(exchange, 200, "127.0.0.1\n");
+                send(exchange, 200, exchange.getRemoteAddress().getAddress().getHostAddress() + "\n");
             } else if (path.equals("/api/v3/sdk/config")) {
                 send(exchange, 200, SecretCipher.encrypt(data().get("config").toString()));
             } else if (path.equals("/api/v3/sdk/template")) {

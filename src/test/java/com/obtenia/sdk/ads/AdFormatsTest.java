@@ -59,6 +59,9 @@ public class AdFormatsTest extends ObteniaTestSupport {
         idle();
         assertEquals("[onAdLoaded, onAdShown, onAdClicked, onAdClosed]", events.toString());
         assertEquals(0, container.getChildCount());
+        // the page's show and close calls report the ad's impression and close links
+        await(() -> server.trackHits().stream().anyMatch(h -> h.startsWith("/track/impression"))
+                && server.trackHits().contains("/track/close"));
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         ad.showAd(activity);

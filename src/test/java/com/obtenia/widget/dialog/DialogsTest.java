@@ -108,9 +108,6 @@ public class DialogsTest {
             }
             assertNotNull(icon.getDrawable());
 
-            // 确认按钮显示下载进度
-            builder.setConfirm("37%");
-            assertEquals("37%", builder.getConfirmText().toString());
             for (int id : new int[]{R.id.tv_app_function, R.id.tv_app_permission, R.id.tv_app_privacy,
                     R.id.tv_app_confirm, R.id.tv_app_cancel}) {
                 dialog.findViewById(id).performClick();

@@ -13,7 +13,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.obtenia.sdk.ObteniaTestSupport;
 import com.obtenia.sdk.R;
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,8 +118,17 @@ public class JavascriptVelmeTroTest extends ObteniaTestSupport {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.tv_app_confirm).performClick();
+        TextView confirm = dialog.findViewById(R.id.tv_app_confirm);
+        List<String> texts = new ArrayList<>();
+        confirm.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override public void afterTextChanged(Editable s) { texts.add(s.toString()); }
+        });
+        confirm.performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        idle();
+        assertTrue(texts.toString(), texts.contains("100 %"));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
 
