@@ -45,7 +45,8 @@ public class MeltavikExample {
         String slotId = System.getProperty("slot", "feed-1");
         int count = Integer.parseInt(System.getProperty("count", "3"));
         Context context = RuntimeEnvironment.getApplication();
-        EventDispatcher.getInstance().subscribe(event -> System.out.println("  event: " + event));
+        EventDispatcher.Subscriber printer = event -> System.out.println("  event: " + event);
+        EventDispatcher.getInstance().subscribe(printer);
 
         try (MeltavikAdServer server = MeltavikAdServer.start(System.getProperty("ads", "stubs/data/meltavik-ads.json"))) {
             System.out.println("== before init");
@@ -116,6 +117,8 @@ public class MeltavikExample {
             }
             System.out.println("== server received: " + server.requests);
             MeltavikFeedFormats.run(System.getProperty("format", "all"), server, slotId);
+        } finally {
+            EventDispatcher.getInstance().unsubscribe(printer);
         }
     }
 }

@@ -393,17 +393,17 @@ public class MeltavikSupportTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // no activity handles it: the SDK context starts it
-        Intent unknown = new Intent("com.example.NOTHING");
-        IntentLauncher.startIntent(new ContextWrapper(context), unknown);
-        assertEquals("com.example.NOTHING", shadowOf(context).getNextStartedActivity().getAction());
-
         Context failing = new ContextWrapper(context) {
             @Override
             public void startActivity(Intent intent) {
                 throw new SecurityException("denied");
             }
         };
+        // no activity handles it: the SDK context starts it, not the caller's
+        Intent unknown = new Intent("com.example.NOTHING");
+        IntentLauncher.startIntent(failing, unknown);
+        assertEquals("com.example.NOTHING", shadowOf(context).getNextStartedActivity().getAction());
+
         try {
             IntentLauncher.startIntentWithMessage(failing, new Intent("x"), "Unable to open");
             assertTrue("no exception", false);

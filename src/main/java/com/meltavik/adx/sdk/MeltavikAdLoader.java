@@ -20,17 +20,9 @@ import com.velmetro.adlib.SplashAdManager;
 import com.velmetro.adlib.TaskRunner;
 
 /**
- * The loader MeltavikAdNative uses after init. Each format is handed to its flow; a format whose
- * flow is not joined into this build yet reports {@link #ERROR_NOT_AVAILABLE}.
+ * The loader MeltavikAdNative uses after init. Each format is handed to its flow.
  */
 public class MeltavikAdLoader implements AdLoader2 {
-    public static final int ERROR_NOT_AVAILABLE = 50010;
-
-    private static void notAvailable(LoadErrorListener listener, String method) {
-        if (listener != null) {
-            listener.onError(ERROR_NOT_AVAILABLE, method + " is not available in this build");
-        }
-    }
 
     @Override
     public void loadRewardVideoAd(Activity context, AdSlot adSlot, RewardVideoListener2 listener) {
@@ -71,8 +63,13 @@ public class MeltavikAdLoader implements AdLoader2 {
             }
 
             @Override
-            public void onError(AdError error) {
-                listener.onError(error.getCode(), error.getMessage());
+            public void onError(final AdError error) {
+                TaskRunner.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError(error.getCode(), error.getMessage());
+                    }
+                });
             }
         });
     }
