@@ -155,6 +155,7 @@ public class TanxMonitorManagerTest {
 
         Robolectric.buildActivity(Activity.class).setup().stop();
         await(() -> FILES.readFromFile(RETRY_FILE).contains("e2"));
+        drain();
         assertTrue(FILES.readFromFile(HASH_FILE).contains(TanxPlatformUtil.INSTANCE.md5(server.url("/expose/e1"))));
 
         restart();

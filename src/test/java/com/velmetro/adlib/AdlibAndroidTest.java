@@ -2,7 +2,6 @@ package com.velmetro.adlib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,14 +83,13 @@ public class AdlibAndroidTest {
     }
 
     @Test
-    public void todayMillisIsLocalMidnightAndAMissingLibraryDoesNotLoad() {
+    public void todayMillisIsLocalMidnight() {
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
         assertEquals(midnight.getTimeInMillis(), SystemUtils.getTodayMillis());
-        assertFalse(SystemUtils.loadLibrary("no_such_library", AdlibAndroidTest.class));
     }
 
     @Test

@@ -218,6 +218,8 @@ public class TakuAdChannelTest {
         Recorder result = new Recorder();
         new ResultCallbackAdapter(result).onSuccess(true);
         assertEquals(true, result.value);
+        new ResultCallbackAdapter(result).onSuccess(false);
+        assertEquals(false, result.value);
     }
 
     private static final class Recorder implements MethodChannel.Result {
