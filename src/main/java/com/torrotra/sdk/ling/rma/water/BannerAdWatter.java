@@ -1,28 +1,13 @@
 package com.torrotra.sdk.ling.rma.water;
 
 import com.torrotra.sdk.ling.rma.manager.center.banner.AdBanner;
-import com.torrotra.sdk.ling.rma.manager.model.SdkSupplier;
 
-/**
- * 阶梯中的一个广告：广告对象和它回报的广告源（未回报前为 null）
- */
-public class BannerAdWatter {
-    private final AdBanner ad;
-    private SdkSupplier supplier;
-
+public class BannerAdWatter extends AdWatter<AdBanner> {
     public BannerAdWatter(AdBanner ad) {
-        this.ad = ad;
+        super(ad);
     }
 
     public AdBanner getAdBanner() {
         return ad;
-    }
-
-    public SdkSupplier getSupplier() {
-        return supplier;
-    }
-
-    public void setSupplier(SdkSupplier supplier) {
-        this.supplier = supplier;
     }
 }
