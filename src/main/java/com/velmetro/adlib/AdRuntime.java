@@ -47,14 +47,12 @@ public final class AdRuntime {
     }
 
     public static final class Session {
-        public final AdRequestInfo requestInfo;
-        /** The same answer as the AdData the click and show trackers take; null if it is not one. */
+        /** The answer as the AdData the click and show trackers take; null if it is not one. */
         public final AdData adData;
         public final AdItem ad;
         public final AdSlot adSlot;
 
         Session(AdRequestInfo requestInfo, AdItem ad, AdSlot adSlot) {
-            this.requestInfo = requestInfo;
             this.adData = requestInfo instanceof AdData ? (AdData) requestInfo : null;
             this.ad = ad;
             this.adSlot = adSlot;
