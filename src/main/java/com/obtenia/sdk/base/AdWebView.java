@@ -14,6 +14,7 @@ import com.obtenia.sdk.http.entity.JavascriptVelmeTro;
 import com.obtenia.sdk.tools.FileNameUtils;
 import com.obtenia.sdk.tools.FileUtils;
 import com.obtenia.sdk.tools.Logger;
+import com.obtenia.sdk.tools.ObjectUtils;
 import com.obtenia.sdk.tools.PreferenceUtils;
 import com.obtenia.sdk.tools.StorageUtils;
 import com.obtenia.sdk.tools.StringUtils;
@@ -63,6 +64,17 @@ public class AdWebView extends WebView {
             return AdError.AD_NOT_READY;
         }
         return getTemplate(ad.getAdFormat()) == null ? AdError.TEMPLATE_NOT_READY : null;
+    }
+
+    /**
+     * 插屏、激励与开屏广告展示前检查：可以展示时返回 true，否则回调 onAdPlayError
+     */
+    public static boolean checkPlay(BaseAd<? extends BaseAdListener> ad) {
+        AdError error = checkShow(ad);
+        if (error != null && ObjectUtils.isNotNull(ad.getAdListener())) {
+            ad.getAdListener().onAdPlayError(error);
+        }
+        return error == null;
     }
 
     /**

@@ -6,8 +6,6 @@ import android.content.Context;
 import com.obtenia.sdk.base.AdActivity;
 import com.obtenia.sdk.base.AdWebView;
 import com.obtenia.sdk.base.BaseAd;
-import com.obtenia.sdk.http.common.AdError;
-import com.obtenia.sdk.tools.ObjectUtils;
 
 /**
  * 插屏广告
@@ -27,11 +25,7 @@ public class InterstitialAd extends BaseAd<InterstitialAdListener> {
      */
     @Override
     public void showAd(Activity activity) {
-        AdError error = AdWebView.checkShow(this);
-        if (error != null) {
-            if (ObjectUtils.isNotNull(getAdListener())) {
-                getAdListener().onAdPlayError(error);
-            }
+        if (!AdWebView.checkPlay(this)) {
             return;
         }
         AdActivity.start(activity, this, null);

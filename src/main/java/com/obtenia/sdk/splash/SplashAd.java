@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 
 import com.obtenia.sdk.base.AdWebView;
 import com.obtenia.sdk.base.BaseAd;
-import com.obtenia.sdk.http.common.AdError;
-import com.obtenia.sdk.tools.ObjectUtils;
 
 /**
  * 开屏广告
@@ -33,11 +31,7 @@ public class SplashAd extends BaseAd<SplashAdListener> {
      * 放入容器展示，页面关闭广告时移出容器
      */
     public void showAd(ViewGroup container) {
-        AdError error = AdWebView.checkShow(this);
-        if (error != null) {
-            if (ObjectUtils.isNotNull(getAdListener())) {
-                getAdListener().onAdPlayError(error);
-            }
+        if (!AdWebView.checkPlay(this)) {
             return;
         }
         AdWebView[] adView = new AdWebView[1];
