@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -73,10 +72,6 @@ public class ObteniaAdaptersTest extends ObteniaTestSupport {
 
     private void awaitEvents(int count) throws InterruptedException {
         await(() -> events.size() >= count);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static JavascriptVelmeTro fullScreenBridge(Activity activity) {

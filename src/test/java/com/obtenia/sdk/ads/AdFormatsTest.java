@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -35,10 +34,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdFormatsTest extends ObteniaTestSupport {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void splashShowsInTheContainerOrOverTheActivityAndLeavesOnClose() throws Exception {

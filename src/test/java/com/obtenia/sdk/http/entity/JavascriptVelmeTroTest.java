@@ -47,10 +47,6 @@ public class JavascriptVelmeTroTest extends ObteniaTestSupport {
     private static final String WX_API_TAG = "MicroMsg.SDK.WXApiImplV10";
     private SplashAd ad;
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Before
     public void initSdk() throws Exception {
         initWithTemplates();
