@@ -1,94 +1,37 @@
-// Stand-in for the com.anythink host SDK's ATInterstitial: loads from the stand-in ad source (see ATSDK), becomes
-// ready, and on show reports the revenue, the show and, as if the user closed it, the close; callbacks on the main thread.
+// Stand-in for the com.anythink host SDK's ATInterstitial: loads and shows as ATFullScreenAd does; a show reports the
+// show and, as if the user closed it, the close.
 package com.anythink.interstitial.api;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATAdRevenueListener;
-import com.anythink.core.api.ATAdSourceStatusListener;
-import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.ATShowConfig;
+import com.anythink.core.api.ATFullScreenAd;
 import com.anythink.core.api.AdError;
 
-import java.util.Collections;
-import java.util.List;
-
-public class ATInterstitial {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String placementId;
+public class ATInterstitial extends ATFullScreenAd {
     private ATInterstitialListener listener;
-    private ATAdRevenueListener revenueListener;
-    private ATAdSourceStatusListener sourceStatusListener;
-    private String scenarioId;
-    private ATAdInfo cache;
-    private boolean destroyed;
 
     public ATInterstitial(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATInterstitialListener listener) {
         this.listener = listener;
     }
 
-    public void setAdRevenueListener(ATAdRevenueListener listener) {
-        this.revenueListener = listener;
+    @Override
+    protected void onLoaded() {
+        listener.onInterstitialAdLoaded();
     }
 
-    public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {
-        this.sourceStatusListener = listener;
+    @Override
+    protected void onLoadFail(AdError error) {
+        listener.onInterstitialAdLoadFail(error);
     }
 
-    public void load(Context context) {
-        handler.post(() -> {
-            if (destroyed) return;
-            ATAdInfo adInfo = new ATAdInfo(placementId, scenarioId);
-            sourceStatusListener.onAdSourceAttempt(adInfo);
-            AdError error = ATSDK.loadError(placementId, adInfo);
-            if (error != null) {
-                sourceStatusListener.onAdSourceLoadFail(adInfo, error);
-                listener.onInterstitialAdLoadFail(error);
-                return;
-            }
-            cache = adInfo;
-            sourceStatusListener.onAdSourceLoadFilled(adInfo);
-            listener.onInterstitialAdLoaded();
-        });
-    }
-
-    public boolean isAdReady() {
-        return cache != null;
-    }
-
-    public void entryAdScenario(String scenarioId) {
-        this.scenarioId = scenarioId;
-    }
-
-    public void show(Activity activity, ATShowConfig config) {
-        if (cache == null) return;
-        ATAdInfo adInfo = new ATAdInfo(placementId, config.scenarioId);
-        cache = null;
-        handler.post(() -> {
-            if (revenueListener != null) revenueListener.onAdRevenuePaid(adInfo);
-            listener.onInterstitialAdShow(adInfo);
-            listener.onInterstitialAdClose(adInfo);
-        });
-    }
-
-    public List<ATAdInfo> checkValidAdCaches() {
-        return cache == null ? Collections.<ATAdInfo>emptyList() : Collections.singletonList(cache);
-    }
-
-    public void clearCache(List<ATAdInfo> caches) {
-        if (caches.contains(cache)) cache = null;
-    }
-
-    public void destroyAd() {
-        destroyed = true;
-        cache = null;
+    @Override
+    protected void onShown(ATAdInfo adInfo) {
+        listener.onInterstitialAdShow(adInfo);
+        listener.onInterstitialAdClose(adInfo);
     }
 }
