@@ -1,28 +1,19 @@
-// Stand-in for the com.velrilio.sdk host's WMRewardAd: loads from the stand-in ad source (see WindMillAd), becomes
-// ready, and on show reports start, end, reward and close of a watched video; callbacks on the main thread.
+// Stand-in for the com.velrilio.sdk host's WMRewardAd: loads and shows as WMFullScreenAd does; a show reports start,
+// end, reward and close of a watched video.
 package com.velrilio.sdk.reward;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.velrilio.sdk.WMAdSourceStatusListener;
-import com.velrilio.sdk.WindMillAd;
 import com.velrilio.sdk.WindMillError;
-import com.velrilio.sdk.base.WMAdapterError;
+import com.velrilio.sdk.base.WMFullScreenAd;
 import com.velrilio.sdk.models.AdInfo;
 
-import java.util.HashMap;
-
-public class WMRewardAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
+public class WMRewardAd extends WMFullScreenAd {
     private final WMRewardAdRequest request;
     private WMRewardAdListener listener;
-    private WMAdSourceStatusListener sourceStatusListener;
-    private AdInfo cache;
-    private boolean destroyed;
 
     public WMRewardAd(Activity activity, WMRewardAdRequest request) {
+        super(request.getPlacementId(), 1);
         this.request = request;
     }
 
@@ -34,49 +25,26 @@ public class WMRewardAd {
         this.listener = listener;
     }
 
-    public void setAdSourceStatusListener(WMAdSourceStatusListener listener) {
-        this.sourceStatusListener = listener;
+    @Override
+    protected void onLoadSuccess(String placementId) {
+        listener.onVideoAdLoadSuccess(placementId);
     }
 
-    public void loadAd() {
-        String placementId = request.getPlacementId();
-        handler.post(() -> {
-            if (destroyed) return;
-            AdInfo adInfo = new AdInfo(placementId, 1);
-            sourceStatusListener.onAdSourceLoadStart(adInfo);
-            WindMillError error = WindMillAd.sharedAds().loadError(placementId, adInfo);
-            if (error != null) {
-                sourceStatusListener.onAdSourceLoadFailed(adInfo, new WMAdapterError(error.getErrorCode(), error.getMessage()));
-                listener.onVideoAdLoadError(error, placementId);
-                return;
-            }
-            cache = adInfo;
-            sourceStatusListener.onAdSourceLoadSuccess(adInfo);
-            listener.onVideoAdLoadSuccess(placementId);
-        });
+    @Override
+    protected void onLoadError(WindMillError error, String placementId) {
+        listener.onVideoAdLoadError(error, placementId);
     }
 
-    public boolean isReady() {
-        return cache != null;
+    @Override
+    protected void onPlayError(WindMillError error, String placementId) {
+        listener.onVideoAdPlayError(error, placementId);
     }
 
-    public void show(Activity activity, HashMap<String, String> options) {
-        AdInfo adInfo = cache;
-        if (adInfo == null) {
-            handler.post(() -> listener.onVideoAdPlayError(new WindMillError(600003, "ad not ready"), request.getPlacementId()));
-            return;
-        }
-        cache = null;
-        handler.post(() -> {
-            listener.onVideoAdPlayStart(adInfo);
-            listener.onVideoAdPlayEnd(adInfo);
-            listener.onVideoRewarded(adInfo, new WMRewardInfo());
-            listener.onVideoAdClosed(adInfo);
-        });
-    }
-
-    public void destroy() {
-        destroyed = true;
-        cache = null;
+    @Override
+    protected void onShown(AdInfo adInfo) {
+        listener.onVideoAdPlayStart(adInfo);
+        listener.onVideoAdPlayEnd(adInfo);
+        listener.onVideoRewarded(adInfo, new WMRewardInfo());
+        listener.onVideoAdClosed(adInfo);
     }
 }
