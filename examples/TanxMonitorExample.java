@@ -60,8 +60,9 @@ public class TanxMonitorExample {
             restart();
             monitor.init(config);
             for (int i = 1; i <= 2 * Math.max(0, config.getMaxRetryTimes()) + 3; i++) {
+                int before = outcomes.size();
                 monitor.commitClickEvent(model(server.url("/click/ping?n=" + i)));
-                settle(outcomes.size() + 1);
+                settle(before + 1);
             }
             printFiles();
 
@@ -90,10 +91,15 @@ public class TanxMonitorExample {
         return model;
     }
 
-    /** Waits for at least that many callbacks, then until none came for half a second. */
+    /** Waits for at least that many callbacks, then until none came for half a second; stops after 30 s. */
     private void settle(int atLeast) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30_000;
         int seen;
         do {
+            if (System.currentTimeMillis() > deadline) {
+                throw new IllegalStateException("no callback within 30 s: " + outcomes.size() + " of " + atLeast
+                        + " outcomes arrived");
+            }
             seen = outcomes.size();
             Thread.sleep(500);
         } while (seen < atLeast || seen != outcomes.size());
