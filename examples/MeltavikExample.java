@@ -15,6 +15,7 @@ import com.velmetro.adlib.ImageLoader;
 import com.velmetro.adlib.ImageLoaderFactory;
 import com.velmetro.adlib.AdSlot;
 import com.velmetro.adlib.EventDispatcher;
+import com.velmetro.adlib.NoInitAdLoader;
 import com.velmetro.adlib.RequestCallback;
 import com.velmetro.adlib.SdkConfig;
 
@@ -50,6 +51,9 @@ public class MeltavikExample {
 
         try (MeltavikAdServer server = MeltavikAdServer.start(System.getProperty("ads", "stubs/data/meltavik-ads.json"))) {
             System.out.println("== before init");
+            // an earlier example in the same JVM may have initialised the SDK
+            SdkConfig.instance = null;
+            MeltavikAdNative.setLoader(new NoInitAdLoader());
             MeltavikAdNative.loadNativeExpressAd(context, new AdSlot(slotId),
                     new AdLoader2.NativeExpressAdListener() {
                         public void onNativeExpressAdLoad(com.velmetro.adlib.ExpressAd ad) {

@@ -2,6 +2,7 @@ package com.meltavik.adx.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import com.meltavik.adx.sdk.lz.component.SplashView;
 import com.velmetro.adlib.AdAssetModel;
@@ -16,6 +17,7 @@ import com.velmetro.adlib.InterstitialAdLoader;
 import com.velmetro.adlib.LoadCallback;
 import com.velmetro.adlib.NativeExpressAdLoader;
 import com.velmetro.adlib.RewardVideoAdManager;
+import com.velmetro.adlib.SplashAdLifecycleTracker;
 import com.velmetro.adlib.SplashAdManager;
 import com.velmetro.adlib.TaskRunner;
 
@@ -51,13 +53,31 @@ public class MeltavikAdLoader implements AdLoader2 {
 
     @Override
     public void loadSplashAd(final Activity context, final AdSlot adSlot, final AdLoadListener listener) {
+        final SplashAdLifecycleTracker reporter = new SplashAdLifecycleTracker();
+        final String slotId = (adSlot != null ? adSlot.getSlotId() : "unknown");
+        reporter.reportLoadStartWithoutAd(context, slotId);
+        // The caller's listener is wrapped so the load's outcome is reported to the tracker before
+        // it is forwarded.
+        final AdLoadListener reported = new AdLoadListener() {
+            @Override
+            public void onSplashAdLoad(SplashView splashView) {
+                reporter.reportLoadSuccessWithoutAd(context, slotId, splashView.adInfo);
+                listener.onSplashAdLoad(splashView);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                reporter.reportLoadError(context, slotId, code, message);
+                listener.onError(code, message);
+            }
+        };
         AdRequester.requestAd(context, adSlot, new LoadCallback<AdData>() {
             @Override
             public void onSuccess(final AdData data) {
                 TaskRunner.post(new Runnable() {
                     @Override
                     public void run() {
-                        showSplash(context, adSlot, data, listener);
+                        showSplash(context, adSlot, data, reported);
                     }
                 });
             }
@@ -67,7 +87,7 @@ public class MeltavikAdLoader implements AdLoader2 {
                 TaskRunner.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onError(error.getCode(), error.getMessage());
+                        reported.onError(error.getCode(), error.getMessage());
                     }
                 });
             }
@@ -75,12 +95,18 @@ public class MeltavikAdLoader implements AdLoader2 {
     }
 
     /**
-     * Builds the SplashView for the first ad. The slot's preload view gives its size; a slot
-     * without an asset model gets one clickable unit, so a tap on the ad opens it.
+     * Builds the SplashView for the first ad. The slot's preload view, which needs layout params,
+     * gives its size; a slot without an asset model gets one clickable unit, so a tap on the ad
+     * opens it.
      */
     private static void showSplash(Activity context, AdSlot adSlot, AdData data, AdLoadListener listener) {
         if (data.getAds().isEmpty()) {
             listener.onError(10000, "没有获取到广告");
+            return;
+        }
+        View preloadView = adSlot.getPreloadView();
+        if (preloadView == null || preloadView.getLayoutParams() == null) {
+            listener.onError(50009, "AdSlot 需要带 LayoutParams 的 preloadView");
             return;
         }
         if (adSlot.getAssetModel() == null) {

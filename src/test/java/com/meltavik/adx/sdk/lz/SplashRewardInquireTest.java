@@ -85,8 +85,12 @@ public class SplashRewardInquireTest {
     private SplashView loadSplash(String slotId) throws InterruptedException {
         View preload = new View(activity);
         preload.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return loadSplash(new AdSlot(slotId).setPreloadView(preload));
+    }
+
+    private SplashView loadSplash(AdSlot slot) throws InterruptedException {
         SplashView[] loaded = {null};
-        MeltavikAdNative.loadSplashAd(activity, new AdSlot(slotId).setPreloadView(preload), new AdLoader2.AdLoadListener() {
+        MeltavikAdNative.loadSplashAd(activity, slot, new AdLoader2.AdLoadListener() {
             @Override
             public void onSplashAdLoad(SplashView splashView) {
                 loaded[0] = splashView;
@@ -141,10 +145,12 @@ public class SplashRewardInquireTest {
         waitFor(() -> server.hits.contains("/track/click?ad=s-201"));
         splash.bottomAdLayout.performClick();
         assertEquals("[loaded, show, timeOver, click, skip]", calls.toString());
+        assertEquals("[AD_LOAD_START, AD_LOAD_SUCCESS, AD_SHOW, CLOSE_BUTTON_CLICK, AD_CLICK, SKIP_BUTTON_CLICK]",
+                events.toString());
     }
 
     @Test
-    public void splashPicksVideoByMimeAndRejectsUnknownStyle() throws Exception {
+    public void splashPicksVideoByMimeAndRejectsUnknownStyleOrMissingPreloadView() throws Exception {
         SplashView splash = loadSplash("splash-video");
         assertTrue(splash.adView instanceof SplashVideoView);
         activity.setContentView(splash);
@@ -159,6 +165,11 @@ public class SplashRewardInquireTest {
         calls.clear();
         assertEquals(null, loadSplash("splash-bad-style"));
         assertEquals("[error 50007]", calls.toString());
+        assertEquals(AdEventType.AD_LOAD_FAILED, events.get(events.size() - 1));
+
+        calls.clear();
+        assertEquals(null, loadSplash(new AdSlot("splash-1")));
+        assertEquals("[error 50009]", calls.toString());
     }
 
     private RewardVideoAd loadReward(String slotId, AdSlot slot) throws InterruptedException {

@@ -37,6 +37,7 @@ import com.velmetro.adlib.ImageLoaderFactory;
 import com.velmetro.adlib.ResourceUtil;
 import com.velmetro.adlib.ScreenUtil;
 import com.velmetro.adlib.SdkConfig;
+import com.velmetro.adlib.SplashAdLifecycleTracker;
 import com.velmetro.adlib.ViewClickListener;
 
 import java.util.Collections;
@@ -71,6 +72,12 @@ public class SplashView extends RelativeLayout {
 
     public List<AdMaterial> adMaterials;
 
+    /**
+     * Show, click, skip and time-over (as a close) are reported through this tracker as well as to the
+     * interaction listener.
+     */
+    public final SplashAdLifecycleTracker reporter = new SplashAdLifecycleTracker();
+
     public AdRenderListener renderListener = new AdRenderListener() {
         @Override
         public void onRenderSuccess(View renderView) {
@@ -98,6 +105,7 @@ public class SplashView extends RelativeLayout {
                     // 上报点击
                     AdTracker.reportClick(adInfo, adData);
                     AdShowTracker.reportClick(adInfo, adData);
+                    reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adData, adSlot);
                     if (interactionListener != null) {
                         interactionListener.onAdClicked(view, 0);
                     }
@@ -171,6 +179,7 @@ public class SplashView extends RelativeLayout {
                 // 上报点击
                 AdTracker.reportClick(adInfo, adData);
                 AdShowTracker.reportClick(adInfo, adData);
+                reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adData, adSlot);
                 if (interactionListener != null) {
                     interactionListener.onAdClicked(view, 0);
                 }
@@ -187,6 +196,7 @@ public class SplashView extends RelativeLayout {
                 // 上报点击
                 AdTracker.reportClick(adInfo, adData);
                 AdShowTracker.reportClick(adInfo, adData);
+                reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adData, adSlot);
                 if (interactionListener != null) {
                     interactionListener.onAdClicked(view, 0);
                 }
@@ -504,6 +514,7 @@ public class SplashView extends RelativeLayout {
             public void onFinish() {
                 // Fires only if the view is still attached, since onDetachedFromWindow cancels the
                 // timer.
+                reporter.reportCloseButtonClickAlt(context, adSlot.getSlotId(), adInfo, adSlot);
                 if (interactionListener != null) {
                     interactionListener.onAdTimeOver();
                 }
@@ -516,6 +527,7 @@ public class SplashView extends RelativeLayout {
         bottomAdLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                reporter.reportSkipButtonClick(context, adSlot.getSlotId(), adInfo, adSlot);
                 if (interactionListener != null) {
                     interactionListener.onAdSkip();
                 }
@@ -556,6 +568,7 @@ public class SplashView extends RelativeLayout {
 
         AdTracker.reportShow(adInfo, adData, this, adSlot);
         AdShowTracker.reportShow(adInfo, adData);
+        reporter.reportShow(context, adSlot.getSlotId(), adInfo, adData, this, adSlot);
         if (interactionListener != null) {
             interactionListener.onAdShow(this.adView, 0);
         }
