@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,9 +19,6 @@ import com.obtenia.sdk.base.AdActivity;
 import com.obtenia.sdk.base.AdWebView;
 import com.obtenia.sdk.http.FetchAdHelper;
 import com.obtenia.sdk.http.entity.JavascriptVelmeTro;
-import com.tapsdk.tapad.ComplianceInfo;
-import com.tapsdk.tapad.TapAdNative;
-import com.tapsdk.tapad.TapFeedAd;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.base.WMAdapterError;
 import com.velrilio.sdk.custom.WMCustomAdapter;
@@ -33,7 +29,6 @@ import com.velrilio.sdk.custom.WMCustomVideoAdapter;
 import com.velrilio.sdk.models.AdInfo;
 import com.velrilio.sdk.models.BidPrice;
 import com.velrilio.sdk.natives.WMNativeAdData;
-import com.velrilio.taptap.TapExpressNativeAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,13 +53,14 @@ import stubs.obtenia.ObteniaAdServer;
  * The com.velrilio.sdk host's part for the Obtenia adapters: it creates them by class name from its custom-network
  * config, inits the network, loads and shows each format (-Dformat=splash|interstitial|reward|native|all,
  * -Dplacement=1001, -Dbidding=1) against the stand-in Obtenia ad server (the page's part, show/click/close, is played
- * through the ad view's JavaScript bridge) and prints every event it hears; then it renders a Tap feed ad through
- * TapExpressNativeAd. Screens: target/screens/billowlink_native.png, tap_express.png.
+ * through the ad view's JavaScript bridge) and prints every event it hears; then it loads, renders and clicks a Tap
+ * feed ad through the Tap adapter, created the same way. Screens: target/screens/billowlink_native.png,
+ * tap_express.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BillowlinkExample {
-    /** The host's custom-network config for Obtenia: the adapter class of each format. */
+    /** The host's custom-network config for Obtenia and Tap: the adapter class of each format. */
     private static final Map<String, String> ADAPTERS = new LinkedHashMap<>();
 
     static {
@@ -73,6 +69,7 @@ public class BillowlinkExample {
         ADAPTERS.put("interstitial", "com.velrilio.billowlink.ObteniaInterstitialAdapter");
         ADAPTERS.put("reward", "com.velrilio.billowlink.ObteniaRewardAdapter");
         ADAPTERS.put("native", "com.velrilio.billowlink.ObteniaNativeAdapter");
+        ADAPTERS.put("tap", "com.velrilio.taptap.TapNativeAdapter");
     }
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -116,6 +113,22 @@ public class BillowlinkExample {
         int before = heard;
         load.run();
         waitFor(() -> heard > before);
+    }
+
+    /** Loads a native ad through the format's adapter, sets the app's listeners and renders it; null if not loaded. */
+    private WMNativeAdData loadNative(String format, int height, Map<String, Object> serverParams) throws Exception {
+        System.out.println(format + ":");
+        WMCustomNativeAdapter adapter = (WMCustomNativeAdapter) create(format);
+        load(() -> adapter.loadAd(activity, size(320, height), serverParams));
+        if (!adapter.isReady()) {
+            return null;
+        }
+        WMNativeAdData data = adapter.getNativeAdDataList().get(0);
+        data.setInteractionListener(new Listener(format));
+        data.setDownloadListener(new Listener(format));
+        data.setDislikeInteractionCallback(activity, (position, value, enforce) -> System.out.println("  app heard: dislike " + value));
+        data.render();
+        return data;
     }
 
     /** The page's part: takes its bid, is shown, clicked (a download ad opens its confirm dialog) and closed. */
@@ -203,15 +216,8 @@ public class BillowlinkExample {
                 }
             }
             if (format.equals("all") || format.equals("native")) {
-                System.out.println("native:");
-                WMCustomNativeAdapter adapter = (WMCustomNativeAdapter) create("native");
-                load(() -> adapter.loadAd(activity, size(320, 180), serverParams));
-                if (adapter.isReady()) {
-                    WMNativeAdData data = adapter.getNativeAdDataList().get(0);
-                    data.setInteractionListener(new Listener("native"));
-                    data.setDownloadListener(new Listener("native"));
-                    data.setDislikeInteractionCallback(activity, (position, value, enforce) -> System.out.println("  app heard: dislike " + value));
-                    data.render();
+                WMNativeAdData data = loadNative("native", 180, serverParams);
+                if (data != null) {
                     waitFor(() -> data.getExpressAdView() != null);
                     System.out.println("  app: " + data.getAppInfo().getAppName() + " " + data.getAppInfo().getAppVersion()
                             + ", interaction type " + data.getInteractionType());
@@ -226,39 +232,15 @@ public class BillowlinkExample {
             FetchAdHelper.BASE_URL = null;
         }
 
-        System.out.println("tap express ad:");
-        WMCustomNativeAdapter tapAdapter = new WMCustomNativeAdapter() { // the host's Tap native adapter (not in the tree)
-            public void loadAd(Context context, Map<String, Object> localExtra, Map<String, Object> serverParams) {
-            }
-
-            public List<WMNativeAdData> getNativeAdDataList() {
-                return null;
-            }
-
-            public void notifyBiddingResult(boolean win, String price, Map<String, Object> extra) {
-            }
-
-            public boolean isReady() {
-                return true;
-            }
-
-            public void destroyAd() {
-            }
-        };
-        tapAdapter.setup(36, 0, new AdInfo("tap-feed-1", 2), this::print);
-        TapFeedAd feedAd = new TapFeedAd(activity, "Tap feed ad: Tap Game", 1, 1, new ComplianceInfo("Tap Game"));
-        TapExpressNativeAd tapAd = new TapExpressNativeAd(activity, new TapAdNative(), feedAd, tapAdapter, size(320, 120),
-                new HashMap<>(Map.of("autoPlayPolicy", "WIFI")));
-        tapAd.setInteractionListener(new Listener("tap"));
-        tapAd.setDislikeInteractionCallback(activity, (position, value, enforce) -> System.out.println("  app heard: dislike " + value));
-        tapAd.setDownloadListener(new Listener("tap"));
-        tapAd.render();
-        View tapView = tapAd.getExpressAdView();
-        ViewGroup rendered = (ViewGroup) ((ViewGroup) tapView).getChildAt(0);
-        screen(tapView, rendered.getLayoutParams().width, rendered.getLayoutParams().height, "tap_express");
-        activity.setContentView(tapView);
-        rendered.performClick();
-        rendered.getChildAt(1).performClick();
+        WMNativeAdData tapAd = loadNative("tap", 120, serverParams);
+        if (tapAd != null) {
+            View tapView = tapAd.getExpressAdView();
+            ViewGroup rendered = (ViewGroup) ((ViewGroup) tapView).getChildAt(0);
+            screen(tapView, rendered.getLayoutParams().width, rendered.getLayoutParams().height, "tap_express");
+            activity.setContentView(tapView);
+            rendered.performClick();
+            rendered.getChildAt(1).performClick();
+        }
     }
 
     /** The app's listeners on a native ad. */

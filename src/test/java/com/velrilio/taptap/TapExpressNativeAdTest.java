@@ -15,7 +15,6 @@ import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapFeedAd;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.base.WMAdapterError;
-import com.velrilio.sdk.custom.WMCustomNativeAdapter;
 import com.velrilio.sdk.models.AdInfo;
 import com.velrilio.sdk.natives.WMNativeAdData;
 
@@ -38,28 +37,16 @@ public class TapExpressNativeAdTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> heard = new ArrayList<>();
 
-    private TapExpressNativeAd express(TapFeedAd feedAd, Map<String, Object> sizeMap, String autoPlayPolicy) {
-        WMCustomNativeAdapter adapter = new WMCustomNativeAdapter() {
-            public void loadAd(Context context, Map<String, Object> localExtra, Map<String, Object> serverParams) {
-            }
-
-            public List<WMNativeAdData> getNativeAdDataList() {
-                return null;
-            }
-
-            public void notifyBiddingResult(boolean win, String price, Map<String, Object> extra) {
-            }
-
-            public boolean isReady() {
-                return true;
-            }
-
-            public void destroyAd() {
-            }
-        };
+    /** The host's part: it created the adapter and hears its call* events. */
+    private TapNativeAdapter host() {
+        TapNativeAdapter adapter = new TapNativeAdapter();
         adapter.setup(36, 0, new AdInfo("tap-1", 2), (event, args) -> heard.add("adapter " + event
                 + (args.length > 1 ? " " + ((WMAdapterError) args[1]).getErrorCode() : "")));
-        TapExpressNativeAd ad = new TapExpressNativeAd(activity, new TapAdNative(), feedAd, adapter, sizeMap,
+        return adapter;
+    }
+
+    private TapExpressNativeAd express(TapFeedAd feedAd, Map<String, Object> sizeMap, String autoPlayPolicy) {
+        TapExpressNativeAd ad = new TapExpressNativeAd(activity, new TapAdNative(activity), feedAd, host(), sizeMap,
                 Collections.singletonMap("autoPlayPolicy", autoPlayPolicy));
         Recorder recorder = new Recorder();
         ad.setInteractionListener(recorder);
@@ -67,6 +54,20 @@ public class TapExpressNativeAdTest {
         ad.setDownloadListener(recorder);
         ad.setDislikeInteractionCallback(activity, (position, value, enforce) -> heard.add("dislike " + value));
         return ad;
+    }
+
+    @Test
+    public void hostLoadsATapAdThroughTapNativeAdapterAndHearsItsShowAndClick() {
+        TapNativeAdapter adapter = host();
+        adapter.loadAd(activity, null, Collections.singletonMap("placementId", ""));
+        adapter.loadAd(activity, null, Collections.singletonMap("placementId", "space-7"));
+        WMNativeAdData ad = adapter.getNativeAdDataList().get(0);
+        ad.setInteractionListener(new Recorder());
+        ad.render();
+        activity.setContentView(ad.getExpressAdView());
+        ((ViewGroup) ad.getExpressAdView()).getChildAt(0).performClick();
+        assertEquals("[adapter loadFail, adapter loadSuccess, rendered tap-1, exposed tap-1, adapter nativeAdShow, "
+                + "clicked tap-1, adapter nativeAdClick]", heard.toString());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the com.tapsdk.tapad ad SDK's TapFeedAd: a loaded feed ad (made directly here). render(...) builds a
+// Stand-in for the com.tapsdk.tapad ad SDK's TapFeedAd: a loaded feed ad (TapAdNative.loadFeedAd). render(...) builds a
 // plain view (the title on a solid colour, with a "×" close control) sized by the FeedOption and reports its click,
 // show (once attached to a window) and close; a video ad (image mode 2) plays as the option's auto-play policy
 // allows; a click on a download ad (interaction type 1) reports its app's download. No network behind it.
