@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Parses an ad server answer: {"code":0,"msg":..,"requestId":..,"ads":[AdItem JSON, ...]}. An
- * ad that AdItem.fromJson rejects is skipped; an answer without ads parses to an empty list.
+ * ad that AdItem.fromJson rejects is skipped; an answer without ads parses to an empty list. The
+ * answer's time is now, or the "timestamp" a saved answer carries from its first arrival.
  */
 public final class AdParser {
     public static final int ERROR_NO_AD = 50008;
@@ -40,7 +41,7 @@ public final class AdParser {
                     ads.add(item);
                 }
             }
-            result.ad = new AdData(obj.optString("requestId"), ads, json, System.currentTimeMillis());
+            result.ad = new AdData(obj.optString("requestId"), ads, json, obj.optLong("timestamp", System.currentTimeMillis()));
             result.success = true;
         } catch (Exception e) {
             result.error = new AdError(ERROR_PARSE, "bad ad response: " + e.getMessage());

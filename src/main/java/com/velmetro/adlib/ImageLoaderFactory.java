@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -28,6 +30,17 @@ public final class ImageLoaderFactory {
         if (bitmap != null) {
             return bitmap;
         }
+        byte[] data = download(url);
+        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap == null) {
+            throw new IOException("not an image: " + url);
+        }
+        cache.put(url, bitmap);
+        return bitmap;
+    }
+
+    /** Blocking: the body of a URL, also for a material that is no image (an ad's video). */
+    byte[] download(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(10000);
@@ -36,15 +49,10 @@ public final class ImageLoaderFactory {
                 throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
             }
             try (InputStream in = conn.getInputStream()) {
-                bitmap = BitmapFactory.decodeStream(in);
+                return IOUtils.toByteArray(in);
             }
         } finally {
             conn.disconnect();
         }
-        if (bitmap == null) {
-            throw new IOException("not an image: " + url);
-        }
-        cache.put(url, bitmap);
-        return bitmap;
     }
 }

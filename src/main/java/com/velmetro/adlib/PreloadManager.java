@@ -12,9 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 素材预加载: fetches the images of every ad of one answer (main image, extra images, logo) into
- * the image cache off the main thread; the callback hears, on the main thread, the ad in progress,
- * the progress, each failure and at the end the loaded and failed URLs. release (cancel) stops a
- * preload that is still running; its callback then hears nothing more.
+ * the image cache, and downloads its video, off the main thread; the callback hears, on the main
+ * thread, the ad in progress, the progress, each failure and at the end the loaded and failed URLs.
+ * release (cancel) stops a preload that is still running; its callback then hears nothing more.
  */
 public final class PreloadManager {
     private static volatile PreloadManager instance;
@@ -51,9 +51,14 @@ public final class PreloadManager {
                     return;
                 }
                 TaskRunner.post(() -> callback.onCurrentId(ad.getAdId()));
+                List<String> videos = ad.getPreferredVideoUrls();
                 for (final String url : urls(ad)) {
                     try {
-                        engine.fetch(url);
+                        if (videos.contains(url)) {
+                            engine.download(url);
+                        } else {
+                            engine.fetch(url);
+                        }
                         succeeded.add(url);
                     } catch (final Exception e) {
                         failed.add(url);
@@ -85,6 +90,7 @@ public final class PreloadManager {
         if (!TextUtils.isEmpty(ad.getLogoUrl())) {
             urls.add(ad.getLogoUrl());
         }
+        urls.addAll(ad.getPreferredVideoUrls());
         return urls;
     }
 

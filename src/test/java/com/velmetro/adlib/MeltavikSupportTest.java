@@ -117,7 +117,7 @@ public class MeltavikSupportTest {
         MemoryAdQueue second = loadedQueue(cache);
         await(() -> second.snapshot().size() == 1);
         StrategyAdSource serial = new StrategyAdSource(StrategyAdSource.MODE_SERIAL, second, new ServerAdSource(context));
-        assertEquals(served.getRawData(), ((AdRequestInfo) request(serial, "unknown")[0]).getRawData());
+        assertEquals(served.getAdId(), ((AdRequestInfo) request(serial, "unknown")[0]).getAdId());
 
         // ads already seen are not saved again and leave the store as it is
         String saved = store.read(key);
@@ -148,6 +148,26 @@ public class MeltavikSupportTest {
         StrategyAdSource empty = new StrategyAdSource(StrategyAdSource.MODE_SERIAL, null, new ServerAdSource(context));
         assertEquals(MeltavikAdServer.NO_FILL, ((AdError) request(empty, "unknown")[1]).getCode());
         assertEquals(50008, ((AdError) request(new StrategyAdSource(7, null), "feed-1")[1]).getCode());
+    }
+
+    @Test
+    public void savedAnswersExpireAfterAReload() throws Exception {
+        String key = "ttl-" + System.nanoTime();
+        MemoryAdQueue pool = loadedQueue(new SourceCache("scope", key, 1000));
+        request(new StrategyAdSource(pool, new ServerAdSource(context)), "feed-1");
+        await(() -> AdStore.getInstance(context).read(key) != null);
+        Thread.sleep(1100);
+        // the reload's loader finds the saved answer past its time limit
+        assertTrue(new SourceCache("scope", key, 1000).fetch().isEmpty());
+    }
+
+    @Test
+    public void anAnswerWithoutAdsIsTheNoAdErrorAndIsNotPooled() throws Exception {
+        MemoryAdQueue pool = new MemoryAdQueue();
+        pool.load(null);
+        AdError error = (AdError) request(new StrategyAdSource(pool, new ServerAdSource(context)), "empty-1")[1];
+        assertEquals(AdParser.ERROR_NO_AD, error.getCode());
+        assertTrue(pool.isEmpty());
     }
 
     @Test

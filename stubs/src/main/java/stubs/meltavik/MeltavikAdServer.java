@@ -2,8 +2,8 @@
  * Stand-in for the Meltavik ad server (not a real ad service): an HttpServer on 127.0.0.1 that
  * answers POST /ad {"slotId","adCount"} with the slot's ads from a JSON data file (slot id -> ads
  * in the form AdItem.fromJson reads; "{base}" in it becomes this server's URL), serves solid PNGs
- * for /img/<name>.png?c=<rgb>&w=&h=, plain pages under /landing/, and records every request body
- * and every /track/ hit.
+ * for /img/<name>.png?c=<rgb>&w=&h=, plain pages under /landing/, the path's bytes as a stand-in
+ * video under /video/ (nothing decodes it), and records every request body and every /track/ hit.
  */
 package stubs.meltavik;
 
@@ -53,6 +53,8 @@ public final class MeltavikAdServer implements Closeable {
         server.createContext("/img/", this::handleImage);
         server.createContext("/landing/", ex -> send(ex, 200, "text/html",
                 ("<html><body><h1>" + ex.getRequestURI().getPath() + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/video/", ex -> send(ex, 200, "video/mp4",
+                ex.getRequestURI().getPath().getBytes(StandardCharsets.UTF_8)));
         server.createContext("/", ex -> send(ex, 404, "text/plain", new byte[0]));
         server.start();
     }

@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Serves as both the loader and listener of an AdQueue. fetch returns the in-memory ads, or else
@@ -111,7 +112,8 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
                 if (seenKeys.contains(key)) continue;
                 newKeys.add(key);
                 validAds.add(ad);
-                arr.put(ad.getRawData());
+                // saved with the time it first arrived, which AdParser reads back on a reload
+                arr.put(new JSONObject(ad.getRawData()).put("timestamp", ad.getTimestamp()).toString());
                 synchronized (memoryCache) {
                     memoryCache.put(key, ad);
                 }

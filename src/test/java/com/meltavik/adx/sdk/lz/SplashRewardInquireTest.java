@@ -28,6 +28,7 @@ import com.velmetro.adlib.AdEvent;
 import com.velmetro.adlib.AdInteraction;
 import com.velmetro.adlib.AdItem;
 import com.velmetro.adlib.AdLoader2;
+import com.velmetro.adlib.AdPreloader;
 import com.velmetro.adlib.AdSlot;
 import com.velmetro.adlib.EventDispatcher;
 import com.velmetro.adlib.InquireDialogHelper;
@@ -232,6 +233,20 @@ public class SplashRewardInquireTest {
         assertEquals(View.GONE, page.skipView.getVisibility());
         assertEquals("[loaded, show, skipped]", calls.toString());
         assertTrue(events.contains(AdEventType.SKIP_BUTTON_CLICK));
+    }
+
+    @Test
+    public void videoOnlyRewardAdIsPreloadedAndShown() throws Exception {
+        RewardVideoAd ad = loadReward("reward-video-only", new AdSlot("reward-video-only"));
+        ad.preload(new AdPreloader.PreloadListener() {
+            @Override public void onPreloadSuccess() { calls.add("preloaded"); }
+            @Override public void onPreloadFailed(String message) { calls.add("preload failed " + message); }
+        });
+        waitFor(() -> calls.size() == 2);
+        ad.showRewardVideoAd(activity);
+        assertEquals("[loaded, preloaded]", calls.toString());
+        assertEquals(server.baseUrl() + "/video/r-303.mp4",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("mVideoUrl"));
     }
 
     @Test
