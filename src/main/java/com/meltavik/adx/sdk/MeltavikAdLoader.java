@@ -57,17 +57,30 @@ public class MeltavikAdLoader implements AdLoader2 {
         final String slotId = (adSlot != null ? adSlot.getSlotId() : "unknown");
         reporter.reportLoadStartWithoutAd(context, slotId);
         // The caller's listener is wrapped so the load's outcome is reported to the tracker before
-        // it is forwarded.
+        // it is forwarded. A load answers once: a load after a failure is dropped, and a failure
+        // after the load is the ad's render failing.
         final AdLoadListener reported = new AdLoadListener() {
+            boolean failed;
+            SplashView loaded;
+
             @Override
             public void onSplashAdLoad(SplashView splashView) {
+                if (failed) {
+                    return;
+                }
+                loaded = splashView;
                 reporter.reportLoadSuccessWithoutAd(context, slotId, splashView.adInfo);
                 listener.onSplashAdLoad(splashView);
             }
 
             @Override
             public void onError(int code, String message) {
-                reporter.reportLoadError(context, slotId, code, message);
+                if (loaded != null) {
+                    reporter.reportRenderFailed(context, slotId, loaded.adInfo, code, message);
+                } else {
+                    failed = true;
+                    reporter.reportLoadError(context, slotId, code, message);
+                }
                 listener.onError(code, message);
             }
         };

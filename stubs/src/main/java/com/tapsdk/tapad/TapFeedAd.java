@@ -1,7 +1,8 @@
 // Stand-in for the com.tapsdk.tapad ad SDK's TapFeedAd: a loaded feed ad (TapAdNative.loadFeedAd). render(...) builds a
-// plain view (the title on a solid colour, with a "×" close control) sized by the FeedOption and reports its click,
-// show (once attached to a window) and close; a video ad (image mode 2) plays as the option's auto-play policy
-// allows; a click on a download ad (interaction type 1) reports its app's download. No network behind it.
+// plain view (the title on a solid colour, with a "×" close control), lays it out at the FeedOption's size and reports
+// the render, then its click, show (once attached to a window) and close; a video ad (image mode 2) plays as the
+// option's auto-play policy allows; a click on a download ad (interaction type 1) reports its app's download. No
+// network behind it.
 package com.tapsdk.tapad;
 
 import android.content.Context;
@@ -129,6 +130,10 @@ public class TapFeedAd {
             public void onViewDetachedFromWindow(View v) {
             }
         });
+        // Laid out at the option's size (a MATCH_PARENT or WRAP_CONTENT side takes its content's size) before the
+        // render is reported, so the listener reads the rendered size.
+        view.measure(measureSpec(option.getExpressWidth()), measureSpec(option.getExpressHeight()));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         renderListener.onRenderSuccess(view);
         if (imageMode == 2 && videoListener != null) {
             videoListener.onVideoPrepared(this);
@@ -136,6 +141,11 @@ public class TapFeedAd {
                 startVideoPlay();
             }
         }
+    }
+
+    private static int measureSpec(int size) {
+        return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     }
 
     private boolean autoPlays(VideoOption.AutoPlayPolicy policy) {

@@ -171,6 +171,19 @@ public class SplashRewardInquireTest {
         calls.clear();
         assertEquals(null, loadSplash(new AdSlot("splash-1")));
         assertEquals("[error 50009]", calls.toString());
+
+        // a render that fails inside the load answers once; one that fails after it is a render failure
+        calls.clear();
+        events.clear();
+        assertEquals(null, loadSplash("splash-empty-img"));
+        assertEquals("[error 50009]", calls.toString());
+        assertEquals("[AD_LOAD_START, AD_LOAD_FAILED]", events.toString());
+        calls.clear();
+        events.clear();
+        loadSplash("splash-404");
+        waitFor(() -> calls.size() == 2);
+        assertEquals("[loaded, error 50009]", calls.toString());
+        assertEquals("[AD_LOAD_START, AD_LOAD_SUCCESS, AD_RENDER_FAILED]", events.toString());
     }
 
     private RewardVideoAd loadReward(String slotId, AdSlot slot) throws InterruptedException {
