@@ -118,6 +118,10 @@ object TanxMonitorManager {
         if (response.code == 200) {
             // success
             successMap[urlHash] = monitorModel
+            // Like the hash set, the map holds at most 100 entries and drops the earliest added first.
+            if (successMap.size > MAX_SUCCESS_URL_HASH_SIZE) {
+                successMap.remove(successMap.keys.first())
+            }
             addToSuccessUrlHashSet(urlHash, monitorModel)
 
             // A successful URL must not stay queued for retry.

@@ -1,6 +1,7 @@
 package com.pririrex.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -164,6 +165,21 @@ public class TanxMonitorManagerTest {
         MONITOR.commitClickEvent(model("/click/c"));
         await(() -> server.count("/500/expose/e2") == 2);
         assertEquals(1, server.count("/expose/e1"));
+    }
+
+    @Test
+    public void successMapHoldsAtMostTheLatestHundredUrls() throws Exception {
+        MONITOR.init(new TanxMonitorConfig(false, 0, false));
+        String[] paths = new String[101];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = "/click/" + i;
+        }
+        MONITOR.commitClickEvent(model(paths));
+        await(() -> outcomes.size() == 101);
+        drain();
+        Map<?, ?> successMap = (Map<?, ?>) field("successMap").get(null);
+        assertEquals(100, successMap.size());
+        assertFalse(successMap.containsKey(TanxPlatformUtil.INSTANCE.md5(server.url("/click/0"))));
     }
 
     private TanxMonitorModel model(String... paths) {
