@@ -8,7 +8,7 @@ public class AdFormats2 {
     public static String FORMAT_MP4 = "mp4";
     public static String FORMAT_FLV = "flv";
 
-    public static String FORMAT_JPEG = "jepg";
+    public static String FORMAT_JPEG = "jpeg";
 
     public static String TYPE_BANNER = "banner";
 

@@ -1,6 +1,7 @@
 package com.velmetro.adlib;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -363,8 +364,9 @@ public class AdRenderTracker {
                 final View closeView = findCloseButtonFor(AdRenderTracker.this, root);
                 // If root has no Handler when the search finishes, the result is dropped and cb is
                 // never called.
-                if (root.getHandler() != null) {
-                    root.getHandler().post(new Runnable() {
+                Handler handler = root.getHandler();
+                if (handler != null) {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // The callback runs on the thread of root's Handler, not on the pool
@@ -388,8 +390,9 @@ public class AdRenderTracker {
             @Override
             public void run() {
                 final View skipView = findSkipButtonFor(AdRenderTracker.this, root);
-                if (root.getHandler() != null) {
-                    root.getHandler().post(new Runnable() {
+                Handler handler = root.getHandler();
+                if (handler != null) {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             cb.onResult(skipView);

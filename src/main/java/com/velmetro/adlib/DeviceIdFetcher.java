@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class DeviceIdFetcher {
 
@@ -54,7 +55,15 @@ public class DeviceIdFetcher {
                                 callback.onDeviceId(oaid);
                             }
                         } catch (Throwable t) {
-                            // Do nothing
+                            // No Stub class, or no id through it: ask the binder as the fallback does
+                            try {
+                                String id = new com.meltavik.adx.sdk.device.id.DeviceIdProxy(service).getId();
+                                if (callback != null) {
+                                    callback.onDeviceId(id);
+                                }
+                            } catch (Exception e) {
+                                // Do nothing
+                            }
                         } finally {
                             context.unbindService(this);
                         }
@@ -83,7 +92,7 @@ public class DeviceIdFetcher {
                 serviceIntent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
                 if (context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)) {
                     try {
-                        IBinder binder = binderQueue.take();
+                        IBinder binder = binderQueue.poll(OaidRequester.TIMEOUT_MS, TimeUnit.MILLISECONDS);
                         com.meltavik.adx.sdk.device.id.DeviceIdProxy oa = new com.meltavik.adx.sdk.device.id.DeviceIdProxy(binder);
                         String id = oa.getId();
                         if (callback != null) {
@@ -91,6 +100,8 @@ public class DeviceIdFetcher {
                         }
                     } catch (Exception e) {
                         // Do nothing.
+                    } finally {
+                        context.unbindService(connection);
                     }
                 }
             }

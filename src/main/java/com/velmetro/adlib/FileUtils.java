@@ -18,15 +18,13 @@ public final class FileUtils {
 
     public static byte[] readBytes(File file) {
         byte[] data = null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buff = new byte[1024];
             int len = 0;
             while ((len = fis.read(buff)) != -1) {
                 bos.write(buff, 0, len);
             }
-            fis.close();
             bos.close();
             data = bos.toByteArray();
         } catch (FileNotFoundException e) {

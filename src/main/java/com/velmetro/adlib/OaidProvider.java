@@ -18,11 +18,8 @@ public class OaidProvider {
      */
     public String getOaid() {
         Uri uri = Uri.parse("content://cn.nubia.identity/identity");
-        try {
-            ContentProviderClient providerClient = context.getContentResolver().acquireContentProviderClient(uri);
+        try (ContentProviderClient providerClient = context.getContentResolver().acquireContentProviderClient(uri)) {
             BaseBundle bundle = providerClient.call("getOAID", null, null);
-            // The client is closed before the bundle is read.
-            providerClient.close();
 
             int code = bundle.getInt("code", -1);
             if (code == 0) {

@@ -292,6 +292,9 @@ public class RewardVideoAdLifecycleTracker {
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
         }
+        if (adView != null) {
+            builder.extras.put("adView", adView);
+        }
         dispatch(new AdEvent(builder));
     }
 

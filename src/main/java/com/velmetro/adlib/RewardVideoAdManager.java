@@ -274,6 +274,7 @@ public class RewardVideoAdManager {
                         // missing.
                         intent.putExtra("mDefaultSkipTime", (adSlot == null ? 0L : adSlot.getSkipConfig() == null ? 0L : adSlot.getSkipConfig().getSkipTime()));
 
+                        shown = true;
                         activity.startActivity(intent);
                         return;
 

@@ -275,6 +275,9 @@ public class SplashAdLifecycleTracker {
         if (adSlot != null) {
             builder.extras.put("adSlot", adSlot);
         }
+        if (adView != null) {
+            builder.extras.put("adView", adView);
+        }
         dispatch(new AdEvent(builder));
     }
 

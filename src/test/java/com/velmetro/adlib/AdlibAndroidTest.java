@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.Surface;
 import android.view.SurfaceControl;
+import android.view.View;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +50,26 @@ public class AdlibAndroidTest {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(new byte[16], "AES"), new GCMParameterSpec(128, key.getBytes()));
         assertEquals("hello", new String(cipher.doFinal(bytes), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void asyncCloseButtonSearchAnswersWhenTheRootDetachesAfterItsHandlerIsRead() throws Exception {
+        Handler main = new Handler(Looper.getMainLooper());
+        View root = new View(RuntimeEnvironment.getApplication()) {
+            int reads;
+
+            @Override
+            public Handler getHandler() {
+                return reads++ == 0 ? main : null;
+            }
+        };
+        boolean[] answered = {false};
+        new AdRenderTracker().findCloseButtonAsync(root, v -> answered[0] = true);
+        for (int i = 0; i < 100 && !answered[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(answered[0]);
     }
 
     static class Base {

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Looper;
@@ -209,6 +210,17 @@ public class MeltavikSupportTest {
         await(() -> ids.size() == 3);
         assertEquals("device-aid", ids.get(2));
         assertEquals("device-aid", AidCipher.decrypt(PrefsProvider.getPreferences().getString("o_aid_encrypt", "")));
+
+        // with the service's package installed its first bind answers too
+        PackageInfo service = new PackageInfo();
+        service.packageName = "com.samsung.android.deviceidservice";
+        shadowOf(context.getPackageManager()).installPackage(service);
+        AidProvider.cachedAid = "";
+        AidProvider.lastFetchTime = 0;
+        PrefsProvider.getPreferences().edit().clear().commit();
+        AidProvider.fetchAid(context, ids::add);
+        await(() -> ids.size() == 4);
+        assertEquals("device-aid", ids.get(3));
     }
 
     @Test
