@@ -193,8 +193,8 @@ public class ObteniaNativeAdData extends WMNativeAdData {
                 @Override
                 public void onStart(long totalBytes, long currBytes, String fileName) {
                     // The percentage is only used in the log. It is computed in long before
-                    // narrowing: 2,500,000 of 10,000,000 bytes gives 25.
-                    int progress = (int) ((currBytes * 100) / totalBytes);
+                    // narrowing: 2,500,000 of 10,000,000 bytes gives 25. An unknown total (0) gives 0.
+                    int progress = totalBytes > 0 ? (int) ((currBytes * 100) / totalBytes) : 0;
                     WMLogUtil.i(tag, "onStart: totalBytes = " + totalBytes + ", currBytes = " + currBytes + ", progress = " + progress + ", filename = " + fileName);
                     if (downloadListener != null) {
                         // A download start is reported to WindMill as idle.
@@ -204,7 +204,7 @@ public class ObteniaNativeAdData extends WMNativeAdData {
 
                 @Override
                 public void onProgress(long totalBytes, long currBytes, String fileName) {
-                    int progress = (int) ((currBytes * 100) / totalBytes);
+                    int progress = totalBytes > 0 ? (int) ((currBytes * 100) / totalBytes) : 0;
                     WMLogUtil.i(tag, "onProgress: totalBytes = " + totalBytes + ", currBytes = " + currBytes + ", progress = " + progress + ", filename = " + fileName);
                     if (downloadListener != null) {
                         downloadListener.onDownloadActive(totalBytes, currBytes, fileName, "");
@@ -241,7 +241,7 @@ public class ObteniaNativeAdData extends WMNativeAdData {
 
                 @Override
                 public void onPaused(long totalBytes, long currBytes, String fileName) {
-                    int progress = (int) ((currBytes * 100) / totalBytes);
+                    int progress = totalBytes > 0 ? (int) ((currBytes * 100) / totalBytes) : 0;
                     WMLogUtil.i(tag, "onPaused: totalBytes = " + totalBytes + ", currBytes = " + currBytes + ", progress = " + progress + ", filename = " + fileName);
                     if (downloadListener != null) {
                         downloadListener.onDownloadPaused(totalBytes, currBytes, fileName, "");

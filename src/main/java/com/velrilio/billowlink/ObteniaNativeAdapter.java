@@ -44,8 +44,8 @@ public class ObteniaNativeAdapter extends WMCustomNativeAdapter {
             String slotId = (String) serverParams.get("placementId");
             int nativeAdType = getNativeAdType();
             SigmobLog.i(getClass().getSimpleName() + " loadAd " + slotId + ":" + nativeAdType);
-            // Cleared before each load so that entries from an earlier ad are not reported again.
-            adDataList.clear();
+            // Destroyed and cleared before each load so that an earlier ad and its entries are not reported again.
+            destroyAd();
             // Only nativeAdType 0 is supported; any other value fails the load.
             if (nativeAdType == 0) {
                 nativeAd = new NativeAd(activity, slotId);

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.obtenia.sdk.config.ObteniaCustomController;
 import com.obtenia.sdk.http.FetchAdHelper;
 import com.obtenia.sdk.http.common.AdConstants;
+import com.obtenia.sdk.tools.AsyncExecutor;
+import com.obtenia.sdk.tools.PreferenceUtils;
 import com.obtenia.sdk.tools.StorageUtils;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObteniaAdSdkTest extends ObteniaTestSupport {
@@ -49,5 +53,25 @@ public class ObteniaAdSdkTest extends ObteniaTestSupport {
         assertEquals(2, AdConstants.INTERVAL_DAY_APPS);
         assertEquals("[com.tencent.mm]", AdConstants.PKG_NAMES_CONFIG.toString());
         assertTrue(server.received().contains("POST /api/v3/sdk/config"));
+    }
+
+    @Test
+    public void templatesOfUnknownLengthAreDownloaded() throws Exception {
+        server.setChunked(true);
+        initWithTemplates();
+    }
+
+    @Test
+    public void appListIsNotQueriedWhenTheHostForbidsIt() throws Exception {
+        AdConstants.QUERY_WIFI_CONFIG = false;
+        init("app-1", new ObteniaCustomController() {
+            @Override
+            public boolean allowQueryAppList() {
+                return false;
+            }
+        }, null);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncExecutor.getExecutor();
+        await(() -> AdConstants.QUERY_WIFI_CONFIG && executor.getActiveCount() == 0);
+        assertEquals(0L, PreferenceUtils.getLong(app, "last_query_apps_time", 0L));
     }
 }

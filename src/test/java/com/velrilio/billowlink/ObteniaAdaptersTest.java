@@ -183,6 +183,23 @@ public class ObteniaAdaptersTest extends ObteniaTestSupport {
     }
 
     @Test
+    public void nativeDownloadOfUnknownLengthReachesTheHost() throws Exception {
+        initWithTemplates();
+        ObteniaNativeAdapter adapter = host(new ObteniaNativeAdapter(), 0);
+        adapter.loadAd(Robolectric.buildActivity(Activity.class).setup().get(), null, params("1001"));
+        awaitEvents(1);
+        WMNativeAdData data = adapter.getNativeAdDataList().get(0);
+        data.setDownloadListener(record(WMNativeAdData.AppDownloadListener.class));
+        data.render();
+        idle();
+        server.setChunked(true);
+        assignedBridge((AdWebView) data.getExpressAdView()).startDownload(server.baseUrl() + "/apk/demo.apk", null);
+        await(() -> events.stream().anyMatch(event -> event.startsWith("onDownloadF")));
+        assertEquals("onIdle", events.get(1));
+        assertTrue(events.toString(), events.get(2).startsWith("onDownloadFinished"));
+    }
+
+    @Test
     public void loadFailuresReachTheHost() throws Exception {
         initWithTemplates();
         ObteniaSplashAdapter splash = host(new ObteniaSplashAdapter(), 0);

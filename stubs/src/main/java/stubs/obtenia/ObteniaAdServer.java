@@ -38,6 +38,7 @@ public final class ObteniaAdServer implements AutoCloseable {
     private final Path fileDir;
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final List<String> requestBodies = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean chunked;
 
     public ObteniaAdServer(String dataFile) throws IOException {
         this.dataFile = Paths.get(dataFile);
@@ -45,6 +46,11 @@ public final class ObteniaAdServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Whether templates and APKs are sent whole in chunks, without a length (default: with a length). */
+    public void setChunked(boolean chunked) {
+        this.chunked = chunked;
     }
 
     public String baseUrl() {
@@ -176,6 +182,13 @@ public final class ObteniaAdServer implements AutoCloseable {
             return;
         }
         byte[] bytes = Files.readAllBytes(file);
+        if (chunked) {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (range == null || !range.startsWith("bytes=")) {
             send(exchange, 200, bytes);

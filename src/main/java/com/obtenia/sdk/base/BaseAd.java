@@ -297,7 +297,7 @@ public class BaseAd<T extends BaseAdListener> {
                     Logger.d(tag, "request success: bids is available.");
                     setSeatBid(BaseAd.this, seatBid);
                     setReady(BaseAd.this, true);
-                    // The listener is checked when the result arrives and read again when the
+                    // The listener is checked when the result arrives and checked again when the
                     // posted runnable runs on the main thread.
                     if (ObjectUtils.isNotNull(listenerOf(BaseAd.this))) {
                         Logger.d(tag, "request success: bids is available, ad listener is available.");
@@ -316,13 +316,17 @@ public class BaseAd<T extends BaseAdListener> {
             }
 
             private void notifyAdLoaded() {
-                listenerOf(BaseAd.this).onAdLoaded();
+                if (ObjectUtils.isNotNull(listenerOf(BaseAd.this))) {
+                    listenerOf(BaseAd.this).onAdLoaded();
+                }
             }
 
             private void notifyEmptyError(Integer code, String message) {
                 Logger.d(getTag(), "request success: bids is empty, ad listener is available.");
                 AdError error = AdError.getAdError(code, message);
-                listenerOf(BaseAd.this).onAdLoadError(error);
+                if (ObjectUtils.isNotNull(listenerOf(BaseAd.this))) {
+                    listenerOf(BaseAd.this).onAdLoadError(error);
+                }
             }
 
             @Override
@@ -335,7 +339,9 @@ public class BaseAd<T extends BaseAdListener> {
 
             private void notifyLoadError(int code, String message) {
                 AdError error = AdError.getAdError(code, message);
-                listenerOf(BaseAd.this).onAdLoadError(error);
+                if (ObjectUtils.isNotNull(listenerOf(BaseAd.this))) {
+                    listenerOf(BaseAd.this).onAdLoadError(error);
+                }
             }
         });
     }

@@ -88,7 +88,7 @@ public class FetchAdHelper {
         if (ObjectUtils.isNotNull(object) && object instanceof Boolean) {
             AdConstants.QUERY_APPS_CONFIG = (boolean) object;
             Logger.d(TAG, "loadAdConfig onSuccess: apps = " + AdConstants.QUERY_APPS_CONFIG);
-            if (AdConstants.QUERY_APPS_CONFIG || ObteniaAdSdk.getAdConfig().getCustomController().allowQueryAppList()) {
+            if (AdConstants.QUERY_APPS_CONFIG && ObteniaAdSdk.getAdConfig().getCustomController().allowQueryAppList()) {
                 Context context = ObteniaAdSdk.getContext();
                 AppListCollector.getInstance().collect(context);
             }
@@ -159,13 +159,13 @@ public class FetchAdHelper {
                         callback = new HttpUtils.DownloadCallback() {
                             @Override
                             public void onStart(long totalLength, long savedLength, String filename) {
-                                int progress = (int) (savedLength * 100 / totalLength);
+                                int progress = totalLength > 0 ? (int) (savedLength * 100 / totalLength) : 0;
                                 Logger.d(TAG, "loadAdTemplate onStart: htmlUrl = " + tmplUrl + ", filename = " + filename + ", progress = " + progress);
                             }
 
                             @Override
                             public void onProgress(long totalLength, long savedLength, String filename) {
-                                int progress = (int) (savedLength * 100 / totalLength);
+                                int progress = totalLength > 0 ? (int) (savedLength * 100 / totalLength) : 0;
                                 Logger.d(TAG, "loadAdTemplate onProgress: htmlUrl = " + tmplUrl + ", filename = " + filename + ", progress = " + progress);
                             }
 
@@ -177,7 +177,7 @@ public class FetchAdHelper {
 
                             @Override
                             public void onPaused(long totalLength, long savedLength, String filename) {
-                                int progress = (int) (savedLength * 100 / totalLength);
+                                int progress = totalLength > 0 ? (int) (savedLength * 100 / totalLength) : 0;
                                 Logger.d(TAG, "loadAdTemplate onPaused: htmlUrl = " + tmplUrl + ", filename = " + filename + ", progress = " + progress);
                             }
 

@@ -113,7 +113,7 @@ public class MacroReplacer {
 		if (value.equals(UN_FIND)) {
 			return url;
 		} else {
-			return url.replaceAll(key, value);
+			return url.replace(key, value);
 		}
 	}
 

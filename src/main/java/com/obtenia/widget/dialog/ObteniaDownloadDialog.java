@@ -89,10 +89,12 @@ public final class ObteniaDownloadDialog {
 					if (code == 200) {
 						InputStream inputStream = connection.getInputStream();
 						final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+						inputStream.close();
 						// View changes must happen on the UI thread, so the decoded bitmap is posted
 						// back through the host activity.
 						getActivity().runOnUiThread(() -> mIconView.setImageBitmap(bitmap));
 					}
+					connection.disconnect();
 				} catch (Exception e) {
 					// Errors are only printed; neither the dialog nor the listener is told.
 					e.printStackTrace();

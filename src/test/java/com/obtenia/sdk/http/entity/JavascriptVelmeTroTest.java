@@ -148,6 +148,16 @@ public class JavascriptVelmeTroTest extends ObteniaTestSupport {
     }
 
     @Test
+    public void downloadOfUnknownLengthCompletes() throws Exception {
+        JavascriptVelmeTro js = show("1001");
+        js.setAdDownloadListener(record(AdDownloadListener.class));
+        server.setChunked(true);
+        js.startDownload(server.baseUrl() + "/apk/demo.apk", null);
+        await(() -> events.contains("onCompleted") || events.contains("onFailed"));
+        assertTrue(events.toString(), events.contains("onStart 0 0") && events.contains("onCompleted"));
+    }
+
+    @Test
     public void appStoreAndMiniProgramClicks() throws Exception {
         JavascriptVelmeTro js = show("3003");
         js.onJsAdClickedAction();
