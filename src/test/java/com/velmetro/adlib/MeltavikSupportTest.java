@@ -144,6 +144,45 @@ public class MeltavikSupportTest {
         assertEquals(10, arr.length());
         assertTrue(arr.getString(0).contains("\"r2\""));
 
+        // later batches join the saved ads, also one the save interval held back
+        await(() -> fresh.lastPutTime != 0);
+        AdRequestInfo held = new AdRequestInfo("held", Collections.<AdItem>emptyList(), "{\"requestId\":\"held\"}", System.currentTimeMillis());
+        AdRequestInfo next = new AdRequestInfo("next", Collections.<AdItem>emptyList(), "{\"requestId\":\"next\"}", System.currentTimeMillis());
+        fresh.lastPutTime = 0;
+        fresh.onAdsLoaded(Collections.singletonList(held));
+        fresh.lastSaveTime = 0;
+        fresh.onAdsLoaded(Arrays.asList(held, next));
+        await(() -> store.read(key + "-many").contains("next"));
+        arr = new JSONArray(store.read(key + "-many"));
+        assertTrue(arr.getString(7).contains("\"r11\"") && arr.getString(8).contains("\"held\""));
+
+        // SERIAL answers once when one source answers while the other one's ad enters the pool
+        AdCallback<AdRequestInfo>[] later = new AdCallback[1];
+        AdSource source = new AdSource() {
+            public String getName() {
+                return "both";
+            }
+
+            public boolean request(AdSlot slot, AdCallback<AdRequestInfo> callback) {
+                if (later[0] == null) later[0] = callback; else callback.onSuccess(next);
+                return true;
+            }
+        };
+        MemoryAdQueue pool = new MemoryAdQueue();
+        pool.load(null);
+        pool.register(ads -> later[0].onError(new AdError(1, "late")));
+        List<Object> answers = new ArrayList<>();
+        new StrategyAdSource(StrategyAdSource.MODE_SERIAL, pool, source, source).request(new AdSlot("feed-1"), new AdCallback<AdRequestInfo>() {
+            public void onSuccess(AdRequestInfo result) {
+                answers.add(result);
+            }
+
+            public void onError(AdError error) {
+                answers.add(error);
+            }
+        });
+        assertEquals(Collections.singletonList(next), answers);
+
         // empty pool: SERIAL reports the source's error, an unknown mode 50008
         StrategyAdSource empty = new StrategyAdSource(StrategyAdSource.MODE_SERIAL, null, new ServerAdSource(context));
         assertEquals(MeltavikAdServer.NO_FILL, ((AdError) request(empty, "unknown")[1]).getCode());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -351,6 +352,7 @@ public class MeltavikAdsTest {
         AdAssetModel assets = new AdAssetModel();
         AdAssetModel.AdUnitItem unit = new AdAssetModel.AdUnitItem(true);
         unit.getActions().add(new AdAssetModel.AdDownloadAction(true));
+        unit.getActions().add(new AdAssetModel.AdDownloadAction(true));
         assets.getUnitItems().add(unit);
         AdSlot slot = new AdSlot("s").setAssetModel(assets);
         Class<?>[] types = {NativeImgAdView.class, NativeImgFloatAdView.class, NativeTopImgAdView.class, NativeTopImgFloatAdView.class,
@@ -365,6 +367,16 @@ public class MeltavikAdsTest {
             assertEquals(View.VISIBLE, view.getVisibility());
             View shake = view.findViewById(R.id.iv_shake_native);
             assertTrue(type.getSimpleName(), shake == null || shake.getVisibility() == View.VISIBLE);
+            if (shake != null) {
+                // binding again keeps one swing for the two download actions, and release stops it
+                view.releaseAd();
+                int swings = ValueAnimator.getCurrentAnimationsCount();
+                view.bindAdData(slot);
+                view.bindAdData(slot);
+                assertEquals(type.getSimpleName(), swings + 1, ValueAnimator.getCurrentAnimationsCount());
+                view.releaseAd();
+                assertEquals(type.getSimpleName(), swings, ValueAnimator.getCurrentAnimationsCount());
+            }
             if (view instanceof NativeTopImgFloatAdView) {
                 assertEquals("Float", ((TextView) view.findViewById(R.id.lanzhi_tv_float_title)).getText().toString());
             }

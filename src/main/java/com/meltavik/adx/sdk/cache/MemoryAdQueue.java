@@ -29,12 +29,13 @@ public class MemoryAdQueue implements AdQueue {
 
     @Override
     public void offer(AdRequestInfo ad) {
-        // Ads offered before loading do not notify listeners until load merges them.
-        if (!loaded.get()) {
-            synchronized (pending) {
+        // Ads offered before loading do not notify listeners until load merges them. loaded is
+        // read under the pending lock, so an ad is never added after load has drained pending.
+        synchronized (pending) {
+            if (!loaded.get()) {
                 if (ad != null) pending.add(ad);
+                return;
             }
-            return;
         }
         if (ad != null) {
             synchronized (ready) {
@@ -110,7 +111,9 @@ public class MemoryAdQueue implements AdQueue {
                         }
                         synchronized (pending) {
                             if (!pending.isEmpty()) {
-                                ready.addAll(pending);
+                                synchronized (ready) {
+                                    ready.addAll(pending);
+                                }
                                 needNotify = true;
                             }
                             pending.clear();

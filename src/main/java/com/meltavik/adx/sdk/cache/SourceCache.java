@@ -48,7 +48,7 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
             };
 
     /**
-     * Holds hash keys of raw payloads already cached, so the same payload is not stored twice.
+     * Holds hash keys of raw payloads already saved, so the same payload is not stored twice.
      * Keys leave this set only in evictExpired.
      */
     public final Set<String> seenKeys = Collections.synchronizedSet(new HashSet<String>());
@@ -131,17 +131,17 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
                 for (AdRequestInfo ad : validAds) newKeys.add(hashKey(ad.getRawData()));
             }
             newJson = arr.toString();
-            // seenKeys grows only after the JSON is built. An exception returns before this, even
-            // though memoryCache was already filled.
-            seenKeys.addAll(newKeys);
         } catch (Exception e) {
             e.getMessage();
             return;
         }
         // Saves at most once per SAVE_INTERVAL_MS, unless the store holds nothing for cacheKey.
-        // This reads the store on the calling thread.
+        // This reads the store on the calling thread. seenKeys grows only here, so ads held back
+        // by the interval are saved when a later batch brings them again; an exception returns
+        // before this, even though memoryCache was already filled.
         if (now - lastSaveTime >= SAVE_INTERVAL_MS || TextUtils.isEmpty(readSavedJson())) {
             if (!newKeys.isEmpty()) {
+                seenKeys.addAll(newKeys);
                 saveAsync(newJson, now);
             }
         }
@@ -154,7 +154,15 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
             @Override
             public void run() {
                 try {
-                    AdStore.getInstance(SdkConfig.getContext()).write(cacheKey, json);
+                    // Adds the batch after the ads already saved; the newest MAX_SAVED_ADS stay.
+                    synchronized (lock) {
+                        String savedJson = readSavedJson();
+                        JSONArray saved = new JSONArray(TextUtils.isEmpty(savedJson) ? "[]" : savedJson);
+                        JSONArray batch = new JSONArray(json);
+                        for (int i = 0; i < batch.length(); i++) saved.put(batch.get(i));
+                        while (saved.length() > MAX_SAVED_ADS) saved.remove(0);
+                        AdStore.getInstance(SdkConfig.getContext()).write(cacheKey, saved.toString());
+                    }
                     // Both timestamps advance only after the write returns normally. After a
                     // failed write, the next batch can still be saved at once.
                     lastPutTime = now;

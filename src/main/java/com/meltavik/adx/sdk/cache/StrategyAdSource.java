@@ -8,6 +8,7 @@ import com.velmetro.adlib.AdSource;
 import com.velmetro.adlib.SdkError;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -65,7 +66,10 @@ public class StrategyAdSource implements AdSource {
         }
         if (wrapper != null) {
             // Each call makes a fresh wrapper counting sources.size(). With zero sources no source
-            // answers, so the wrapper never reaches the callback.
+            // answers, so the callback gets the default no-ad error at once.
+            if (sources.isEmpty() && callback != null) {
+                callback.onError(SdkError.defaultError());
+            }
             for (AdSource src : sources) {
                 src.request(slot, wrapper);
             }
@@ -75,37 +79,37 @@ public class StrategyAdSource implements AdSource {
 
     /** Waits for every source to answer, then delivers the head of the pool without removing it. */
     public class SerialCallback implements AdCallback<AdRequestInfo> {
-        public volatile int remaining = 0;
+        public final AtomicInteger remaining;
         public final AdQueue pool;
         public AdCallback<AdRequestInfo> callback;
-        public final List<AdError> results = new ArrayList<>();
+        public final List<AdError> results = Collections.synchronizedList(new ArrayList<AdError>());
 
         public SerialCallback(AdQueue pool, int total, AdCallback<AdRequestInfo> callback) {
             this.pool = pool;
-            this.remaining = total;
+            this.remaining = new AtomicInteger(total);
             this.callback = callback;
         }
 
         @Override
         public void onSuccess(AdRequestInfo ad) {
-            remaining--;
             if (ad != null) {
                 pool.offer(ad);
             }
-            checkDone();
+            // Counted after the ad is pooled; only the answer that brings the count to zero
+            // delivers, even when sources answer on different threads.
+            if (remaining.decrementAndGet() == 0) checkDone();
         }
 
         @Override
         public void onError(AdError error) {
-            remaining--;
             if (error != null) {
                 results.add(error);
             }
-            checkDone();
+            if (remaining.decrementAndGet() == 0) checkDone();
         }
 
         public final void checkDone() {
-            if (remaining == 0) {
+            if (remaining.get() == 0) {
                 AdError finalError = null;
                 // Success depends on the shared pool, not on this request alone. Ads left by
                 // earlier requests give success even when every source failed here.

@@ -24,6 +24,7 @@ import com.meltavik.adx.sdk.lz.component.SplashImageView;
 import com.meltavik.adx.sdk.lz.component.SplashVideoView;
 import com.meltavik.adx.sdk.lz.component.SplashView;
 import com.meltavik.adx.sdk.lz.download.DownLoadActivity;
+import com.velmetro.adlib.AdAssetModel;
 import com.velmetro.adlib.AdEvent;
 import com.velmetro.adlib.AdInteraction;
 import com.velmetro.adlib.AdItem;
@@ -141,6 +142,8 @@ public class SplashRewardInquireTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(calls.contains("timeOver"));
 
+        // one tap on an ad with two clickable units is one click
+        splash.adSlot.getAssetModel().getUnitItems().add(new AdAssetModel.AdUnitItem(true));
         splash.adView.performClick();
         assertTrue(calls.contains("click"));
         waitFor(() -> server.hits.contains("/track/click?ad=s-201"));

@@ -96,8 +96,8 @@ public class SplashView extends RelativeLayout {
     public ViewClickListener clickListener = new ViewClickListener() {
         @Override
         public void onClick(View view) {
-            // Each clickable unit runs the full click handling: opening the ad, reporting to both
-            // trackers and notifying the listener.
+            // A tap runs the full click handling once when any unit is clickable: opening the ad,
+            // reporting to both trackers and notifying the listener.
             List<AdAssetModel.AdUnitItem> creativeUnits = adSlot.getAssetModel().getUnitItems();
             for (AdAssetModel.AdUnitItem creativeUnitItem : creativeUnits) {
                 if (creativeUnitItem.isClickable()) {
@@ -109,6 +109,7 @@ public class SplashView extends RelativeLayout {
                     if (interactionListener != null) {
                         interactionListener.onAdClicked(view, 0);
                     }
+                    break;
                 }
             }
         }

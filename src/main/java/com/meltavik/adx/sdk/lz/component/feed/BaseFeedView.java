@@ -1,5 +1,6 @@
 package com.meltavik.adx.sdk.lz.component.feed;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,6 +27,7 @@ public abstract class BaseFeedView extends RelativeLayout {
     public ImageView closeView;
     public AdSlot adSlot;
     public AdRenderListener renderListener;
+    public ObjectAnimator shakeAnimator;
 
     public BaseFeedView(Context context) {
         super(context);
@@ -79,8 +81,14 @@ public abstract class BaseFeedView extends RelativeLayout {
     public void onEvent(int type, int data) {
     }
 
-    /** Hides the shake icon an earlier slot may have shown; the new slot's actions show it again. */
+    /**
+     * Stops and hides the shake icon an earlier slot may have shown; the new slot's actions show it
+     * again.
+     */
     public void applyAdSlot() {
+        if (shakeAnimator != null) {
+            shakeAnimator.cancel();
+        }
         View shake = findViewById(com.meltavik.adx.sdk.lz.R.id.iv_shake_native);
         if (shake != null) {
             shake.setVisibility(GONE);

@@ -86,7 +86,7 @@ public class NativeImgAdView extends BaseFeedView {
 
     @Override
     public void releaseAd() {
-
+        applyAdSlot();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class NativeImgAdView extends BaseFeedView {
 
     /**
      * Stores the slot and applies it before scanning. Every enabled download action, across all
-     * unit items, starts its own animator on shakeImage.
+     * unit items, starts an animator on shakeImage in place of the one before.
      */
     @Override
     public void bindAdData(AdSlot adSlot) {
@@ -229,6 +229,8 @@ public class NativeImgAdView extends BaseFeedView {
                         animator.setInterpolator(new LinearInterpolator());//设置动画插入器
                         animator.setRepeatCount(ObjectAnimator.INFINITE);//设置动画重复次数，这里-1代表无限
                         animator.setRepeatMode(ObjectAnimator.RESTART);//动画重复模式
+                        if (shakeAnimator != null) shakeAnimator.cancel();
+                        shakeAnimator = animator;
                         animator.start();//开启动画
                     }
                 }

@@ -86,7 +86,7 @@ public class NativeImgFloatAdView extends BaseFeedView {
 
     @Override
     public void releaseAd() {
-
+        applyAdSlot();
     }
 
     @Override
@@ -131,11 +131,13 @@ public class NativeImgFloatAdView extends BaseFeedView {
     @Override
     public void bindAd(AdData data, AdItem adItem) {
         try {
-            // Null or empty content leaves floatTitleText as it was. This is the only place it is
-            // made visible.
+            // Null or empty content hides floatTitleText. This is the only place it is made
+            // visible.
             if (!TextUtils.isEmpty(adItem.getContent())) {
                 floatTitleText.setText(adItem.getContent());
                 floatTitleText.setVisibility(VISIBLE);
+            } else {
+                floatTitleText.setVisibility(GONE);
             }
 
             // Still-image mode is applied on every bind: bottom bar and label shown, video parts
@@ -210,7 +212,7 @@ public class NativeImgFloatAdView extends BaseFeedView {
     @Override
     public void bindAdData(AdSlot adSlot) {
         // The slot is stored and applied before the scan. Each enabled download action in any unit
-        // item starts a separate animator on shakeImage.
+        // item starts an animator on shakeImage in place of the one before.
         this.adSlot = adSlot;
         applyAdSlot();
 
@@ -233,6 +235,8 @@ public class NativeImgFloatAdView extends BaseFeedView {
                         animator.setInterpolator(new LinearInterpolator());//设置动画插入器
                         animator.setRepeatCount(ObjectAnimator.INFINITE);//设置动画重复次数，这里-1代表无限
                         animator.setRepeatMode(ObjectAnimator.RESTART);//动画重复模式
+                        if (shakeAnimator != null) shakeAnimator.cancel();
+                        shakeAnimator = animator;
                         animator.start();//开启动画
                     }
                 }

@@ -61,6 +61,7 @@ public class NativeTopImgAdView extends BaseFeedView {
 
 	@Override
 	public void release() {
+		reset();
 	}
 
 	@Override
@@ -167,6 +168,8 @@ public class NativeTopImgAdView extends BaseFeedView {
 						animator.setInterpolator(new LinearInterpolator());
 						animator.setRepeatCount(ObjectAnimator.INFINITE);
 						animator.setRepeatMode(ObjectAnimator.RESTART);
+						if (shakeAnimator != null) shakeAnimator.cancel();
+						shakeAnimator = animator;
 						animator.start();
 					}
 				}

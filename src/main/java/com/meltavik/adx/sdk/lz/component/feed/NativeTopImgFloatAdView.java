@@ -62,6 +62,7 @@ public class NativeTopImgFloatAdView extends BaseFeedView {
 
 	@Override
 	public void release() {
+		reset();
 	}
 
 	@Override
@@ -100,11 +101,12 @@ public class NativeTopImgFloatAdView extends BaseFeedView {
 	public void bindData(AdData ad, final AdItem item) {
 		try {
 			titleText.setText(item.getContent());
-			// The float title is set and shown only when non-empty. Otherwise its text and
-			// visibility are left as they were, because this method never hides it.
+			// The float title is set and shown only when non-empty; otherwise it is hidden.
 			if(!TextUtils.isEmpty(item.getFloatTitle())){
 				floatTitle.setText(item.getFloatTitle());
 				floatTitle.setVisibility(View.VISIBLE);
+			} else {
+				floatTitle.setVisibility(View.GONE);
 			}
 			bottomLayout.setVisibility(View.VISIBLE);
 			tagView.setVisibility(View.VISIBLE);
@@ -177,6 +179,8 @@ public class NativeTopImgFloatAdView extends BaseFeedView {
 						animator.setInterpolator(new LinearInterpolator());
 						animator.setRepeatCount(ObjectAnimator.INFINITE);
 						animator.setRepeatMode(ObjectAnimator.RESTART);
+						if (shakeAnimator != null) shakeAnimator.cancel();
+						shakeAnimator = animator;
 						animator.start();
 					}
 				}
