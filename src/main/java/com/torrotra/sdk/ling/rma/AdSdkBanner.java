@@ -189,6 +189,11 @@ public final class AdSdkBanner {
 
     // 加载广告配置
     private void loadAdInfo() {
+        isRealSuccess = false; // 新一次加载：清除上次的胜者、剩余梯次与报价
+        currentAdBanner = null;
+        currentSupplier = null;
+        stepList.clear();
+        platformPriceList.clear();
         AdSdkHttp.httpAdRequest(AdInitConfig.getAppId(), adsId, new AdSdkHttp.OnAdHttpListener() {
             @Override
             public void onFailed(String msg) {
@@ -328,6 +333,7 @@ public final class AdSdkBanner {
                 adSpotBade.loadOnly();
             }
         } else {
+            handler.removeCallbacksAndMessages(null); // 末尾空阶梯的超时不再作用于上一阶梯
             if (onLis != null) {
                 onLis.onAdFailed(AdError.parseErr("9919"));
             }

@@ -86,6 +86,11 @@ public final class AdSdkFullScreen {
     }
 
     private void loadAdInfo() {
+        isRealSuccess = false; // 新一次加载：清除上次的胜者、剩余梯次与报价
+        currentAdFullScreenVideo = null;
+        currentSupplier = null;
+        stepList.clear();
+        platformPriceList.clear();
         AdSdkHttp.httpAdRequest(AdInitConfig.getAppId(), adsId, new AdSdkHttp.OnAdHttpListener() {
             @Override
             public void onSuccess(AdInfoData adInfoData) {
@@ -106,11 +111,13 @@ public final class AdSdkFullScreen {
     }
 
     /**
-     * Only the first AdsInfoPDtos is used. If the list is empty this returns without calling the
-     * listener.
+     * Only the first AdsInfoPDtos is used. If the list is empty the load fails with 9919.
      */
     private void loadStepAd() {
         if (CollectionUtils.isEmpty(adInfoData.getAdsInfoPDtos())) {
+            if (onLis != null) {
+                onLis.onAdFailed(AdError.parseErr("9919", " 请检查广告配置"));
+            }
             return;
         }
         AdsInfoPDtos adsInfoPDtos = adInfoData.getAdsInfoPDtos().get(0);
@@ -252,6 +259,7 @@ public final class AdSdkFullScreen {
                 adFullScreenVideo.loadOnly();
             }
         } else {
+            handler.removeCallbacksAndMessages(null); // 末尾空阶梯的超时不再作用于上一阶梯
             if (onLis != null) {
                 onLis.onAdFailed(AdError.parseErr("9919"));
             }
@@ -323,7 +331,7 @@ public final class AdSdkFullScreen {
                     platformPriceEntity.setPrice(supplier.price);
                     platformPriceEntity.setAdId(supplier.id);
                     // One record is added for every successful bidding ad each time doLoad gets
-                    // this far. The list is never cleared.
+                    // this far. The list is cleared only when a load starts.
                     platformPriceList.add(platformPriceEntity);
 
                     if (supplier.price > winPrice) {
@@ -346,7 +354,7 @@ public final class AdSdkFullScreen {
 
         if (currentAdFullScreenVideo != null) {
             // This guard makes the success callback, the win/loss reports and the price upload run
-            // at most once per instance.
+            // at most once per load.
             if (!isRealSuccess) {
                 isRealSuccess = true;
                 onLis.onAdSucceed();

@@ -61,6 +61,11 @@ public final class AdSdkInterstitial {
     }
 
     private void loadAdInfo() {
+        isRealSuccess = false; // 新一次加载：清除上次的胜者、剩余梯次与报价
+        currentAdInterstitial = null;
+        currentSupplier = null;
+        stepList.clear();
+        platformPriceList.clear();
         //请求广告位信息
         AdSdkHttp.httpAdRequest(AdInitConfig.getAppId(), adsId, new AdSdkHttp.OnAdHttpListener() {
             @Override
@@ -105,6 +110,7 @@ public final class AdSdkInterstitial {
 
     private void loadCurrentStepAd() {
         if (stepList.size() <= 0) {
+            handler.removeCallbacksAndMessages(null); // 末尾空阶梯的超时不再作用于上一阶梯
             if (onLis != null) {
                 onLis.onAdFailed(AdError.parseErr("9919"));
             }

@@ -71,6 +71,11 @@ public final class AdSdkNative {
      * the fetch succeeds.
      */
     private void loadAdInfo() {
+        isRealSuccess = false; // 新一次加载：清除上次的胜者、剩余梯次与报价
+        currentAdNative = null;
+        currentSupplier = null;
+        stepList.clear();
+        platformPriceList.clear();
         AdSdkHttp.httpAdRequest(AdInitConfig.getAppId(), adsId, new AdSdkHttp.OnAdHttpListener() {
             @Override
             public void onFailed(String errorMsg) {
@@ -237,6 +242,7 @@ public final class AdSdkNative {
                 loadCurrentStepAd();
             }
         } else {
+            handler.removeCallbacksAndMessages(null); // 末尾空阶梯的超时不再作用于上一阶梯
             if (onLis != null) {
                 onLis.onAdFailed(AdError.parseErr("9919"));
             }
@@ -317,7 +323,7 @@ public final class AdSdkNative {
         }
         if (currentAdNative != null) {
             // Guards the success path so onAdSucceed and the reports run at most once per
-            // instance.
+            // load.
             if (!isRealSuccess) {
                 this.isRealSuccess = true;
                 ArrayList<AdNativeExpress> adss = new ArrayList<>();
@@ -444,7 +450,7 @@ public final class AdSdkNative {
     }
 
     /**
-     * Each call starts a fresh config fetch; adList and the winner state stay on the instance.
+     * Each call starts a fresh config fetch, dropping the previous winner and any steps left over.
      */
     public void load() {
         isLoadOnly = true;

@@ -117,8 +117,8 @@ public final class AdSdkReward {
                             platformPriceEntity.setPlatformAdsId(supplier.adspotId);
                             platformPriceEntity.setPrice(supplier.price);
                             platformPriceEntity.setAdId(supplier.id);
-                            // Only bidding == 2 suppliers are recorded. The list is never cleared,
-                            // so entries from earlier steps are uploaded with this one.
+                            // Only bidding == 2 suppliers are recorded. The list is cleared only when
+                            // a load starts, so entries from earlier steps are uploaded with this one.
                             platformPriceList.add(platformPriceEntity);
                             if (supplier.price > currentPrice) {
                                 currentPrice = supplier.price;
@@ -273,6 +273,11 @@ public final class AdSdkReward {
     }
 
     private void loadAdInfo() {
+        isRealSuccess = false; // 新一次加载：清除上次的胜者、剩余梯次与报价
+        currentAdRewardVideo = null;
+        currentSupplier = null;
+        stepList.clear();
+        platformPriceList.clear();
         AdSdkHttp.httpAdRequest(AdInitConfig.getAppId(), adsId, new AdSdkHttp.OnAdHttpListener() {
             @Override
             public void onSuccess(AdInfoData adInfoData) {
@@ -313,6 +318,10 @@ public final class AdSdkReward {
                 }
             }
             loadCurrentStepAd();
+        } else {
+            if (onLis != null) {
+                onLis.onAdFailed(AdError.parseErr("9919", " 请检查广告配置"));
+            }
         }
     }
 
@@ -475,6 +484,7 @@ public final class AdSdkReward {
                 loadCurrentStepAd();
             }
         } else {
+            handler.removeCallbacksAndMessages(null); // 末尾空阶梯的超时不再作用于上一阶梯
             if (onLis != null) {
                 onLis.onAdFailed(AdError.parseErr("9919"));
             }

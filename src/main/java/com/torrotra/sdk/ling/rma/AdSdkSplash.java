@@ -226,6 +226,11 @@ final public class AdSdkSplash {
 
 
     private void loadAdInfo() {
+        isRealSuccess = false; // 新一次加载：清除上次的胜者、剩余梯次与报价
+        currentAdSplash = null;
+        currentSupplier = null;
+        stepList.clear();
+        platformPriceList.clear();
 
         // The config request is asynchronous, and tier loading only starts from onSuccess.
         AdSdkHttp.httpAdRequest(AdInitConfig.getAppId(), adsId, new AdSdkHttp.OnAdHttpListener() {
@@ -406,6 +411,7 @@ final public class AdSdkSplash {
                 ad.loadOnly();
             }
         }else{
+            handler.removeCallbacksAndMessages(null); // 末尾空阶梯的超时不再作用于上一阶梯
             if(onLis != null){
                 onLis.onAdFailed(AdError.parseErr("9919"));
             }

@@ -131,7 +131,7 @@ public class TorrotraMediationTest {
     }
 
     @Test
-    public void configFailureGives9918AndNoAdGives9919() {
+    public void configFailureGives9918AndNoAdGives9919() throws Exception {
         new AdSdkSplash(activity, "unknown-slot", container, rec).load();
         until(() -> rec.events.size() == 1);
         new AdSdkSplash(activity, "empty", container, rec).load();
@@ -141,6 +141,37 @@ public class TorrotraMediationTest {
         assertEquals("[failed 9918 HTTP 404 unknown adsId, failed 9919 暂无广告 请检查广告配置, failed 9919 暂无广告]",
                 rec.events.toString());
         assertEquals(0, container.getChildCount());
+        // every format fails once without groups, and once when a timed-out tier is followed by an empty last tier
+        rec.events.clear();
+        for (String adsId : new String[]{"empty", "late"}) {
+            for (Object ad : formats(adsId)) {
+                int before = rec.events.size();
+                call(ad, "load");
+                until(() -> rec.events.size() > before);
+                idle(200);
+            }
+        }
+        assertEquals(rec.events.toString(), 12, rec.events.stream().filter(e -> e.startsWith("failed 9919")).count());
+        until(() -> server.received.size() == 30); // each load's config request and report, before the next test
+    }
+
+    @Test
+    public void everyFormatOutlivesStaleTierTimersAndLoadsAgainOnTheSameInstance() throws Exception {
+        // banner-1: a tier failing early and an empty tier before ks-banner at 40; a tier at 70 is left over
+        for (Object ad : formats("banner-1")) {
+            rec.events.clear();
+            for (int n = 1; n <= 3; n++) {
+                if (n == 3) { // the third load finds no fill
+                    StandInAdNetwork.INVENTORY.keySet().removeIf(spot -> spot.startsWith("ks-"));
+                }
+                call(ad, "load");
+                int events = n;
+                until(() -> rec.events.size() == events);
+                assertEquals(ad.getClass().getSimpleName() + " load " + n, n < 3 ? "40" : "0", call(ad, "getECPM"));
+            }
+            StandInAdNetwork.INVENTORY.clear(); // read again on the next load
+            assertTrue(rec.events.toString(), rec.events.get(1).startsWith("succeed") && rec.events.get(2).startsWith("failed 9919"));
+        }
     }
 
     @Test
@@ -170,6 +201,10 @@ public class TorrotraMediationTest {
         assertTrue(StandInAdNetwork.NOTICES.contains("bd-inter loss to csj/csj-inter at 150 reason 1"));
         until(() -> received("/ad/price"));
         assertTrue(received("\"adId\":\"b2\",\"type\":0}]"));
+        server.received.clear();
+        inter.load();
+        until(() -> received("/ad/price"));
+        assertFalse(received("},{\"mediaAdId\""));
     }
 
     @Test
@@ -236,6 +271,17 @@ public class TorrotraMediationTest {
         boxed.load();
         until(() -> boxed.isAdReady());
         assertEquals("-1", boxed.getECPM());
+    }
+
+    /** One ad object of each format on the slot. */
+    private Object[] formats(String adsId) {
+        return new Object[]{new AdSdkSplash(activity, adsId, container, rec), new AdSdkBanner(activity, adsId, container, rec),
+                new AdSdkInterstitial(activity, adsId, rec), new AdSdkFullScreen(activity, adsId, rec),
+                new AdSdkReward(activity, adsId, rec), new AdSdkNative(activity, adsId, rec)};
+    }
+
+    private static Object call(Object ad, String method) throws Exception {
+        return ad.getClass().getMethod(method).invoke(ad);
     }
 
     private void closeDialog() {
