@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.obtenia.sdk.download.AdDownloadListener;
+import com.obtenia.sdk.http.HttpUtils;
 import com.obtenia.sdk.http.common.ClickActionEnum;
 import com.obtenia.sdk.natives.NativeAd;
 import com.velrilio.sdk.base.WMLogUtil;
@@ -194,7 +195,7 @@ public class ObteniaNativeAdData extends WMNativeAdData {
                 public void onStart(long totalBytes, long currBytes, String fileName) {
                     // The percentage is only used in the log. It is computed in long before
                     // narrowing: 2,500,000 of 10,000,000 bytes gives 25. An unknown total (0) gives 0.
-                    int progress = totalBytes > 0 ? (int) ((currBytes * 100) / totalBytes) : 0;
+                    int progress = HttpUtils.percent(currBytes, totalBytes);
                     WMLogUtil.i(tag, "onStart: totalBytes = " + totalBytes + ", currBytes = " + currBytes + ", progress = " + progress + ", filename = " + fileName);
                     if (downloadListener != null) {
                         // A download start is reported to WindMill as idle.
@@ -204,7 +205,7 @@ public class ObteniaNativeAdData extends WMNativeAdData {
 
                 @Override
                 public void onProgress(long totalBytes, long currBytes, String fileName) {
-                    int progress = totalBytes > 0 ? (int) ((currBytes * 100) / totalBytes) : 0;
+                    int progress = HttpUtils.percent(currBytes, totalBytes);
                     WMLogUtil.i(tag, "onProgress: totalBytes = " + totalBytes + ", currBytes = " + currBytes + ", progress = " + progress + ", filename = " + fileName);
                     if (downloadListener != null) {
                         downloadListener.onDownloadActive(totalBytes, currBytes, fileName, "");
@@ -241,7 +242,7 @@ public class ObteniaNativeAdData extends WMNativeAdData {
 
                 @Override
                 public void onPaused(long totalBytes, long currBytes, String fileName) {
-                    int progress = totalBytes > 0 ? (int) ((currBytes * 100) / totalBytes) : 0;
+                    int progress = HttpUtils.percent(currBytes, totalBytes);
                     WMLogUtil.i(tag, "onPaused: totalBytes = " + totalBytes + ", currBytes = " + currBytes + ", progress = " + progress + ", filename = " + fileName);
                     if (downloadListener != null) {
                         downloadListener.onDownloadPaused(totalBytes, currBytes, fileName, "");

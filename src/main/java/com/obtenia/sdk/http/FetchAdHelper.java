@@ -159,13 +159,13 @@ public class FetchAdHelper {
                         callback = new HttpUtils.DownloadCallback() {
                             @Override
                             public void onStart(long totalLength, long savedLength, String filename) {
-                                int progress = totalLength > 0 ? (int) (savedLength * 100 / totalLength) : 0;
+                                int progress = HttpUtils.percent(savedLength, totalLength);
                                 Logger.d(TAG, "loadAdTemplate onStart: htmlUrl = " + tmplUrl + ", filename = " + filename + ", progress = " + progress);
                             }
 
                             @Override
                             public void onProgress(long totalLength, long savedLength, String filename) {
-                                int progress = totalLength > 0 ? (int) (savedLength * 100 / totalLength) : 0;
+                                int progress = HttpUtils.percent(savedLength, totalLength);
                                 Logger.d(TAG, "loadAdTemplate onProgress: htmlUrl = " + tmplUrl + ", filename = " + filename + ", progress = " + progress);
                             }
 
@@ -177,7 +177,7 @@ public class FetchAdHelper {
 
                             @Override
                             public void onPaused(long totalLength, long savedLength, String filename) {
-                                int progress = totalLength > 0 ? (int) (savedLength * 100 / totalLength) : 0;
+                                int progress = HttpUtils.percent(savedLength, totalLength);
                                 Logger.d(TAG, "loadAdTemplate onPaused: htmlUrl = " + tmplUrl + ", filename = " + filename + ", progress = " + progress);
                             }
 

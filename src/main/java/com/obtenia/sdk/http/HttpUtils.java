@@ -47,6 +47,11 @@ public class HttpUtils {
         void onFailed(Exception error, String filename);
     }
 
+    /** A download's progress in percent, 0 while its total length is unknown (0). */
+    public static int percent(long saved, long total) {
+        return total > 0 ? (int) (saved * 100 / total) : 0;
+    }
+
     public void get(String url, HttpCallback callback) {
         execute(url, "GET", null, callback);
     }
@@ -187,7 +192,7 @@ public class HttpUtils {
                             callback.onPaused(total, saved, filename);
                             return;
                         }
-                        int percent = total > 0 ? (int) (saved * 100 / total) : 0;
+                        int percent = percent(saved, total);
                         if (percent != lastPercent) {
                             lastPercent = percent;
                             callback.onProgress(total, saved, filename);

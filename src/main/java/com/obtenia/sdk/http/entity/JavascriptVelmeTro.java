@@ -377,7 +377,7 @@ public final class JavascriptVelmeTro {
         mFetchAdHelper.downloadFile(downloadUrl, new HttpUtils.DownloadCallback() {
             @Override
             public void onStart(long totalBytes, long currBytes, String fileName) {
-                int progress = totalBytes > 0 ? (int) ((currBytes * 100 / totalBytes)) : 0;
+                int progress = HttpUtils.percent(currBytes, totalBytes);
                 Logger.debug(TAG, "onStart: progress = " + progress);
                 Logger.debug(TAG, "onStart: adDownloadListener = " + mAdDownloadListener);
                 if (ObjectUtils.isNotNull(mAdDownloadListener)) {
@@ -392,7 +392,7 @@ public final class JavascriptVelmeTro {
 
             @Override
             public void onPaused(long totalBytes, long currBytes, String fileName) {
-                int progress = totalBytes > 0 ? (int) ((currBytes * 100 / totalBytes)) : 0;
+                int progress = HttpUtils.percent(currBytes, totalBytes);
                 Logger.debug(TAG, "onPaused: progress = " + progress);
                 Logger.debug(TAG, "onPaused: adDownloadListener = " + mAdDownloadListener);
                 if (ObjectUtils.isNotNull(mAdDownloadListener)) {
@@ -412,7 +412,7 @@ public final class JavascriptVelmeTro {
 
             @Override
             public void onProgress(long totalBytes, long currBytes, String fileName) {
-                int progress = totalBytes > 0 ? (int) ((currBytes * 100 / totalBytes)) : 0;
+                int progress = HttpUtils.percent(currBytes, totalBytes);
                 if (mDownloadProgress == progress) {
                     return;
                 }
