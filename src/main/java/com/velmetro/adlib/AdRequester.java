@@ -42,7 +42,7 @@ public final class AdRequester {
             try {
                 result = AdParser.parse(post(context, slot));
             } catch (Exception e) {
-                Log2.error("ad request failed", e);
+                SdkLog.error("ad request failed", e);
                 callback.onError(new AdError(ERROR_NETWORK, String.valueOf(e.getMessage())));
                 return;
             }

@@ -6,10 +6,10 @@ public final class AdShowTracker {
     }
 
     public static void reportClick(AdData adData, AdItem adItem) {
-        Log2.log("click ad=" + (adItem == null ? null : adItem.getAdId()) + " request=" + (adData == null ? null : adData.getAdId()));
+        SdkLog.log("click ad=" + (adItem == null ? null : adItem.getAdId()) + " request=" + (adData == null ? null : adData.getAdId()));
     }
 
     public static void reportShow(AdData adData, AdItem adItem) {
-        Log2.log("show ad=" + (adItem == null ? null : adItem.getAdId()) + " request=" + (adData == null ? null : adData.getAdId()));
+        SdkLog.log("show ad=" + (adItem == null ? null : adItem.getAdId()) + " request=" + (adData == null ? null : adData.getAdId()));
     }
 }

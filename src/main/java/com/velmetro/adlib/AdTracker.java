@@ -36,10 +36,10 @@ public final class AdTracker {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
-                    Log2.log("track " + conn.getResponseCode() + " " + url);
+                    SdkLog.log("track " + conn.getResponseCode() + " " + url);
                     conn.disconnect();
                 } catch (Exception e) {
-                    Log2.error("track failed: " + url, e);
+                    SdkLog.error("track failed: " + url, e);
                 }
             }
         });

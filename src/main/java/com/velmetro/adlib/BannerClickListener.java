@@ -32,7 +32,7 @@ public final class BannerClickListener implements ClickCallback {
             }
         } catch (Throwable e) {
             // Any throwable is logged and swallowed so that a click never propagates an exception.
-            Log2.error(e);
+            SdkLog.error(e);
         }
     }
 }

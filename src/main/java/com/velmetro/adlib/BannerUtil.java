@@ -12,10 +12,10 @@ package com.velmetro.adlib;
 		try{
 			PlacementSettings placement =response.adConfig.bannerConfig.placement;
 		 refreshSecond= Integer.parseInt(placement.refreshSeconds);
-			Log2.log("bannerutil  RefreshSeconds = "+refreshSecond);
+			SdkLog.log("bannerutil  RefreshSeconds = "+refreshSecond);
 
 		}catch( Exception e){
-			Log2.logError(e);
+			SdkLog.logError(e);
 			return false;
 		}
 

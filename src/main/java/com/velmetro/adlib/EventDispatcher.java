@@ -28,7 +28,7 @@ public final class EventDispatcher {
             try {
                 subscriber.onEvent(event);
             } catch (RuntimeException e) {
-                Log2.error("subscriber failed on " + event.type, e);
+                SdkLog.error("subscriber failed on " + event.type, e);
             }
         }
     }

@@ -39,7 +39,7 @@ public abstract class IntentLauncher {
                 canHandle = true;
             }
         } catch (Throwable throwable) {
-            Log2.error("deviceCanHandleIntent error: ", throwable);
+            SdkLog.error("deviceCanHandleIntent error: ", throwable);
         }
         if (canHandle) {
             startIntentWithMessage(context, intent, "Unable to open intent: " + intent);

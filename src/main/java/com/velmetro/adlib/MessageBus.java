@@ -18,7 +18,7 @@ public class MessageBus {
     }
 
     public void handleSubscriberException(Throwable e, SubscriberErrorContext context) {
-        Log2.error("Exception thrown by subscriber method " + context.method.getName() + " on " + context.target
+        SdkLog.error("Exception thrown by subscriber method " + context.method.getName() + " on " + context.target
                 + " when dispatching event: " + context.event, e);
     }
 }

@@ -17,7 +17,7 @@ public class MixedAdWrapper extends AdItem {
                 field.setAccessible(true);
                 field.set(this, field.get(ad));
             } catch (IllegalAccessException e) {
-                Log2.error("MixedAdWrapper copy " + field.getName(), e);
+                SdkLog.error("MixedAdWrapper copy " + field.getName(), e);
             }
         }
     }

@@ -33,7 +33,7 @@ public class MultiImageLoader {
                 try {
                     byUrl.put(url, engine.fetch(url));
                 } catch (Exception e) {
-                    Log2.error("image load failed: " + url, e);
+                    SdkLog.error("image load failed: " + url, e);
                 }
             }
             TaskRunner.post(() -> {

@@ -10,10 +10,10 @@ public final class SdkBootstrap {
 
     public static void initialize() {
         if (SdkConfig.getContext() == null) {
-            Log2.log("SdkBootstrap: no context, SDK stays uninitialised");
+            SdkLog.log("SdkBootstrap: no context, SDK stays uninitialised");
             return;
         }
         MeltavikAdNative.setLoader(new MeltavikAdLoader());
-        Log2.log("SdkBootstrap: initialised");
+        SdkLog.log("SdkBootstrap: initialised");
     }
 }

@@ -15,11 +15,11 @@ public class UploadLogCallback implements UploadLogRequest.Callback {
 
     @Override
     public void onSuccess(UploadLogRequestBean result) {
-        Log2.log("log uploaded: " + bean.logFile);
+        SdkLog.log("log uploaded: " + bean.logFile);
     }
 
     @Override
     public void onError(UploadLogRequestBean result, String message) {
-        Log2.log("log upload failed: " + bean.logFile + " " + message);
+        SdkLog.log("log upload failed: " + bean.logFile + " " + message);
     }
 }

@@ -11,7 +11,7 @@ import com.velmetro.adlib.AdDownloadManager;
 import com.velmetro.adlib.AdItem;
 import com.velmetro.adlib.AdSlot;
 import com.velmetro.adlib.AdTracker;
-import com.velmetro.adlib.Log2;
+import com.velmetro.adlib.SdkLog;
 
 /**
  * 广告点击处理: opens the ad's deeplink (and reports it), else starts its download (the app's
@@ -56,7 +56,7 @@ public final class DpUtil {
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
-            Log2.error("cannot open " + uri, e);
+            SdkLog.error("cannot open " + uri, e);
             return false;
         }
     }

@@ -3,10 +3,10 @@ package com.velmetro.adlib;
 import android.util.Log;
 
 /** SDK 日志 */
-public final class Log2 {
+public final class SdkLog {
     private static final String TAG = "MeltavikSDK";
 
-    private Log2() {
+    private SdkLog() {
     }
 
     public static void log(String msg) {
