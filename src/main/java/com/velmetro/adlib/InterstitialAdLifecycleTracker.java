@@ -136,7 +136,7 @@ public class InterstitialAdLifecycleTracker {
         // The ad stays null when adData or its list is null or empty.
         AdItem ad = null;
         if (adData != null && adData.getAds() != null && !adData.getAds().isEmpty()) {
-            ad = (AdItem) adData.getAds().get(0);
+            ad = adData.getAds().get(0);
         }
         trackAdShow(context, from, adData, ad, adView, adSlot);
     }
@@ -149,7 +149,7 @@ public class InterstitialAdLifecycleTracker {
         // An explicit ad takes priority; otherwise the first item of adData is used, and the ad
         // stays null when the list is null or empty.
         if (clickAd == null && adData != null && adData.getAds() != null && !adData.getAds().isEmpty()) {
-            clickAd = (AdItem) adData.getAds().get(0);
+            clickAd = adData.getAds().get(0);
         }
 
         // Position extras are added after the view extras, so "position" and "totalCount" are
@@ -167,7 +167,7 @@ public class InterstitialAdLifecycleTracker {
         AdItem clickAd = ad;
         // The first item of adData fills in only when no ad is given; extras are passed as null.
         if (clickAd == null && adData != null && adData.getAds() != null && !adData.getAds().isEmpty()) {
-            clickAd = (AdItem) adData.getAds().get(0);
+            clickAd = adData.getAds().get(0);
         }
         trackAdClickWithExtras(context, from, adData, clickAd, null, adSlot);
     }
@@ -444,7 +444,7 @@ public class InterstitialAdLifecycleTracker {
         // The ad defaults to the first item of adData; an empty list, or a null first item, leaves
         // the ad unset.
         if (adData != null && adData.getAds() != null && !adData.getAds().isEmpty()) {
-            AdItem ad = (AdItem) adData.getAds().get(0);
+            AdItem ad = adData.getAds().get(0);
             if (ad != null) {
                 builder.ad = ad;
             }
@@ -499,7 +499,7 @@ public class InterstitialAdLifecycleTracker {
         builder.putExtra("totalCount", totalCount);
 
         if (adView instanceof View) {
-            android.view.View view = (android.view.View) adView;
+            View view = (View) adView;
             int[] location = new int[2];
             // The screen coordinates are read at call time, so they reflect the layout at the
             // moment of dispatch.
@@ -512,8 +512,8 @@ public class InterstitialAdLifecycleTracker {
 
             // For a top-level view, getParent is not a View, so the parent and relative keys are
             // left out and only screen position and size are recorded.
-            if (view.getParent() instanceof android.view.View) {
-                android.view.View parent = (android.view.View) view.getParent();
+            if (view.getParent() instanceof View) {
+                View parent = (View) view.getParent();
                 int[] parentLocation = new int[2];
                 parent.getLocationOnScreen(parentLocation);
 

@@ -101,7 +101,7 @@ public class SplashAdLifecycleTracker {
      * its list is null, or the list is empty.
      */
     public void reportShowAd(Context context, String unitId, AdRequestInfo adRequestInfo, AdSlot adSlot, Object adView) {
-        reportShow(context, unitId, adRequestInfo, (adRequestInfo == null || adRequestInfo.getAds() == null || adRequestInfo.getAds().isEmpty()) ? null : (AdItem) adRequestInfo.getAds().get(0), adView, adSlot);
+        reportShow(context, unitId, adRequestInfo, (adRequestInfo == null || adRequestInfo.getAds() == null || adRequestInfo.getAds().isEmpty()) ? null : adRequestInfo.getAds().get(0), adView, adSlot);
     }
 
     /**
@@ -110,7 +110,7 @@ public class SplashAdLifecycleTracker {
      */
     public void reportClickAd(Context context, String unitId, AdRequestInfo adRequestInfo, AdItem ad, AdSlot adSlot) {
         reportClick(context, unitId, adRequestInfo,
-                (ad != null || adRequestInfo == null || adRequestInfo.getAds() == null || adRequestInfo.getAds().isEmpty()) ? ad : (AdItem) adRequestInfo.getAds().get(0), null, adSlot);
+                (ad != null || adRequestInfo == null || adRequestInfo.getAds() == null || adRequestInfo.getAds().isEmpty()) ? ad : adRequestInfo.getAds().get(0), null, adSlot);
     }
 
     /**
