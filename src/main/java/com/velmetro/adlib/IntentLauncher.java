@@ -18,7 +18,7 @@ public abstract class IntentLauncher {
     public static void openUri(Context context, Uri uri) throws IntentException {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(uri);
-        Intent intent = new Intent("android.intent.action.VIEW")
+        Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setData(uri);
         if (!TextUtils.isEmpty(null)) {
             intent.setPackage(null);
@@ -47,7 +47,7 @@ public abstract class IntentLauncher {
         }
         // No resolvable activity: fall back to the SDK's application context
         try {
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             SdkConfig.getContext().startActivity(intent);
         } catch (Exception ignored) {
         }
@@ -60,7 +60,7 @@ public abstract class IntentLauncher {
     public static void startIntentWithMessage(Context context, Intent intent, String message) throws IntentException {
         Preconditions.checkNotNull(context);
         try {
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } catch (Throwable throwable) {
             try {
@@ -74,8 +74,8 @@ public abstract class IntentLauncher {
     public static void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
         // The three-argument overload is used only when both the device and the app's target SDK
         // are at least 34.
-        if (Build.VERSION.SDK_INT >= 34 && context.getApplicationInfo().targetSdkVersion >= 34) {
-            context.registerReceiver(broadcastReceiver, intentFilter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(broadcastReceiver, intentFilter);
         }
