@@ -42,8 +42,8 @@ import com.meltavik.adx.sdk.lz.utils.DpUtil;
 
 		if (adClickListener != null) {
 
-			// _self is the NativeAdImpl this listener was built for.
-			adClickListener.onAdClicked(v,nativeAdImpl._self);
+			// self is the NativeAdImpl this listener was built for.
+			adClickListener.onAdClicked(v,nativeAdImpl.self);
 		}
 	}
 }

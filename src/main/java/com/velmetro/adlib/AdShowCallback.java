@@ -23,7 +23,7 @@ public class AdShowCallback implements TrackingView.ShowCallback {
     public void onReady() {
         // The caller's listener hears of the show first, then both trackers record it.
         if (listener != null) {
-            listener.onAdShow(this.item.find);
+            listener.onAdShow(this.item.self);
         }
         // The view passed on is the TrackingView this callback was set on.
         AdTracker.reportShow(this.data, this.adItem, this.view, this.slot);

@@ -38,7 +38,7 @@ public class ExposureCallback implements TrackingView.ShowCallback {
                 context, slotId, adData, group, adSlot);
         // Without a caller listener, tracking, logging and the impression report still run.
         if (adClickListener != null) {
-            adClickListener.onAdShow(nativeAdImpl._self);
+            adClickListener.onAdShow(nativeAdImpl.self);
         }
         AdTracker.reportShow(adData, ad, trackingView, adSlot);
         AdShowTracker.reportShow(adData,ad);

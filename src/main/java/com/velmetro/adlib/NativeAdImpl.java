@@ -26,7 +26,7 @@ public class NativeAdImpl implements NativeAd {
 	 public AdFilterAdapter filterAdapter;
 	 public String cachedAdId;
 
-	 public NativeAd _self;
+	 public NativeAd self;
 
 	public NativeAdImpl(BuildAdsRunnable buildAdsRunnable,AdSlot slot, AdItem ad, AdData adData, Context context, String slotId) {
 		this.adSlot = slot;
@@ -35,7 +35,7 @@ public class NativeAdImpl implements NativeAd {
 		this.context = context;
 		this.slotId = slotId;
 		this.buildRunnable=buildAdsRunnable;
-		_self=this;
+		self=this;
 		this.filterAdapter = new DefaultAdFilterAdapter(slot, ad);
 	}
 

@@ -7,7 +7,7 @@ import java.util.Map;
 /** 激励视频广告, handed to RewardVideoListener2.onRewardVideoAdLoad. */
 public interface RewardVideoAd {
 
-    void setAdData(AdDownloadManager data);
+    void setAdData(AdDownloadManager downloadManager);
 
     void setInteractionListener(RewardVideoAdListener listener);
 

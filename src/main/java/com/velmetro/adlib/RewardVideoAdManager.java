@@ -15,12 +15,12 @@ import java.util.Map;
 
 /**
  * Loads one reward video ad per request through AdLoadHelper and wraps the first ad returned. The
- * adData, interactionListener and mixedAds fields live on the manager, so every ad it produces
+ * downloadManager, interactionListener and mixedAds fields live on the manager, so every ad it produces
  * shares them and a later ad overwrites an earlier one's values.
  */
 public class RewardVideoAdManager {
 
-    public AdDownloadManager adData;
+    public AdDownloadManager downloadManager;
     public RewardVideoAd.RewardVideoAdListener interactionListener;
     public RewardVideoAdLifecycleTracker reporter;
 
@@ -177,13 +177,13 @@ public class RewardVideoAdManager {
                 }
 
                 @Override
-                public void setAdData(AdDownloadManager data) {
+                public void setAdData(AdDownloadManager downloadManager) {
                     // Stored on the manager rather than on this ad, so it is shared with every ad
                     // from the same manager. A null value is stored but not registered.
-                    RewardVideoAdManager.this.adData = data;
+                    RewardVideoAdManager.this.downloadManager = downloadManager;
 
-                    if (data != null){
-                        AdRuntime.getInstance().registerAdData(data);
+                    if (downloadManager != null){
+                        AdRuntime.getInstance().registerAdData(downloadManager);
                     }
 
                 }

@@ -27,12 +27,12 @@ public class SplashAdClickListener implements View.OnClickListener {
         // Both trackers record the click before the caller's listener runs.
         AdTracker.reportClick(this.data, this.adItem);
         AdShowTracker.reportClick(this.data, this.adItem);
-        // splashAd is null here until setSplashAd has been called on some item of this manager.
-        DpUtil.handleAdClick(this.context, this.data, this.adItem, this.slot, this.item.loadTask.loadListener.manager.splashAd);
+        // downloadManager is null here until setSplashAd has been called on some item of this manager.
+        DpUtil.handleAdClick(this.context, this.data, this.adItem, this.slot, this.item.loadTask.loadListener.manager.downloadManager);
 
         if (listener != null) {
-            // The listener gets the wrapping item through find, not the raw AdItem.
-            listener.onAdClicked(view, this.item.find);
+            // The listener gets the wrapping item through self, not the raw AdItem.
+            listener.onAdClicked(view, this.item.self);
         }
     }
 }

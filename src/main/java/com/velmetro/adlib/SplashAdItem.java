@@ -26,7 +26,7 @@ public class SplashAdItem implements NativeAd {
     public String adId;
 
     // Reference to this ad, passed to interaction listeners
-    public NativeAd find;
+    public NativeAd self;
 
     public AdFilterAdapter filterAdapter;
     public boolean clicked;
@@ -37,7 +37,7 @@ public class SplashAdItem implements NativeAd {
         this.data = data;
         this.context = context;
         this.loadTask = loadTask;
-        this.find = this;
+        this.self = this;
         this.clicked = false;
         this.filterAdapter = new DefaultAdFilterAdapter(this.slot, this.item);
     }
@@ -199,6 +199,6 @@ public class SplashAdItem implements NativeAd {
     public void setSplashAd(AdDownloadManager downloadManager) {
         // Stored on the manager, not on this item, so items from the same manager share it and
         // AdClickListener reads it back on click.
-        this.loadTask.loadListener.manager.splashAd = downloadManager;
+        this.loadTask.loadListener.manager.downloadManager = downloadManager;
     }
 }

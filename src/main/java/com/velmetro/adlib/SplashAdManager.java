@@ -7,7 +7,7 @@ public class SplashAdManager
 {
     public static final String TAG = "PtgSplashAdManager";
     public static final int TIMEOUT_MS = 3000;
-    public AdDownloadManager splashAd;
+    public AdDownloadManager downloadManager;
     public Context context;
     public Activity activity;
     public String posId = "YOUR_SPLASH_POS_ID";
