@@ -25,7 +25,7 @@ class AdLoadCallback implements AdResponseCallback<AdData> {
     @Override
     public void onSuccess(AdData adData) {
         // Success is tracked right away. The listener is called later from the posted runnable.
-        loader.adCache.trackAdLoadSuccess(context, this.slotId, adData, this.slot);
+        loader.tracker.trackAdLoadSuccess(context, this.slotId, adData, this.slot);
 
         TaskRunner.post(new AdLoadRunnable(AdLoadCallback.this, adData, this.context, this.slotId, listener, this.slot));
     }
@@ -33,7 +33,7 @@ class AdLoadCallback implements AdResponseCallback<AdData> {
     @Override
     public void onFailure(AdError errorInfo) {
         // Failure calls the listener directly, with no posting, after tracking.
-        loader.adCache.trackAdLoadFailed(context, this.slotId, errorInfo.getCode(), errorInfo.getMessage());
+        loader.tracker.trackAdLoadFailed(context, this.slotId, errorInfo.getCode(), errorInfo.getMessage());
         listener.onError(errorInfo.getCode(), errorInfo.getMessage());
     }
 }

@@ -30,7 +30,7 @@ class AdLoadRunnable implements Runnable {
         List<AdItem> ads = adData.getAds();
         // No ads: error 10000 is both tracked and reported, and no wrapper is created.
         if (ads.size() == 0) {
-            this.callback.loader.adCache.trackAdLoadFailedWithAd(context, slotId, adData, 10000, "\u6ca1\u6709\u83b7\u53d6\u5230\u5e7f\u544a");
+            this.callback.loader.tracker.trackAdLoadFailedWithAd(context, slotId, adData, 10000, "\u6ca1\u6709\u83b7\u53d6\u5230\u5e7f\u544a");
             listener.onError(10000, "\u6ca1\u6709\u83b7\u53d6\u5230\u5e7f\u544a");
             return;
         }
@@ -39,7 +39,7 @@ class AdLoadRunnable implements Runnable {
         ExpressAdController controller = new ExpressAdController(context);
         controller.adData = adData;
         // Attach the ad cache
-        controller.adCache = callback.loader.adCache;
+        controller.adCache = callback.loader.tracker;
         controller.slotId = slotId;
         ExpressAdWrapper expressAdWrapper = new ExpressAdWrapper(this, slot,ad,controller,adData, context,slotId);
         // The controller is fully configured before the listener receives the wrapper.

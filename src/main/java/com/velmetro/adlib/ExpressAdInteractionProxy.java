@@ -30,7 +30,7 @@ class ExpressAdInteractionProxy implements ExpressAd.InteractionListener {
 
     @Override
     public void onAdClicked(View view) {
-        wrapper.runnable.callback.loader.adCache.trackAdClickWithSlot(context, slotId, adData, ad, slot);
+        wrapper.runnable.callback.loader.tracker.trackAdClickWithSlot(context, slotId, adData, ad, slot);
 
         if(listener != null)
         {
@@ -40,7 +40,7 @@ class ExpressAdInteractionProxy implements ExpressAd.InteractionListener {
 
     @Override
     public void onAdShow(View view) {
-        wrapper.runnable.callback.loader.adCache.trackAdShowWithAd(context, slotId, adData, slot, view);
+        wrapper.runnable.callback.loader.tracker.trackAdShowWithAd(context, slotId, adData, slot, view);
         if(listener != null)
         {
             listener.onAdShow(view);
@@ -50,7 +50,7 @@ class ExpressAdInteractionProxy implements ExpressAd.InteractionListener {
     @Override
     public void onRenderFail(View view, String message, int code) {
         // The tracker takes code before message, while the listener takes message before code.
-        wrapper.runnable.callback.loader.adCache.trackAdRenderFailed(context, slotId, adData, code, message);
+        wrapper.runnable.callback.loader.tracker.trackAdRenderFailed(context, slotId, adData, code, message);
 
         if(listener != null)
         {
@@ -60,7 +60,7 @@ class ExpressAdInteractionProxy implements ExpressAd.InteractionListener {
 
     @Override
     public void onRenderSuccess(View view) {
-        wrapper.runnable.callback.loader.adCache.trackAdRenderSuccessWithSlot(context, slotId, adData, view, slot);
+        wrapper.runnable.callback.loader.tracker.trackAdRenderSuccessWithSlot(context, slotId, adData, view, slot);
         if(listener != null)
         {
             listener.onRenderSuccess(view);

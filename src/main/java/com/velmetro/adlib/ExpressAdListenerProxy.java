@@ -29,7 +29,7 @@ class ExpressAdListenerProxy implements ExpressAd.AdInteractionListener {
 
     @Override
     public void onAdClicked(View view) {
-        wrapper.runnable.callback.loader.adCache.trackAdClickWithSlot(context, slotId, adData, ad, slot);
+        wrapper.runnable.callback.loader.tracker.trackAdClickWithSlot(context, slotId, adData, ad, slot);
         if(listener != null)
         {
             listener.onAdClicked(view);
@@ -47,7 +47,7 @@ class ExpressAdListenerProxy implements ExpressAd.AdInteractionListener {
 
     @Override
     public void onAdShow(View view) {
-        wrapper.runnable.callback.loader.adCache.trackAdShowWithAd(context, slotId, adData, slot, view);
+        wrapper.runnable.callback.loader.tracker.trackAdShowWithAd(context, slotId, adData, slot, view);
         if(listener != null)
         {
             listener.onAdShow(view);
@@ -56,7 +56,7 @@ class ExpressAdListenerProxy implements ExpressAd.AdInteractionListener {
 
     @Override
     public void onRenderFail(View view, String message, int code) {
-        wrapper.runnable.callback.loader.adCache.trackAdRenderFailed(context, slotId, adData, code, message);
+        wrapper.runnable.callback.loader.tracker.trackAdRenderFailed(context, slotId, adData, code, message);
         if(listener != null)
         {
             listener.onRenderFail(view,message,code);
@@ -65,7 +65,7 @@ class ExpressAdListenerProxy implements ExpressAd.AdInteractionListener {
 
     @Override
     public void onRenderSuccess(View view) {
-        wrapper.runnable.callback.loader.adCache.trackAdRenderSuccessWithSlot(context, slotId, adData, view, slot);
+        wrapper.runnable.callback.loader.tracker.trackAdRenderSuccessWithSlot(context, slotId, adData, view, slot);
         if(listener != null)
         {
             listener.onRenderSuccess(view);

@@ -51,7 +51,7 @@ class ExpressAdWrapper implements ExpressAd {
     public void destroy() {
         // Order: record destroy, tear down the controller, then release preloaded material for
         // this adData.
-        runnable.callback.loader.adCache.trackAdDestroy(context, slotId, adData);
+        runnable.callback.loader.tracker.trackAdDestroy(context, slotId, adData);
         controller.destroy();
         PreloadManager.getInstance(SdkConfig.getContext()).release(adData);
     }
@@ -136,7 +136,7 @@ class ExpressAdWrapper implements ExpressAd {
     @Override
     public void render() {
         // Render start is recorded before the controller receives the ad and renders.
-        runnable.callback.loader.adCache.trackAdRenderStart(context,slotId, adData, slot);
+        runnable.callback.loader.tracker.trackAdRenderStart(context,slotId, adData, slot);
 
         controller.setAd(ad);
         controller.render();

@@ -6,7 +6,7 @@ import android.content.Context;
  * Starts express ad requests. Every request and every ad it produces report to this one tracker.
  */
 public class NativeExpressAdLoader {
-    public final AdLifecycleTracker adCache = new AdLifecycleTracker();
+    public final AdLifecycleTracker tracker = new AdLifecycleTracker();
     public NativeExpressAdLoader() {
     }
     public void loadAd(Context context, AdSlot adSlot, AdLoader2.NativeExpressAdListener listener) {
@@ -16,7 +16,7 @@ public class NativeExpressAdLoader {
         if (adSlot != null) {
             adSlot.setLoaded(false);
         }
-        adCache.trackAdLoadStart(context, slotId, null, adSlot);
+        tracker.trackAdLoadStart(context, slotId, null, adSlot);
         AdRequester.loadAds(context, adSlot, new AdLoadCallback(this, context, slotId, adSlot, listener));
     }
 }
