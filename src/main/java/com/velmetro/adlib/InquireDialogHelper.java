@@ -35,7 +35,7 @@ public class InquireDialogHelper {
                     TextView tv_inquire_tip_title = dialogView.findViewById(ResourceUtil.getViewId(activity, "tv_inquire_tip_title"));
                     ImageView tv_inquire_tip_close = dialogView.findViewById(ResourceUtil.getViewId(activity, "tv_inquire_tip_close"));
 
-                    ImageView tv_inquire_tip_mage = dialogView.findViewById(ResourceUtil.getViewId(activity, "tv_inquire_tip_image"));
+                    ImageView tv_inquire_tip_image = dialogView.findViewById(ResourceUtil.getViewId(activity, "tv_inquire_tip_image"));
                     TextView tv_inquire_tip_name = dialogView.findViewById(ResourceUtil.getViewId(activity, "tv_inquire_tip_name"));
                     TextView tv_inquire_tip_autor = dialogView.findViewById(ResourceUtil.getViewId(activity, "tv_inquire_tip_autor"));
                     TextView tv_inquire_tip_version = dialogView.findViewById(ResourceUtil.getViewId(activity, "tv_inquire_tip_version"));
@@ -63,7 +63,7 @@ public class InquireDialogHelper {
 
                         @Override
                         public void onLoad(Bitmap bitmap) {
-                            tv_inquire_tip_mage.setImageBitmap(bitmap);
+                            tv_inquire_tip_image.setImageBitmap(bitmap);
                         }
                     }).load(adItem.getAppInfo().getIconUrl());
 

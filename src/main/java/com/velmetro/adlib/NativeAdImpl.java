@@ -39,22 +39,22 @@ public class NativeAdImpl implements NativeAd {
 		this.filterAdapter = new DefaultAdFilterAdapter(slot, ad);
 	}
 
-	@Override public void setDownloadManager(final AdDownloadManager aTobNativeAd) {
+	@Override public void setDownloadManager(final AdDownloadManager downloadManager) {
 		// Stored on the shared AdLoader, so every ad from that loader sees the last manager set,
 		// and AdClickListener reads it from there.
-		buildRunnable.loadCallback.adLoader.nativeAd = aTobNativeAd;
+		buildRunnable.loadCallback.adLoader.nativeAd = downloadManager;
 
 	}
 
-	@Override public void setAdListener(NativeAd.AdListener aTobNativeAdListener) {
+	@Override public void setAdListener(NativeAd.AdListener listener) {
 
 	}
 
-	@Override public void registerViews(final ViewGroup group, final List<View> list, final NativeAdEvents.InteractionListener paramAdClickListener) {
+	@Override public void registerViews(final ViewGroup group, final List<View> list, final NativeAdEvents.InteractionListener listener) {
 
 		// The caller's listener is wrapped so click and show callbacks pass through
 		// ReportingInteractionListener.
-		ReportingInteractionListener adClickListener = new ReportingInteractionListener(adData, paramAdClickListener);
+		ReportingInteractionListener adClickListener = new ReportingInteractionListener(adData, listener);
 
 		// Render start is reported before click listeners and the tracking view are attached.
 		buildRunnable.loadCallback.adLoader.adReporter.reportRenderStartWithView(this.context, this.slotId, adData, adSlot, group);
@@ -167,11 +167,11 @@ public class NativeAdImpl implements NativeAd {
 
 	@Override
 	public AppInfo getAppInfo() {
-		final NativeAppInfo tobNativeInfo = ad.getAppInfo();
+		final NativeAppInfo appInfo = ad.getAppInfo();
 		// Null when the ad carries no app info.
-		if (tobNativeInfo != null) {
+		if (appInfo != null) {
 
-			return tobNativeInfo.toAppInfo();
+			return appInfo.toAppInfo();
 
 		}
 		return null;

@@ -21,7 +21,7 @@ public class NotifyListenersTask extends JsonStateTask {
     }
 
     @Override
-    public String doInBackground(Object... objArr) {
+    public String doInBackground(Object... params) {
         // An unchanged state leaves the provider untouched and returns null.
         if (JsonUtils.isSameState(this.state, stateProvider.getState())) {
             return null;
@@ -33,11 +33,11 @@ public class NotifyListenersTask extends JsonStateTask {
     private void notifyListeners(String result) {
         // With no registry nothing is published. Only sessions whose id is in sessionIds receive
         // the state.
-        SessionRegistry vendorsConfig = SessionRegistry.getInstance();
-        if (vendorsConfig != null) {
-            for (AdSession v : vendorsConfig.getSessions()) {
-                if (this.sessionIds.contains(v.getSessionId())) {
-                    v.getStatePublisher().publishState(result, this.timestamp);
+        SessionRegistry registry = SessionRegistry.getInstance();
+        if (registry != null) {
+            for (AdSession session : registry.getSessions()) {
+                if (this.sessionIds.contains(session.getSessionId())) {
+                    session.getStatePublisher().publishState(result, this.timestamp);
                 }
             }
         }

@@ -4,7 +4,7 @@ import java.util.List;
 
   public class PreloadListener
 					implements PreloadManager.PreloadCallback {
-				public String currentAd_id;
+				public String currentAdId;
 				public final AdPreloader.PreloadListener listener;
 				public final NativeAdImpl nativeAdImpl;
 				public PreloadListener(NativeAdImpl nativeAdImpl, AdPreloader.PreloadListener listener) {
@@ -15,14 +15,14 @@ import java.util.List;
 				}
 
 				@Override
-				public void onComplete(List<String> successList, List<String> failListList) {
+				public void onComplete(List<String> successList, List<String> failList) {
 
 						// Any failure gives onPreloadFailed with the last id from onCurrentId,
 						// which is null if none arrived. Success requires the fail list to be null
 						// or empty.
-						if (failListList != null && !failListList.isEmpty() && listener != null) {
+						if (failList != null && !failList.isEmpty() && listener != null) {
 
-							listener.onPreloadFailed(currentAd_id);
+							listener.onPreloadFailed(currentAdId);
 
 						} else if (listener != null) {
 
@@ -35,7 +35,7 @@ import java.util.List;
 				@Override
 				public void onCurrentId(String id) {
 					// Kept so a later failure can name the ad that was in progress.
-					this.currentAd_id = id;
+					this.currentAdId = id;
 				}
 
 				@Override public void onProgress(int max, int progress){

@@ -207,8 +207,8 @@ class TakuAdChannel(private val activity: Activity) : MethodChannel.MethodCallHa
 
             override fun shouldIntercept(
                 context: Context?,
-                binder: IBinder?,
-                binder2: IBinder?,
+                contextThread: IBinder?,
+                token: IBinder?,
                 activity: Activity?,
                 intent: Intent?,
                 requestCode: Int,
@@ -903,9 +903,9 @@ class TakuAdChannel(private val activity: Activity) : MethodChannel.MethodCallHa
             return bounds.width() < minWidth || bounds.height() < minHeight
         }
 
-        val window = activity.window.decorView
-        val width = window.width
-        val height = window.height
+        val decorView = activity.window.decorView
+        val width = decorView.width
+        val height = decorView.height
         // Before layout the decor view reports 0 × 0. That is treated as not small, so an
         // unmeasured window does not block a show.
         if (width == 0 || height == 0) return false

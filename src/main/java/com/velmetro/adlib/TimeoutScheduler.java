@@ -27,15 +27,15 @@ public interface TimeoutScheduler extends DelayScheduler {
                 level = DeprecationLevel.ERROR,
                 message = "Deprecated without replacement as an internal method never intended for public use"
         )
-        public static Object delayOrSuspend(@NotNull TimeoutScheduler $this$delayOrSuspend, long durationMillis, @NotNull Continuation<? super Unit> continuation) {
-            Object result = DelayScheduler.DefaultImpls.delay($this$delayOrSuspend, durationMillis, continuation);
+        public static Object delayOrSuspend(@NotNull TimeoutScheduler scheduler, long durationMillis, @NotNull Continuation<? super Unit> continuation) {
+            Object result = DelayScheduler.DefaultImpls.delay(scheduler, durationMillis, continuation);
             // The suspension marker is passed through, and any other result becomes Unit.INSTANCE.
             return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
         }
 
         @NotNull
-        public static CancelHandle scheduleOnContext(@NotNull TimeoutScheduler $this$scheduleOnContext, long delayMillis, @NotNull Runnable command, @NotNull CoroutineContext context) {
-            return DelayScheduler.DefaultImpls.schedule($this$scheduleOnContext, delayMillis, command, context);
+        public static CancelHandle scheduleOnContext(@NotNull TimeoutScheduler scheduler, long delayMillis, @NotNull Runnable command, @NotNull CoroutineContext context) {
+            return DelayScheduler.DefaultImpls.schedule(scheduler, delayMillis, command, context);
         }
     }
 }

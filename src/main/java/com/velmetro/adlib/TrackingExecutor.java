@@ -80,9 +80,9 @@ public final class TrackingExecutor extends AbstractListeningExecutorService {
                 // This holds the wait's start time, not a deadline. Each wakeup subtracts the
                 // elapsed time, which also handles spurious wakeups. Example: a 100 ms timeout and
                 // a wake at 30 ms leave 70 ms.
-                long deadline = System.nanoTime();
+                long waitStart = System.nanoTime();
                 TimeUnit.NANOSECONDS.timedWait(lock, remaining);
-                remaining -= System.nanoTime() - deadline;
+                remaining -= System.nanoTime() - waitStart;
             }
         }
     }
