@@ -14,11 +14,7 @@ public final class IntRangeIterator extends IntIterator {
 
         this.step = step;
         this.end = last;
-        boolean z = true;
-        if (this.step <= 0 ? first < last : first > last) {
-            z = false;
-        }
-        this.hasNext = z;
+        this.hasNext = this.step > 0 ? first <= last : first >= last;
         this.next = !this.hasNext ? last : first;
     }
 

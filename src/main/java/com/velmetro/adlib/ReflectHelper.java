@@ -35,8 +35,7 @@ public final class ReflectHelper {
                 if (method != null) {
                     // This allows non-public methods found by findMethod to be called.
                     method.setAccessible(true);
-                    Object result = method.invoke(null, argsValue);
-                    return result;
+                    return method.invoke(null, argsValue);
                 }
 
             }

@@ -23,18 +23,15 @@ public class SplashPreloadListener implements PreloadManager.PreloadCallback {
     public void onComplete(List<String> successList, List<String> errorList) {
         // Success depends only on errorList being null or empty; successList is ignored.
         if (errorList == null || errorList.isEmpty()) {
-            AdPreloader.PreloadListener preloadCallback = this.callback;
-            if (preloadCallback != null) {
-                preloadCallback.onPreloadSuccess();
-                return;
+            if (callback != null) {
+                callback.onPreloadSuccess();
             }
             return;
         }
         // The failure message is the last one set through onError, or null if none was
         // set. With a null callback the result is dropped.
-        AdPreloader.PreloadListener preloadCallback = this.callback;
-        if (preloadCallback != null) {
-            preloadCallback.onPreloadFailed(this.errorMessage);
+        if (callback != null) {
+            callback.onPreloadFailed(this.errorMessage);
         }
     }
 
