@@ -152,11 +152,11 @@ public final class AdSdkBanner {
                         // Every ad in the step is told the winning price. The winner gets
                         // biddingSuccess; the others get biddingFailed with the winner's tag and
                         // adspot.
-                        int gdtprice = currentSupplier.bidding == 2 ? currentSupplier.price : currentSupplier.priceFloor;
+                        int winnerPrice = currentSupplier.bidding == 2 ? currentSupplier.price : currentSupplier.priceFloor;
                         if (TextUtils.equals(currentId, entry.getKey())) {
-                            adSpotBase.biddingSuccess(gdtprice, 0);
+                            adSpotBase.biddingSuccess(winnerPrice, 0);
                         } else {
-                            adSpotBase.biddingFailed(currentSupplier.tag, gdtprice, 1, currentSupplier.adspotId);
+                            adSpotBase.biddingFailed(currentSupplier.tag, winnerPrice, 1, currentSupplier.adspotId);
                         }
                     }
                     // 竞价上传
@@ -325,12 +325,12 @@ public final class AdSdkBanner {
                         }
                     }
                 };
-                AdBanner adSpotBade = new AdBanner(activity, adContainer, adListener);
+                AdBanner adBanner = new AdBanner(activity, adContainer, adListener);
                 // Ads are keyed by config id. A repeated id replaces the earlier entry.
-                adList.put(pDto.getId(), new BannerAdWatter(adSpotBade));
+                adList.put(pDto.getId(), new BannerAdWatter(adBanner));
                 WJLog.max("添加广告位 " + pDto.getId());
-                adSpotBade.setData(AdInitConfig.getRuleSingleData(this.adsId, this.adInfoData, pDto));
-                adSpotBade.loadOnly();
+                adBanner.setData(AdInitConfig.getRuleSingleData(this.adsId, this.adInfoData, pDto));
+                adBanner.loadOnly();
             }
         } else {
             handler.removeCallbacksAndMessages(null); // 末尾空阶梯的超时不再作用于上一阶梯

@@ -65,10 +65,10 @@ public final class AdSdkFullScreen {
     /**
      * Only the fields are set here; nothing loads until load() or loadAndShow() is called.
      */
-    public AdSdkFullScreen(Activity activity, String adPositionKey, OnAdSdkFullScreenListener onAdSdkSplashListener) {
+    public AdSdkFullScreen(Activity activity, String adsId, OnAdSdkFullScreenListener onLis) {
         this.activity = activity;
-        this.adsId = adPositionKey;
-        this.onLis = onAdSdkSplashListener;
+        this.adsId = adsId;
+        this.onLis = onLis;
         initSdkFullScreen();
     }
 
@@ -99,9 +99,9 @@ public final class AdSdkFullScreen {
             }
 
             @Override
-            public void onFailed(String errCode) {
+            public void onFailed(String msg) {
                 if (onLis != null) {
-                    onLis.onAdFailed(new AdError("9918", errCode));
+                    onLis.onAdFailed(new AdError("9918", msg));
                 }
             }
         });
@@ -150,16 +150,16 @@ public final class AdSdkFullScreen {
             handler.removeCallbacksAndMessages(null); // 取消上一阶梯未到期的超时
             handler.postDelayed(() -> {
                 loadTimeOut = true;
-                boolean isNothing = false;
+                boolean isTimeOut = false;
 
                 for (Map.Entry<String, FullScreenAdWatter> entry : adList.entrySet()) {
                     if (entry.getValue() != null && entry.getValue().getSupplier() == null) {
                         entry.getValue().getAdFullScreenVideo().loadFinish = true;
-                        isNothing = true;
+                        isTimeOut = true;
                     }
                 }
 
-                if (isNothing) {
+                if (isTimeOut) {
                     WJLog.max("广告超时，执行广告加载");
                     doLoad();
                 }

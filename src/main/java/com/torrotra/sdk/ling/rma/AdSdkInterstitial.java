@@ -159,8 +159,8 @@ public final class AdSdkInterstitial {
         // Ads from the previous step are dropped, so callbacks and the auction see only this
         // step's ads.
         adList.clear();
-        for (DetailPDto sdk : currentStep) {
-            InterstitialListener adSplashListener = new InterstitialListener() {
+        for (DetailPDto detailPDto : currentStep) {
+            InterstitialListener adListener = new InterstitialListener() {
 
                 @Override
                 public void onAdExposure() {
@@ -212,13 +212,13 @@ public final class AdSdkInterstitial {
                 }
             };
 
-            AdInterstitial adSplash = new AdInterstitial(activity, adSplashListener);
-            InterstitialAdWatter watter = new InterstitialAdWatter(adSplash);
+            AdInterstitial adInterstitial = new AdInterstitial(activity, adListener);
+            InterstitialAdWatter watter = new InterstitialAdWatter(adInterstitial);
             // Keyed by ad id. A duplicate id replaces the earlier entry.
-            adList.put(sdk.getId(), watter);
-            WJLog.max("添加广告位 " + sdk.getId());
-            adSplash.setData(AdInitConfig.getRuleSingleData(adsId, adInfoData, sdk));
-            adSplash.loadOnly();
+            adList.put(detailPDto.getId(), watter);
+            WJLog.max("添加广告位 " + detailPDto.getId());
+            adInterstitial.setData(AdInitConfig.getRuleSingleData(adsId, adInfoData, detailPDto));
+            adInterstitial.loadOnly();
         }
     }
 

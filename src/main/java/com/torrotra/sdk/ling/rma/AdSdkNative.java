@@ -140,15 +140,15 @@ public final class AdSdkNative {
             handler.removeCallbacksAndMessages(null); // 取消上一阶梯未到期的超时
             handler.postDelayed(() -> {
                 loadTimeOut = true;
-                boolean needDo = false;
+                boolean isTimeOut = false;
                 for (Map.Entry<String, NativeAdWatter> entry : adList.entrySet()) {
                     NativeAdWatter watter = entry.getValue();
                     if (watter != null && watter.getSupplier() == null) {
                         watter.getAdNativeExpress().loadFinish = true;
-                        needDo = true;
+                        isTimeOut = true;
                     }
                 }
-                if (needDo) {
+                if (isTimeOut) {
                     WJLog.max("广告超时，执行广告加载");
                     doLoad();
                 }
@@ -158,7 +158,7 @@ public final class AdSdkNative {
                 // Clearing first means callbacks from an earlier step's spots are dropped by the
                 // containsKey checks below, unless their id also occurs in this step.
                 adList.clear();
-                for (DetailPDto sdtos : currentStep) {
+                for (DetailPDto detailPDto : currentStep) {
                     NativeExpressListener adListener = new NativeExpressListener() {
                         @Override
                         public void onAdSucceed(SdkSupplier sdkSupplier) {
@@ -226,10 +226,10 @@ public final class AdSdkNative {
 
                     };
                     AdNativeExpress adNativeExpress = new AdNativeExpress(activity, adListener);
-                    adList.put(sdtos.getId(), new NativeAdWatter(adNativeExpress));
-                    WJLog.max("添加广告位 " + sdtos.getId());
+                    adList.put(detailPDto.getId(), new NativeAdWatter(adNativeExpress));
+                    WJLog.max("添加广告位 " + detailPDto.getId());
                     adNativeExpress.setAdContainer(adContainer);
-                    adNativeExpress.setData(AdInitConfig.getRuleSingleData(adsId, adInfoData, sdtos));
+                    adNativeExpress.setData(AdInitConfig.getRuleSingleData(adsId, adInfoData, detailPDto));
                     // Size and container are applied only when the spot is created, so
                     // setViewAcceptedSize must be called before load to take effect.
                     adNativeExpress.setViewSize(expressViewWidth, expressViewHeight);
@@ -326,9 +326,9 @@ public final class AdSdkNative {
             // load.
             if (!isRealSuccess) {
                 this.isRealSuccess = true;
-                ArrayList<AdNativeExpress> adss = new ArrayList<>();
-                adss.add(currentAdNative);
-                onLis.onAdSucceed(adss);
+                ArrayList<AdNativeExpress> ads = new ArrayList<>();
+                ads.add(currentAdNative);
+                onLis.onAdSucceed(ads);
                 AdSdkHttp.httpRequest(AdInitConfig.getAppId(), currentSupplier.mediaAdId, currentSupplier.adspotId,
                         ActionKeyEnum.ACT_KEY3.getCode(), "1", currentSupplier, null);
                 WJLog.max("竞胜id: " + currentId);
@@ -337,18 +337,18 @@ public final class AdSdkNative {
                     AdBaseAdspot adSpot = item.getValue().getAdNativeExpress();
                     // All spots are told the winner's price: bidding 2 uses price, otherwise
                     // priceFloor. Losers also get the winner's tag and adspotId.
-                    int mP = 0;
+                    int winnerPrice = 0;
                     SdkSupplier supplier = item.getValue().getSupplier();
                     if (currentSupplier.bidding == 2) {
                         // 实时竞价
-                        mP = currentSupplier.price;
+                        winnerPrice = currentSupplier.price;
                     } else {
-                        mP = currentSupplier.priceFloor;
+                        winnerPrice = currentSupplier.priceFloor;
                     }
                     if (TextUtils.equals(currentId, item.getKey())) {
-                        adSpot.biddingSuccess(mP, 0);
+                        adSpot.biddingSuccess(winnerPrice, 0);
                     } else {
-                        adSpot.biddingFailed(currentSupplier.tag, mP, 1, currentSupplier.adspotId);
+                        adSpot.biddingFailed(currentSupplier.tag, winnerPrice, 1, currentSupplier.adspotId);
                     }
                 }
                 //处理平台竞价广告上报数据

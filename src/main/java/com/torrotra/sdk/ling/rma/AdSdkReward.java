@@ -89,10 +89,10 @@ public final class AdSdkReward {
     private void doLoad() {
         boolean isAllFinished = true;
         for (RewardAdWatter adWatter : adList.values()) {
-            AdRewardVideo adb = adWatter.getAdRewardVideo();
+            AdRewardVideo adRewardVideo = adWatter.getAdRewardVideo();
             // The auction only runs once every entry in the current step has reported or been
             // closed by the timeout; until then each result just waits.
-            if (!adb.loadFinish) {
+            if (!adRewardVideo.loadFinish) {
                 isAllFinished = false;
                 break;
             }
@@ -351,17 +351,17 @@ public final class AdSdkReward {
             handler.postDelayed(() -> {
                 // 超时处理
                 loadTimeOut = true;
-                boolean isAllFinished = false;
+                boolean isTimeOut = false;
                 for (Map.Entry<String, RewardAdWatter> entry : adList.entrySet()) {
                     RewardAdWatter adWatter = entry.getValue();
                     if (adWatter != null) {
                         if (adWatter.getSupplier() == null) {
                             adWatter.getAdRewardVideo().loadFinish = true;
-                            isAllFinished = true;
+                            isTimeOut = true;
                         }
                     }
                 }
-                if (isAllFinished) {
+                if (isTimeOut) {
                     WJLog.max("广告超时，执行广告加载");
                     instance.doLoad();
                 }
@@ -375,7 +375,7 @@ public final class AdSdkReward {
                 for (DetailPDto detailPDto : currentStep) {
                     RewardVideoListener adsdkRewardListener = new RewardVideoListener() {
                         @Override
-                        public void onRewardServerInf(RewardServerCallBackInf RewardServerCallBackInf) {
+                        public void onRewardServerInf(RewardServerCallBackInf inf) {
 
                         }
 
@@ -395,7 +395,7 @@ public final class AdSdkReward {
                                         loadOtherAdNum = adsInfoPDto.getCountPoint();
                                         if (loadOtherAdNum > 0) {
                                             LoadAdUtil.addRewardNum();
-                                            if (LoadAdUtil.getRewardInfo() >= loadOtherAdNum) {
+                                            if (LoadAdUtil.getRewardNum() >= loadOtherAdNum) {
                                                 loadType = adsInfoPDto.getLoadType();
                                                 loadTypeId = adsInfoPDto.getLoadTypeId();
                                                 loadOtherAd();
@@ -559,7 +559,7 @@ public final class AdSdkReward {
     private void showOtherAd() {
         // loadOtherAdNum is 0 until an exposure has set it, so before that this check passes
         // whenever the counter is not negative.
-        if (LoadAdUtil.getRewardInfo() >= loadOtherAdNum) {
+        if (LoadAdUtil.getRewardNum() >= loadOtherAdNum) {
             if (TextUtils.equals("INTERSTITIAL_AD", loadType)) {
                 if (adSdkDialog != null) {
                     adSdkDialog.show();

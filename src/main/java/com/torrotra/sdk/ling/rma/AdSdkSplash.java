@@ -71,9 +71,9 @@ final public class AdSdkSplash {
             currentAdSplash.show();
         }
     }
-    public void show(ViewGroup contaiber){
+    public void show(ViewGroup container){
         if(currentAdSplash != null){
-            currentAdSplash.show(contaiber);
+            currentAdSplash.show(container);
         }
     }
 
@@ -159,14 +159,14 @@ final public class AdSdkSplash {
                     AdSplash adSplash = entry.getValue().getAdSplash();
                     // Every ad is told the winning price: the bid price for a real-time winner,
                     // otherwise its floor.
-                    int winPric = currentSupplier.bidding == 2?currentSupplier.price:currentSupplier.priceFloor;
+                    int winnerPrice = currentSupplier.bidding == 2?currentSupplier.price:currentSupplier.priceFloor;
 
                     if(TextUtils.equals(currentId,entry.getKey())){
                         //竞胜,
-                        adSplash.biddingSuccess(winPric, 0L);
+                        adSplash.biddingSuccess(winnerPrice, 0L);
                     }else{
                         // Losing ads receive the winner's tag, price and adspotId.
-                        adSplash.biddingFailed(currentSupplier.tag, winPric, 1, currentSupplier.adspotId);
+                        adSplash.biddingFailed(currentSupplier.tag, winnerPrice, 1, currentSupplier.adspotId);
                     }
                 }
 
@@ -287,7 +287,7 @@ final public class AdSdkSplash {
             if(biddingList != null && biddingList.size()>0 && currentStep != null){
                 currentStep.addAll(biddingList);
             }
-            long time_out = stepList.get(0).getTimeout();
+            long timeout = stepList.get(0).getTimeout();
             // Removing the head keeps stepList holding only the tiers still to try.
             stepList.remove(0);
             loadTimeOut = false;
@@ -317,7 +317,7 @@ final public class AdSdkSplash {
                     doLoad();
                 }
 
-            }, time_out);
+            }, timeout);
             // An empty tier is skipped right away. When no tiers remain, the recursive call
             // reports error 9919.
             if(currentStep == null || currentStep.size() <=0 ){

@@ -233,7 +233,7 @@ public class TorrotraMediationTest {
         assertEquals("[succeed, exposure, videoComplete, reward, close]", rec.events.toString());
         assertTrue(StandInAdNetwork.NOTICES.contains("csj-inter show"));
         assertTrue(ShadowDialog.getLatestDialog() != rewardDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, LoadAdUtil.getRewardInfo());
+        assertEquals(0, LoadAdUtil.getRewardNum());
     }
 
     @Test

@@ -10,7 +10,7 @@ public final class LoadAdUtil {
         rewardNum++;
     }
 
-    public static int getRewardInfo() {
+    public static int getRewardNum() {
         return rewardNum;
     }
 
