@@ -393,8 +393,7 @@ public final class AdSdkBanner {
         try {
             if (currentAdBanner != null) {
                 // A "-1" from getECPM is passed on as -1. Any exception here is swallowed.
-                int _ecpm = Integer.parseInt(getECPM());
-                currentAdBanner.thirdPlatformBidResult(true, _ecpm);
+                currentAdBanner.thirdPlatformBidResult(true, Integer.parseInt(getECPM()));
             }
         } catch (Exception ignored) {
         }

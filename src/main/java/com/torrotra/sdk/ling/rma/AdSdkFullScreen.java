@@ -183,11 +183,10 @@ public final class AdSdkFullScreen {
                     public void onVideoComplete() {
                         // This forwards only when currentId is a key of adList. It does not check
                         // which ad raised the event.
-                        loop:
                         for (Map.Entry<String, FullScreenAdWatter> entry : adList.entrySet()) {
                             if (TextUtils.equals(entry.getKey(), currentId)) {
                                 AdSdkFullScreen.this.onLis.onVideoComplete();
-                                break loop;
+                                break;
                             }
                         }
                     }
@@ -220,33 +219,30 @@ public final class AdSdkFullScreen {
 
                     @Override
                     public void onAdExposure() {
-                        loop:
                         for (Map.Entry<String, FullScreenAdWatter> entry : adList.entrySet()) {
                             if (TextUtils.equals(entry.getKey(), currentId)) {
                                 AdSdkFullScreen.this.onLis.onAdExposure();
-                                break loop;
+                                break;
                             }
                         }
                     }
 
                     @Override
                     public void onAdClicked() {
-                        loop:
                         for (Map.Entry<String, FullScreenAdWatter> entry : adList.entrySet()) {
                             if (TextUtils.equals(entry.getKey(), currentId)) {
                                 AdSdkFullScreen.this.onLis.onAdClicked();
-                                break loop;
+                                break;
                             }
                         }
                     }
 
                     @Override
                     public void onAdClose() {
-                        loop:
                         for (Map.Entry<String, FullScreenAdWatter> entry : adList.entrySet()) {
                             if (TextUtils.equals(entry.getKey(), currentId)) {
                                 AdSdkFullScreen.this.onLis.onAdClose();
-                                break loop;
+                                break;
                             }
                         }
                     }

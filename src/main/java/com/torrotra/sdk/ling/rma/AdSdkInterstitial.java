@@ -97,7 +97,7 @@ public final class AdSdkInterstitial {
             return;
         }
         // Only the first ad-position group is used. Any later groups are ignored.
-        AdsInfoPDtos adsInfoPDtos = (AdsInfoPDtos) adInfoData.getAdsInfoPDtos().get(0);
+        AdsInfoPDtos adsInfoPDtos = adInfoData.getAdsInfoPDtos().get(0);
         if (adsInfoPDtos.getDetailPDtos() != null) {
             stepList.addAll(adsInfoPDtos.getDetailPDtos());
         }

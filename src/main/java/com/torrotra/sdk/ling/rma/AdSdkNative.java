@@ -338,7 +338,6 @@ public final class AdSdkNative {
                     // All spots are told the winner's price: bidding 2 uses price, otherwise
                     // priceFloor. Losers also get the winner's tag and adspotId.
                     int winnerPrice = 0;
-                    SdkSupplier supplier = item.getValue().getSupplier();
                     if (currentSupplier.bidding == 2) {
                         // 实时竞价
                         winnerPrice = currentSupplier.price;

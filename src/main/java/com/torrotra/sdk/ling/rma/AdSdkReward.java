@@ -148,7 +148,6 @@ public final class AdSdkReward {
                     WJLog.max("竞胜id: " + currentId);
                     for (Map.Entry<String, RewardAdWatter> entry : adList.entrySet()) {
                         AdRewardVideo value = entry.getValue().getAdRewardVideo();
-                        SdkSupplier supplier = entry.getValue().getSupplier();
                         int win;
                         if (currentSupplier.bidding == 2) {
                             win = currentSupplier.price;
@@ -342,7 +341,6 @@ public final class AdSdkReward {
             // always take the next step.
             stepList.remove(0);
             loadTimeOut = false;
-            AdSdkReward instance = this;
             // Timeout for this step: only entries that have not yet reported a result (their
             // supplier is still null, since handleAdFinish is the only place it is set) are marked
             // finished, so the auction can close with whatever already succeeded. If every entry
@@ -363,7 +361,7 @@ public final class AdSdkReward {
                 }
                 if (isTimeOut) {
                     WJLog.max("广告超时，执行广告加载");
-                    instance.doLoad();
+                    doLoad();
                 }
             }, time);
             // 判断是否为空，如果为空，则执行下一层
