@@ -146,7 +146,7 @@ public final class StandInAdNetwork {
         body.setBackgroundColor(0xFF1565C0);
         body.setGravity(Gravity.CENTER);
         body.setMinHeight(150);
-        frame.addView(body, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(body, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(context);
         close.setTag("close");
         close.setText("×");
@@ -154,7 +154,8 @@ public final class StandInAdNetwork {
         close.setTextColor(Color.BLACK);
         close.setBackgroundColor(Color.WHITE);
         close.setPadding(24, 4, 24, 4);
-        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        frame.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.END));
         return frame;
     }
 }
