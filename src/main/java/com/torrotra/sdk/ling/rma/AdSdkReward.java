@@ -89,10 +89,10 @@ public final class AdSdkReward {
     private void doLoad() {
         boolean isAllFinished = true;
         for (RewardAdWatter adWatter : adList.values()) {
-            AdRewardVideo adb = adWatter.getAdRewardVideo();
+            AdRewardVideo adRewardVideo = adWatter.getAdRewardVideo();
             // The auction only runs once every entry in the current step has reported or been
             // closed by the timeout; until then each result just waits.
-            if (!adb.loadFinish) {
+            if (!adRewardVideo.loadFinish) {
                 isAllFinished = false;
                 break;
             }
@@ -148,7 +148,6 @@ public final class AdSdkReward {
                     WJLog.max("竞胜id: " + currentId);
                     for (Map.Entry<String, RewardAdWatter> entry : adList.entrySet()) {
                         AdRewardVideo value = entry.getValue().getAdRewardVideo();
-                        SdkSupplier supplier = entry.getValue().getSupplier();
                         int win;
                         if (currentSupplier.bidding == 2) {
                             win = currentSupplier.price;
@@ -342,7 +341,6 @@ public final class AdSdkReward {
             // always take the next step.
             stepList.remove(0);
             loadTimeOut = false;
-            AdSdkReward instance = this;
             // Timeout for this step: only entries that have not yet reported a result (their
             // supplier is still null, since handleAdFinish is the only place it is set) are marked
             // finished, so the auction can close with whatever already succeeded. If every entry
@@ -351,19 +349,19 @@ public final class AdSdkReward {
             handler.postDelayed(() -> {
                 // 超时处理
                 loadTimeOut = true;
-                boolean isAllFinished = false;
+                boolean isTimeOut = false;
                 for (Map.Entry<String, RewardAdWatter> entry : adList.entrySet()) {
                     RewardAdWatter adWatter = entry.getValue();
                     if (adWatter != null) {
                         if (adWatter.getSupplier() == null) {
                             adWatter.getAdRewardVideo().loadFinish = true;
-                            isAllFinished = true;
+                            isTimeOut = true;
                         }
                     }
                 }
-                if (isAllFinished) {
+                if (isTimeOut) {
                     WJLog.max("广告超时，执行广告加载");
-                    instance.doLoad();
+                    doLoad();
                 }
             }, time);
             // 判断是否为空，如果为空，则执行下一层
@@ -375,7 +373,7 @@ public final class AdSdkReward {
                 for (DetailPDto detailPDto : currentStep) {
                     RewardVideoListener adsdkRewardListener = new RewardVideoListener() {
                         @Override
-                        public void onRewardServerInf(RewardServerCallBackInf RewardServerCallBackInf) {
+                        public void onRewardServerInf(RewardServerCallBackInf inf) {
 
                         }
 
@@ -395,7 +393,7 @@ public final class AdSdkReward {
                                         loadOtherAdNum = adsInfoPDto.getCountPoint();
                                         if (loadOtherAdNum > 0) {
                                             LoadAdUtil.addRewardNum();
-                                            if (LoadAdUtil.getRewardInfo() >= loadOtherAdNum) {
+                                            if (LoadAdUtil.getRewardNum() >= loadOtherAdNum) {
                                                 loadType = adsInfoPDto.getLoadType();
                                                 loadTypeId = adsInfoPDto.getLoadTypeId();
                                                 loadOtherAd();
@@ -559,7 +557,7 @@ public final class AdSdkReward {
     private void showOtherAd() {
         // loadOtherAdNum is 0 until an exposure has set it, so before that this check passes
         // whenever the counter is not negative.
-        if (LoadAdUtil.getRewardInfo() >= loadOtherAdNum) {
+        if (LoadAdUtil.getRewardNum() >= loadOtherAdNum) {
             if (TextUtils.equals("INTERSTITIAL_AD", loadType)) {
                 if (adSdkDialog != null) {
                     adSdkDialog.show();
