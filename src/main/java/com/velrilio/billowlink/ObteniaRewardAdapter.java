@@ -41,7 +41,7 @@ public class ObteniaRewardAdapter extends WMCustomRewardAdapter {
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> objectMap, Map<String, Object> map1) {
+    public void loadAd(Context context, Map<String, Object> localExtra, Map<String, Object> serverParams) {
         // Any exception thrown during setup is reported as a load failure with
         // ERROR_AD_ADAPTER_LOAD and the exception message, not rethrown.
         try{
@@ -49,7 +49,7 @@ public class ObteniaRewardAdapter extends WMCustomRewardAdapter {
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "context is null."));
                 return;
             }
-            String placementId = (String) map1.get("placementId");
+            String placementId = (String) serverParams.get("placementId");
             SigmobLog.i(getClass().getSimpleName() +" loadAd "+ placementId);
 
             // Every load creates a new RewardedAd and overwrites the field.
@@ -57,16 +57,16 @@ public class ObteniaRewardAdapter extends WMCustomRewardAdapter {
             // Errors from bidFloor or ext are caught here, so they are only logged and the load
             // goes on without them.
             try {
-                Object object = map1.get("bidFloor");
-                if (object != null) {
+                Object bidFloor = serverParams.get("bidFloor");
+                if (bidFloor != null) {
                     // The cast needs bidFloor to be an Integer.
-                    rewardedAd.setBidFloor((int) object);
+                    rewardedAd.setBidFloor((int) bidFloor);
                 }
-                if (objectMap != null) {
+                if (localExtra != null) {
                     // The JSON is only logged. The map itself is what goes to setExt.
-                    String json = JSONSerializer.Serialize(objectMap);
+                    String json = JSONSerializer.Serialize(localExtra);
                     SigmobLog.i(getClass().getSimpleName() +" json "+ json);
-                    rewardedAd.setExt(objectMap);
+                    rewardedAd.setExt(localExtra);
                 }
 
             }catch (Exception e){
@@ -155,7 +155,7 @@ public class ObteniaRewardAdapter extends WMCustomRewardAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, HashMap<String, String> map, Map<String, Object> map1) {
+    public void showAd(Activity activity, HashMap<String, String> localExtra, Map<String, Object> serverParams) {
         SigmobLog.i(getClass().getSimpleName() +" showAd:" + activity );
         try{
             // Showing only goes ahead once the ad is ready. Otherwise a play error is reported

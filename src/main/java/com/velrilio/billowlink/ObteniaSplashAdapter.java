@@ -44,7 +44,7 @@ public class ObteniaSplashAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void loadAd(Context context, ViewGroup view, Map<String, Object> objectMap, Map<String, Object> map1) {
+    public void loadAd(Context context, ViewGroup view, Map<String, Object> localExtra, Map<String, Object> serverParams) {
         // Unexpected exceptions become load failures with ERROR_AD_ADAPTER_LOAD instead of
         // propagating.
         try{
@@ -55,7 +55,7 @@ public class ObteniaSplashAdapter extends WMCustomSplashAdapter {
             // SplashAd is built from an Activity. Any other context fails the load with "context
             // is not activity".
             if (context instanceof Activity){
-                String placementId = (String) map1.get("placementId");
+                String placementId = (String) serverParams.get("placementId");
                 SigmobLog.i(getClass().getSimpleName() +" loadAd "+ placementId);
                 splashAd = new SplashAd((Activity) context, placementId);
                 // The screen size in pixels is the fallback when no ad size is supplied.
@@ -67,24 +67,24 @@ public class ObteniaSplashAdapter extends WMCustomSplashAdapter {
                 // Failures in this block are only logged. The load still goes ahead, but any
                 // settings after the failing line are skipped.
                 try {
-                    Object object = map1.get("bidFloor");
-                    if (object != null) {
-                        splashAd.setBidFloor((int) object);
+                    Object bidFloor = serverParams.get("bidFloor");
+                    if (bidFloor != null) {
+                        splashAd.setBidFloor((int) bidFloor);
                     }
-                    if (objectMap != null) {
-                        Object width = objectMap.get("ad_key_width");
+                    if (localExtra != null) {
+                        Object width = localExtra.get("ad_key_width");
                         // A missing or zero width falls back to the screen width. For example, no
                         // ad_key_width on a 1080-pixel-wide screen gives 1080, while 720 gives
                         // 720. The cast needs an Integer value.
                         int adWidth = (width!= null && (int)width != 0) ? WMBidUtil.parseInt(String.valueOf(width)):screenWidth;
-                        Object height = objectMap.get("ad_key_height");
+                        Object height = localExtra.get("ad_key_height");
                         int adHeight = (height!=null && (int)height !=0) ? WMBidUtil.parseInt(String.valueOf(height)):screenHeight;
-                        // The size is set only when objectMap is present; otherwise the SDK's own
+                        // The size is set only when localExtra is present; otherwise the SDK's own
                         // default applies.
                         splashAd.setWidthAndHeight(adWidth,adHeight);
-                        String json = JSONSerializer.Serialize(objectMap);
+                        String json = JSONSerializer.Serialize(localExtra);
                         SigmobLog.i(getClass().getSimpleName() +" json "+ json);
-                        splashAd.setExt(objectMap);
+                        splashAd.setExt(localExtra);
                     }
 
                 }catch (Exception e){
@@ -163,7 +163,7 @@ public class ObteniaSplashAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, ViewGroup viewGroup, Map<String, Object> map) {
+    public void showAd(Activity activity, ViewGroup viewGroup, Map<String, Object> serverParams) {
         SigmobLog.i(getClass().getSimpleName() +" showAd:" + viewGroup );
         try{
             // Showing needs a loaded, ready ad. Otherwise a show error is reported with
