@@ -35,9 +35,9 @@ public class ObteniaNativeAdapter extends WMCustomNativeAdapter {
 
 
     @Override
-    public void loadAd(Context activity, Map<String, Object> localExtra, Map<String, Object> serverParams) {
+    public void loadAd(Context context, Map<String, Object> localExtra, Map<String, Object> serverParams) {
         try {
-            if (activity == null) {
+            if (context == null) {
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "activity is null."));
                 return;
             }
@@ -48,7 +48,7 @@ public class ObteniaNativeAdapter extends WMCustomNativeAdapter {
             destroyAd();
             // Only nativeAdType 0 is supported; any other value fails the load.
             if (nativeAdType == 0) {
-                nativeAd = new NativeAd(activity, slotId);
+                nativeAd = new NativeAd(context, slotId);
 
                 try {
                     Object bidfloor = serverParams.get("bidFloor");
@@ -65,15 +65,15 @@ public class ObteniaNativeAdapter extends WMCustomNativeAdapter {
                         // Integer throws, which skips the size, the ext map and the rest of this
                         // block, but not the load.
                         if (objwidth != null && (Integer) objwidth != 0) {
-                            Integer pxwidth = WMBidUtil.parseInt(String.valueOf(objwidth));
+                            Integer dpWidth = WMBidUtil.parseInt(String.valueOf(objwidth));
                             // For example, 360 dp at density 3.0 gives 1080 px.
-                            width = dp2px(activity, pxwidth);
+                            width = dp2px(context, dpWidth);
                         }
 
                         Object objheight = localExtra.get("ad_key_height");
                         if (objheight != null && (Integer) objheight != 0) {
-                            Integer pxheight = WMBidUtil.parseInt(String.valueOf(objheight));
-                            height = dp2px(activity, pxheight);
+                            Integer dpHeight = WMBidUtil.parseInt(String.valueOf(objheight));
+                            height = dp2px(context, dpHeight);
                         }
                         nativeAd.setWidthAndHeight(width, height);
 
@@ -266,7 +266,7 @@ public class ObteniaNativeAdapter extends WMCustomNativeAdapter {
      * is 49.5, and adding 0.5 gives 50.
      */
     public int dp2px(Context context, float dipValue) {
-        float fontScale = context.getResources().getDisplayMetrics().density;
-        return (int) (dipValue * fontScale + 0.5f);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dipValue * density + 0.5f);
     }
 }
