@@ -263,12 +263,12 @@ public final class TapExpressNativeAd extends WMNativeAdData {
     }
 
     @Override
-    public void bindImageViews(Context context, List<ImageView> imageViewList, int log_size) {
+    public void bindImageViews(Context context, List<ImageView> imageViewList, int logoSize) {
 
     }
 
     @Override
-    public void bindViewForInteraction(Context context, View nativeAdLayout, List<View> clickViews, List<View> creativeViews, View mCloseView) {
+    public void bindViewForInteraction(Context context, View nativeAdLayout, List<View> clickViews, List<View> creativeViews, View closeView) {
 
     }
 
@@ -278,7 +278,7 @@ public final class TapExpressNativeAd extends WMNativeAdData {
     }
 
     @Override
-    public void setDislikeInteractionCallback(Activity context, DislikeInteractionCallback callback) {
+    public void setDislikeInteractionCallback(Activity activity, DislikeInteractionCallback callback) {
         // A null callback is ignored, so an existing callback cannot be cleared here, only by
         // destroy().
         if (callback != null) {
