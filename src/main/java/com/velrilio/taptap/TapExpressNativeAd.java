@@ -44,11 +44,10 @@ public final class TapExpressNativeAd extends WMNativeAdData {
     private DislikeInteractionCallback dislikeCallback;
 
     /**
-     * Defaults equal the values of ViewGroup.LayoutParams.MATCH_PARENT (-1) and WRAP_CONTENT (-2).
-     * They are used whenever sizeMap gives no non-zero size.
+     * Defaults MATCH_PARENT and WRAP_CONTENT, used whenever sizeMap gives no non-zero size.
      */
-    private int expressWidth = -1;
-    private int expressHeight = -2;
+    private int expressWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+    private int expressHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     private VideoOption.AutoPlayPolicy autoPlayPolicy = VideoOption.AutoPlayPolicy.ALWAYS;
 
