@@ -44,11 +44,10 @@ public final class TapExpressNativeAd extends WMNativeAdData {
     private DislikeInteractionCallback dislikeCallback;
 
     /**
-     * Defaults equal the values of ViewGroup.LayoutParams.MATCH_PARENT (-1) and WRAP_CONTENT (-2).
-     * They are used whenever sizeMap gives no non-zero size.
+     * Defaults MATCH_PARENT and WRAP_CONTENT, used whenever sizeMap gives no non-zero size.
      */
-    private int expressWidth = -1;
-    private int expressHeight = -2;
+    private int expressWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+    private int expressHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     private VideoOption.AutoPlayPolicy autoPlayPolicy = VideoOption.AutoPlayPolicy.ALWAYS;
 
@@ -263,12 +262,12 @@ public final class TapExpressNativeAd extends WMNativeAdData {
     }
 
     @Override
-    public void bindImageViews(Context context, List<ImageView> imageViewList, int log_size) {
+    public void bindImageViews(Context context, List<ImageView> imageViewList, int logoSize) {
 
     }
 
     @Override
-    public void bindViewForInteraction(Context context, View nativeAdLayout, List<View> clickViews, List<View> creativeViews, View mCloseView) {
+    public void bindViewForInteraction(Context context, View nativeAdLayout, List<View> clickViews, List<View> creativeViews, View closeView) {
 
     }
 
@@ -278,7 +277,7 @@ public final class TapExpressNativeAd extends WMNativeAdData {
     }
 
     @Override
-    public void setDislikeInteractionCallback(Activity context, DislikeInteractionCallback callback) {
+    public void setDislikeInteractionCallback(Activity activity, DislikeInteractionCallback callback) {
         // A null callback is ignored, so an existing callback cannot be cleared here, only by
         // destroy().
         if (callback != null) {
