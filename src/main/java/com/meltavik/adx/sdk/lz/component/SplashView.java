@@ -66,7 +66,7 @@ public class SplashView extends RelativeLayout {
 
     public AdLoader2.AdLoadListener adListener;
     public AdDownloadManager downloadListener;
-    public AdItem adData;
+    public AdItem adItem;
     public AdData adInfo;
     public AdSlot adSlot;
 
@@ -101,11 +101,11 @@ public class SplashView extends RelativeLayout {
             List<AdAssetModel.AdUnitItem> creativeUnits = adSlot.getAssetModel().getUnitItems();
             for (AdAssetModel.AdUnitItem creativeUnitItem : creativeUnits) {
                 if (creativeUnitItem.isClickable()) {
-                    DpUtil.handleAdClick(context, adInfo, adData, adSlot, downloadListener);
+                    DpUtil.handleAdClick(context, adInfo, adItem, adSlot, downloadListener);
                     // 上报点击
-                    AdTracker.reportClick(adInfo, adData);
-                    AdShowTracker.reportClick(adInfo, adData);
-                    reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adData, adSlot);
+                    AdTracker.reportClick(adInfo, adItem);
+                    AdShowTracker.reportClick(adInfo, adItem);
+                    reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adItem, adSlot);
                     if (interactionListener != null) {
                         interactionListener.onAdClicked(view, 0);
                     }
@@ -176,11 +176,11 @@ public class SplashView extends RelativeLayout {
         shakeImage.setOnClickListener(new ViewClickListener() {
             @Override
             public void onClick(View view) {
-                DpUtil.handleAdClick(context, adInfo, adData, adSlot, downloadListener);
+                DpUtil.handleAdClick(context, adInfo, adItem, adSlot, downloadListener);
                 // 上报点击
-                AdTracker.reportClick(adInfo, adData);
-                AdShowTracker.reportClick(adInfo, adData);
-                reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adData, adSlot);
+                AdTracker.reportClick(adInfo, adItem);
+                AdShowTracker.reportClick(adInfo, adItem);
+                reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adItem, adSlot);
                 if (interactionListener != null) {
                     interactionListener.onAdClicked(view, 0);
                 }
@@ -193,11 +193,11 @@ public class SplashView extends RelativeLayout {
         regionClickText.setOnClickListener(new ViewClickListener() {
             @Override
             public void onClick(View view) {
-                DpUtil.handleAdClick(context, adInfo, adData, adSlot, downloadListener);
+                DpUtil.handleAdClick(context, adInfo, adItem, adSlot, downloadListener);
                 // 上报点击
-                AdTracker.reportClick(adInfo, adData);
-                AdShowTracker.reportClick(adInfo, adData);
-                reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adData, adSlot);
+                AdTracker.reportClick(adInfo, adItem);
+                AdShowTracker.reportClick(adInfo, adItem);
+                reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adItem, adSlot);
                 if (interactionListener != null) {
                     interactionListener.onAdClicked(view, 0);
                 }
@@ -211,16 +211,16 @@ public class SplashView extends RelativeLayout {
 
     // ==================== 绑定广告数据 ====================
 
-    public void bindAd(AdData adInfo, AdItem adData) {
+    public void bindAd(AdData adInfo, AdItem adItem) {
 
         // Both fields are stored before the checks below, so click and show reports use this data
         // even when binding stops early.
-        this.adData = adData;
+        this.adItem = adItem;
         this.adInfo = adInfo;
 
         // setAdSlot must be called before this; each early return leaves the view without an ad
         // view and reports nothing to adListener.
-        if (adData == null || adSlot == null) {
+        if (adItem == null || adSlot == null) {
             return;
         }
 
@@ -268,8 +268,8 @@ public class SplashView extends RelativeLayout {
 
         // 是否匹配到已知的样式
         boolean isSplashStyle;
-        if (!TextUtils.isEmpty(adData.getStyle())) {
-            AdStyleInfo adStyleInfo = AdStyleInfo.getByStyleId(adData.getStyle());
+        if (!TextUtils.isEmpty(adItem.getStyle())) {
+            AdStyleInfo adStyleInfo = AdStyleInfo.getByStyleId(adItem.getStyle());
             if (adStyleInfo == null) {
                 if (adListener != null) {
                     // Unknown style id: reports 50007 and returns before any ad view or countdown
@@ -344,7 +344,7 @@ public class SplashView extends RelativeLayout {
         if (!isSplashStyle) {
             // Without a known style, FLV or MP4 mime types get the video view and everything else
             // the image view.
-            if (adData.getMime().equals(AdFormats2.FORMAT_FLV) || adData.getMime().equals(AdFormats2.FORMAT_MP4)) {
+            if (adItem.getMime().equals(AdFormats2.FORMAT_FLV) || adItem.getMime().equals(AdFormats2.FORMAT_MP4)) {
                 SplashVideoView splashVideoView = new SplashVideoView(this.context);
                 this.adView = splashVideoView;
                 if (adSlot != null) {
@@ -378,7 +378,7 @@ public class SplashView extends RelativeLayout {
         // Non-video styles start the countdown one second after binding; video styles rely on the
         // prepared callback.
         if (isSplashStyle) {
-            AdStyleInfo adStyleInfo = AdStyleInfo.getByStyleId(adData.getStyle());
+            AdStyleInfo adStyleInfo = AdStyleInfo.getByStyleId(adItem.getStyle());
             if (adStyleInfo == AdStyleInfo.EXACT_PORTRAIT_VIDEO_DOWNLOAD
                     || adStyleInfo == AdStyleInfo.EXACT_PORTRAIT_VIDEO
                     || adStyleInfo == AdStyleInfo.SPLASH_VIDEO) {
@@ -392,7 +392,7 @@ public class SplashView extends RelativeLayout {
                 }, 1000);
             }
         } else {
-            if (adData.getMime().equals(AdFormats2.FORMAT_FLV) || adData.getMime().equals(AdFormats2.FORMAT_MP4)) {
+            if (adItem.getMime().equals(AdFormats2.FORMAT_FLV) || adItem.getMime().equals(AdFormats2.FORMAT_MP4)) {
                 // 已在视频准备完成后开始倒计时
             } else {
                 postDelayed(new Runnable() {
@@ -409,7 +409,7 @@ public class SplashView extends RelativeLayout {
         this.adView.setAdRenderListener(renderListener);
 
         // 绑定广告数据到视图
-        this.adView.bindData(adInfo, adData);
+        this.adView.bindData(adInfo, adItem);
         adView.setId(R.id.meltavik_splash_custom_view);
         ViewGroup.LayoutParams addedLayoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -567,9 +567,9 @@ public class SplashView extends RelativeLayout {
             adView.onShow();
         }
 
-        AdTracker.reportShow(adInfo, adData, this, adSlot);
-        AdShowTracker.reportShow(adInfo, adData);
-        reporter.reportShow(context, adSlot.getSlotId(), adInfo, adData, this, adSlot);
+        AdTracker.reportShow(adInfo, adItem, this, adSlot);
+        AdShowTracker.reportShow(adInfo, adItem);
+        reporter.reportShow(context, adSlot.getSlotId(), adInfo, adItem, this, adSlot);
         if (interactionListener != null) {
             interactionListener.onAdShow(this.adView, 0);
         }
