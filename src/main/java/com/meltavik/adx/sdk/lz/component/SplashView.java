@@ -145,8 +145,6 @@ public class SplashView extends RelativeLayout {
 
 
     public final void initViews() {
-        Context context = this.context;
-
         // 设置容器布局参数
         setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -251,7 +249,7 @@ public class SplashView extends RelativeLayout {
         this.setLayoutParams(layoutParams);
 
         if (!TextUtils.isEmpty(SdkConfig.getLogoUrl())) {
-            ImageLoader imageLoader = new ImageLoader(ImageLoaderFactory.create(getContext()), new ImageLoader.ImageLoadCallback() {
+            new ImageLoader(ImageLoaderFactory.create(getContext()), new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onLoad(Bitmap bitmap) {
                     logoView.setImageBitmap(bitmap);
@@ -261,9 +259,7 @@ public class SplashView extends RelativeLayout {
                 public void onError(Exception e) {
 
                 }
-            });
-
-            imageLoader.load(SdkConfig.getLogoUrl());
+            }).load(SdkConfig.getLogoUrl());
         }
 
         // 是否匹配到已知的样式
@@ -281,19 +277,16 @@ public class SplashView extends RelativeLayout {
                 isSplashStyle = true;
                 switch (adStyleInfo) {
                     case SPLASH_SLIDING:
-                        SplashSlidingView splashSlidingView = new SplashSlidingView(context);
-                        this.adView = splashSlidingView;
+                        this.adView = new SplashSlidingView(context);
                         break;
                     case SPLASH_SWIPE:
-                        SplashSwipeView splashSwipeView = new SplashSwipeView(context);
-                        this.adView = splashSwipeView;
+                        this.adView = new SplashSwipeView(context);
                         break;
                     case SPLASH_IMG:
                     case PORTRAIT_LARGE_IMG:
                     case EXACT_PORTRAIT_LARGE_IMG:
                     case EXACT_PORTRAIT_LARGE_IMG_DOWNLOAD:
-                        SplashImageView splashImageView = new SplashImageView(context);
-                        this.adView = splashImageView;
+                        this.adView = new SplashImageView(context);
                         startCountdown();
                         break;
                     case SPLASH_VIDEO:
@@ -323,8 +316,7 @@ public class SplashView extends RelativeLayout {
                         });
                         break;
                     case SPLASH_GALLERY:
-                        SplashGalleryView splashGalleryView = new SplashGalleryView(context);
-                        this.adView = splashGalleryView;
+                        this.adView = new SplashGalleryView(context);
                         break;
                     case SPLASH_CUBE:
                         SplashCubeView splashCubeView = new SplashCubeView(context);
@@ -363,8 +355,7 @@ public class SplashView extends RelativeLayout {
                     }
                 });
             } else {
-                SplashImageView splashImageView = new SplashImageView(context);
-                this.adView = splashImageView;
+                this.adView = new SplashImageView(context);
                 this.adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 postDelayed(new Runnable() {
                     @Override
