@@ -637,12 +637,12 @@ public class SplashView extends RelativeLayout {
                 if (action instanceof AdAssetModel.AdDownloadAction && action.isEnabled()) {
                     shakeContainer.setVisibility(View.VISIBLE);
                     regionClickContainer.setVisibility(View.GONE);
-                    ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(shakeImage, "rotation", -30f, -70f, -30f);
-                    objectAnimator1.setDuration(1500L);
-                    objectAnimator1.setInterpolator(new LinearInterpolator());
-                    objectAnimator1.setRepeatCount(-1);
-                    objectAnimator1.setRepeatMode(ObjectAnimator.RESTART);
-                    objectAnimator1.start();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(shakeImage, "rotation", -30f, -70f, -30f);
+                    animator.setDuration(1500L);
+                    animator.setInterpolator(new LinearInterpolator());
+                    animator.setRepeatCount(-1);
+                    animator.setRepeatMode(ObjectAnimator.RESTART);
+                    animator.start();
                 }
             }
         }

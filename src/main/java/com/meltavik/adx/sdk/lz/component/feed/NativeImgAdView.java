@@ -216,15 +216,15 @@ public class NativeImgAdView extends BaseFeedView {
                     if (action.isEnabled()) {
                         shakeImage.setVisibility(VISIBLE);
                         //开始时角度
-                        float a1 = -30f;
+                        float startAngle = -30f;
                         // One cycle swings from -30° to -70° and back to -30° in 1500 ms. That is
                         // 40° per 750 ms, about 53°/s at linear speed. Ending where it starts lets
                         // RESTART repeat without a jump.
-                        float a2 = -70f;
-                        float a3 = -30f;
+                        float swingAngle = -70f;
+                        float endAngle = -30f;
                         //设置动画时长
                         long time = 1500;
-                        ObjectAnimator animator =  ObjectAnimator.ofFloat(shakeImage, "rotation", a1,a2,a3);
+                        ObjectAnimator animator =  ObjectAnimator.ofFloat(shakeImage, "rotation", startAngle,swingAngle,endAngle);
                         animator.setDuration(time);//设置动画时间
                         animator.setInterpolator(new LinearInterpolator());//设置动画插入器
                         animator.setRepeatCount(ObjectAnimator.INFINITE);//设置动画重复次数，这里-1代表无限

@@ -222,15 +222,15 @@ public class NativeImgFloatAdView extends BaseFeedView {
                     if (action.isEnabled()) {
                         shakeImage.setVisibility(VISIBLE);
                         //开始时角度
-                        float a1 = -30f;
+                        float startAngle = -30f;
                         // One cycle goes from -30° to -70° and back in 1500 ms, i.e. 40° per 750
                         // ms, about 53°/s. Starting and ending at -30° lets RESTART loop
                         // seamlessly.
-                        float a2 = -70f;
-                        float a3 = -30f;
+                        float swingAngle = -70f;
+                        float endAngle = -30f;
                         //设置动画时长
                         long time = 1500;
-                        ObjectAnimator animator =  ObjectAnimator.ofFloat(shakeImage, "rotation", a1,a2,a3);
+                        ObjectAnimator animator =  ObjectAnimator.ofFloat(shakeImage, "rotation", startAngle,swingAngle,endAngle);
                         animator.setDuration(time);//设置动画时间
                         animator.setInterpolator(new LinearInterpolator());//设置动画插入器
                         animator.setRepeatCount(ObjectAnimator.INFINITE);//设置动画重复次数，这里-1代表无限
