@@ -158,8 +158,8 @@ public class MeltavikRewardVideoActivity extends Activity {
         skipView.setVisibility(View.GONE);
         findViewById(R.id.meltavik_reward_button).setVisibility(View.GONE);
         endCard.setVisibility(View.VISIBLE);
-        loadImage(getIntent().getStringExtra("mBigPicUrl"), (ImageView) findViewById(R.id.meltavik_reward_bigpic));
-        loadImage(getIntent().getStringExtra("mIconUrl"), (ImageView) findViewById(R.id.meltavik_reward_icon));
+        loadImage(getIntent().getStringExtra("mBigPicUrl"), findViewById(R.id.meltavik_reward_bigpic));
+        loadImage(getIntent().getStringExtra("mIconUrl"), findViewById(R.id.meltavik_reward_icon));
     }
 
     private void loadImage(String url, final ImageView target) {

@@ -498,7 +498,7 @@ public class SplashView extends RelativeLayout {
                 if (skipVisible) {
                     // Shows rounded seconds minus one: with 4990 ms left, round(4.99) = 5, so "4"
                     // is displayed.
-                    countdownText.setText(Math.round((double) millisUntilFinished / 1000d) - 1 + "");
+                    countdownText.setText(Math.round(millisUntilFinished / 1000d) - 1 + "");
                 }
             }
 
