@@ -2,6 +2,7 @@ package com.meltavik.adx.sdk.cache;
 
 import com.velmetro.adlib.AdCallback;
 import com.velmetro.adlib.AdError;
+import com.velmetro.adlib.AdParser;
 import com.velmetro.adlib.AdRequestInfo;
 import com.velmetro.adlib.AdSlot;
 import com.velmetro.adlib.AdSource;
@@ -115,7 +116,7 @@ public class StrategyAdSource implements AdSource {
                 // earlier requests give success even when every source failed here.
                 if (pool.isEmpty()) {
                     if (results.isEmpty()) {
-                        finalError = new SdkError(50008, "No Ad");
+                        finalError = new SdkError(AdParser.ERROR_NO_AD, "No Ad");
                     } else {
                         // Only the first recorded error is reported. Null errors are not recorded,
                         // so if every error was null the result is 50008 "No Ad".

@@ -640,7 +640,7 @@ public class SplashView extends RelativeLayout {
                     ObjectAnimator animator = ObjectAnimator.ofFloat(shakeImage, "rotation", -30f, -70f, -30f);
                     animator.setDuration(1500L);
                     animator.setInterpolator(new LinearInterpolator());
-                    animator.setRepeatCount(-1);
+                    animator.setRepeatCount(ObjectAnimator.INFINITE);
                     animator.setRepeatMode(ObjectAnimator.RESTART);
                     animator.start();
                 }
