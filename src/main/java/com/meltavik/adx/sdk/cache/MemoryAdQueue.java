@@ -98,7 +98,6 @@ public class MemoryAdQueue implements AdQueue {
                     try {
                         loadedAds = loader.fetch();
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                     // An exception from fetch leaves loadedAds null, but the queue is still marked
                     // loaded.

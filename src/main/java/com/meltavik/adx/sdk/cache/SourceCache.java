@@ -132,7 +132,6 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
             }
             newJson = arr.toString();
         } catch (Exception e) {
-            e.getMessage();
             return;
         }
         // Saves at most once per SAVE_INTERVAL_MS, unless the store holds nothing for cacheKey.
@@ -168,7 +167,6 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
                     lastPutTime = now;
                     lastSaveTime = now;
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
         });
@@ -234,7 +232,6 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
                         seenKeys.add(key);
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
         });
@@ -297,7 +294,6 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
                 });
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return result;
     }
@@ -320,9 +316,8 @@ public class SourceCache implements AdQueue.Loader, AdQueue.Listener {
                             cacheAds(pendingAds, System.currentTimeMillis());
                         }
                     }
-                } catch (InterruptedException e2) {
+                } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
-                    e2.getMessage();
                 } finally {
                     refreshing.set(false);
                 }
