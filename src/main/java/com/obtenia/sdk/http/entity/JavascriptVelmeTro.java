@@ -32,7 +32,6 @@ import com.obtenia.sdk.tools.ApkUtils;
 import com.obtenia.sdk.tools.CollectionUtils2;
 import com.obtenia.sdk.tools.FileSizeFormatter;
 import com.obtenia.sdk.tools.FileUtils;
-import com.obtenia.sdk.tools.FileUtils2;
 import com.obtenia.sdk.tools.IntentUtils;
 import com.obtenia.sdk.tools.Logger;
 import com.obtenia.sdk.tools.ObjectUtils;
@@ -230,7 +229,7 @@ public final class JavascriptVelmeTro {
         if (!StringUtils.isNotEmpty(appId) || !StringUtils.isNotEmpty(userName)) {
             return;
         }
-        if (!FileUtils2.isWechatAvailable()) {
+        if (!FileUtils.isWechatAvailable()) {
             return;
         }
 
@@ -556,7 +555,7 @@ public final class JavascriptVelmeTro {
 
         final Context context = ObteniaAdSdk.getContext();
 
-        FileUtils2.prepareFile(apkFile);
+        FileUtils.prepareFile(apkFile);
 
         final PackageInfo apkInfo = ApkUtils.getPackageArchiveInfo(context, apkFile.getAbsolutePath());
         if (apkInfo == null) {
