@@ -18,7 +18,7 @@ import com.obtenia.sdk.http.entity.BidRequest;
 import com.obtenia.sdk.http.entity.DeviceInfo;
 import com.obtenia.sdk.http.entity.SeatBid;
 import com.obtenia.sdk.tools.AdViewRenderManager;
-import com.obtenia.sdk.tools.CollectionUtils2;
+import com.obtenia.sdk.tools.CollectionUtils;
 import com.obtenia.sdk.tools.DeviceIdUtils;
 import com.obtenia.sdk.tools.FileNameUtils;
 import com.obtenia.sdk.tools.Logger;
@@ -145,7 +145,7 @@ public class BaseAd<T extends BaseAdListener> {
      */
     public boolean canShowAd() {
         // Stricter than isReady: it also requires a stored SeatBid with a non-empty bid list.
-        return isReady && ObjectUtils.isNotNull(mSeatBid) && CollectionUtils2.isNotEmpty(mSeatBid.getBids());
+        return isReady && ObjectUtils.isNotNull(mSeatBid) && CollectionUtils.isNotEmpty(mSeatBid.getBids());
     }
 
     /**
@@ -293,7 +293,7 @@ public class BaseAd<T extends BaseAdListener> {
                 Logger.d(tag, "request success: seatBid = " + new Gson().toJson(seatBid));
                 Integer code = seatBid.getCode();
                 String message = seatBid.getMessage();
-                if (CollectionUtils2.isNotEmpty(seatBid.getBids())) {
+                if (CollectionUtils.isNotEmpty(seatBid.getBids())) {
                     Logger.d(tag, "request success: bids is available.");
                     setSeatBid(BaseAd.this, seatBid);
                     setReady(BaseAd.this, true);
@@ -425,7 +425,7 @@ public class BaseAd<T extends BaseAdListener> {
      * its app info is missing.
      */
     public final AppInfo getAppInfo() {
-        if (!ObjectUtils.isNull(mSeatBid) && !CollectionUtils2.isEmpty(mSeatBid.getBids())
+        if (!ObjectUtils.isNull(mSeatBid) && !CollectionUtils.isEmpty(mSeatBid.getBids())
                 && !ObjectUtils.isNull(mSeatBid.getBids().get(0))
                 && !ObjectUtils.isNull(mSeatBid.getBids().get(0).getAppInfo())) {
             return mSeatBid.getBids().get(0).getAppInfo();
@@ -437,7 +437,7 @@ public class BaseAd<T extends BaseAdListener> {
      * 有可展示的广告时，获取广告对应cpm字段的值
      */
     public Integer getEcpm() {
-        if (!ObjectUtils.isNull(mSeatBid) && !CollectionUtils2.isEmpty(mSeatBid.getBids())
+        if (!ObjectUtils.isNull(mSeatBid) && !CollectionUtils.isEmpty(mSeatBid.getBids())
                 && !ObjectUtils.isNull(mSeatBid.getBids().get(0))
                 && !ObjectUtils.isNull(mSeatBid.getBids().get(0).getPrice())) {
             // bids列表只取第一个元素
@@ -451,7 +451,7 @@ public class BaseAd<T extends BaseAdListener> {
      * 广告对应广告过期时间字段的值
      */
     public Long getExpireTimestamp() {
-        if (!ObjectUtils.isNull(mSeatBid) && !CollectionUtils2.isEmpty(mSeatBid.getBids())
+        if (!ObjectUtils.isNull(mSeatBid) && !CollectionUtils.isEmpty(mSeatBid.getBids())
                 && !ObjectUtils.isNull(mSeatBid.getBids().get(0))
                 && !ObjectUtils.isNull(mSeatBid.getBids().get(0).getExpirationTime())) {
             // bids列表只取第一个元素
@@ -475,7 +475,7 @@ public class BaseAd<T extends BaseAdListener> {
      * 获取广告跳转类型字段的值
      */
     public Integer getInteractionType() {
-        if (!ObjectUtils.isNull(mSeatBid) && !CollectionUtils2.isEmpty(mSeatBid.getBids())
+        if (!ObjectUtils.isNull(mSeatBid) && !CollectionUtils.isEmpty(mSeatBid.getBids())
                 && !ObjectUtils.isNull(mSeatBid.getBids().get(0))
                 && !ObjectUtils.isNull(mSeatBid.getBids().get(0).getClickAction())) {
             // bids列表只取第一个元素

@@ -11,7 +11,7 @@ import com.obtenia.sdk.http.entity.AdTemplate;
 import com.obtenia.sdk.http.entity.BidRequest;
 import com.obtenia.sdk.http.entity.SeatBid;
 import com.obtenia.sdk.tools.AppListCollector;
-import com.obtenia.sdk.tools.CollectionUtils2;
+import com.obtenia.sdk.tools.CollectionUtils;
 import com.obtenia.sdk.tools.DeviceIdUtils;
 import com.obtenia.sdk.tools.FileNameUtils;
 import com.obtenia.sdk.tools.FileSizeFormatter;
@@ -69,7 +69,7 @@ public class FetchAdHelper {
         }.getType());
         Logger.d(TAG, "loadAdConfig onSuccess: hashMap = " + hashMap);
 
-        if (CollectionUtils2.isEmpty(hashMap)) {
+        if (CollectionUtils.isEmpty(hashMap)) {
             return;
         }
 
@@ -115,7 +115,7 @@ public class FetchAdHelper {
             try {
                 List<String> pkgLists = mGson.fromJson(pkgs, new TypeToken<List<String>>() {
                 }.getType());
-                if (CollectionUtils2.isNotEmpty(pkgLists)) {
+                if (CollectionUtils.isNotEmpty(pkgLists)) {
                     AdConstants.PKG_NAMES_CONFIG.clear();
                     AdConstants.PKG_NAMES_CONFIG.addAll(pkgLists);
                 }
@@ -142,7 +142,7 @@ public class FetchAdHelper {
                 }.getType());
                 Logger.d(TAG, "loadAdTemplate onSuccess: adTemplates = " + adTemplates);
 
-                if (CollectionUtils2.isEmpty(adTemplates)) {
+                if (CollectionUtils.isEmpty(adTemplates)) {
                     return;
                 }
                 // 广告展示时按广告样式查找模板文件
@@ -207,7 +207,7 @@ public class FetchAdHelper {
     public void requestAd(BidRequest bidRequest, ResponseAdListener responseAdListener) {
         List<String> placementIds = bidRequest.getAdSlotUrls();
         Logger.d(TAG, "requestAd: placementIds = " + placementIds.toString());
-        if (CollectionUtils2.isEmpty(placementIds)) {
+        if (CollectionUtils.isEmpty(placementIds)) {
             AdError adError = AdError.PLACEMENT_ID_PARAMETER_IS_MISSING;
             responseAdListener.onError(adError.getErrorCode(), adError.getErrorMessage());
             return;

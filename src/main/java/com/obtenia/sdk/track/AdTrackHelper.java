@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obtenia.sdk.ObteniaAdSdk;
 import com.obtenia.sdk.R;
 import com.obtenia.sdk.http.HttpUtils;
-import com.obtenia.sdk.tools.CollectionUtils2;
+import com.obtenia.sdk.tools.CollectionUtils;
 import com.obtenia.sdk.tools.Logger;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class AdTrackHelper {
 		// the event. The SDK context must already be set.
 		final String desc = context.getString(event.getDescResId());
 		// 空链接，不上报
-		if (CollectionUtils2.isEmpty(trackLinks)) {
+		if (CollectionUtils.isEmpty(trackLinks)) {
 			Logger.debug(TAG, desc + ", "+ context.getString(R.string.obtenia_track_event_link_is_empty));
 			return;
 		}

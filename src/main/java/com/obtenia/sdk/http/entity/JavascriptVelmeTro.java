@@ -29,7 +29,7 @@ import com.obtenia.sdk.interstitial.InterstitialAdListener;
 import com.obtenia.sdk.rewarded.RewardedAdListener;
 import com.obtenia.sdk.tools.ActivityManager;
 import com.obtenia.sdk.tools.ApkUtils;
-import com.obtenia.sdk.tools.CollectionUtils2;
+import com.obtenia.sdk.tools.CollectionUtils;
 import com.obtenia.sdk.tools.FileSizeFormatter;
 import com.obtenia.sdk.tools.FileUtils;
 import com.obtenia.sdk.tools.IntentUtils;
@@ -267,7 +267,7 @@ public final class JavascriptVelmeTro {
 
         // confirm字段是否为false，则直接下载APK
         Map<String, Object> extMap = bid.getExt();
-        if (CollectionUtils2.isNotEmpty(extMap)) {
+        if (CollectionUtils.isNotEmpty(extMap)) {
             Object confirm = extMap.get("confirm");
             if (ObjectUtils.isNotNull(confirm) && (confirm instanceof Boolean) && !((boolean) confirm)) {
                 startDownload(downloadUrl, null);

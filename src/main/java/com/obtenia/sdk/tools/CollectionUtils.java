@@ -6,9 +6,9 @@ import java.util.Map;
 /**
  * 集合判空
  */
-public final class CollectionUtils2 {
+public final class CollectionUtils {
 
-    private CollectionUtils2() {
+    private CollectionUtils() {
     }
 
     public static boolean isEmpty(Collection<?> collection) {
