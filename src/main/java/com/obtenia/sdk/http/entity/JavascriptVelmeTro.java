@@ -234,7 +234,7 @@ public final class JavascriptVelmeTro {
         }
 
         try {
-            IWXAPI applicationInfo = WXAPIFactory.createWXAPI(context, appId);
+            IWXAPI wxApi = WXAPIFactory.createWXAPI(context, appId);
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             // 拉起小程序页面的 ID
             req.userName = userName;
@@ -246,7 +246,7 @@ public final class JavascriptVelmeTro {
              * 预览版暂不支持
              */
             req.miniprogramType = 0;
-            applicationInfo.sendReq(req);
+            wxApi.sendReq(req);
         } catch (Exception exception) {
             Logger.debug(TAG, "handleAdClick miniProgram: error = " + exception.getMessage());
             exception.printStackTrace();
@@ -433,10 +433,10 @@ public final class JavascriptVelmeTro {
             }
 
             @Override
-            public void onFailed(Exception e, String downloadUrl) {
+            public void onFailed(Exception e, String fileName) {
                 Logger.debug(TAG, "onFailed: error = " + e.getMessage());
                 if (ObjectUtils.isNotNull(mAdDownloadListener)) {
-                    mAdDownloadListener.onFailed(e, downloadUrl);
+                    mAdDownloadListener.onFailed(e, fileName);
                 }
                 mHandler.post(() -> {
                     if (ObjectUtils.isNotNull(builder) && ObjectUtils.isNotNull(context)) {
@@ -446,7 +446,7 @@ public final class JavascriptVelmeTro {
             }
 
             @Override
-            public void onCompleted(File file, String md5) {
+            public void onCompleted(File file, String fileName) {
                 long fileSize = file.length();
                 String sizeText = FileSizeFormatter.format(fileSize);
                 Logger.debug(TAG, "onCompleted: downloadFile = " + file.getAbsolutePath() + ", size = " + sizeText);
@@ -457,7 +457,7 @@ public final class JavascriptVelmeTro {
 
                 if (ObjectUtils.isNotNull(mAdDownloadListener) && ObjectUtils.isNotNull(mBid) && ObjectUtils.isNotNull(mBid.getAppInfo())) {
                     String appName = mBid.getAppInfo().getName();
-                    mAdDownloadListener.onCompleted(file, md5);
+                    mAdDownloadListener.onCompleted(file, fileName);
                 }
 
                 // 准备安装 APK
@@ -903,20 +903,20 @@ public final class JavascriptVelmeTro {
     public void onJsProgressHandle(int progress) {
         Logger.info(TAG, "onJsProgressHandle: progress = " + progress);
         if (ObjectUtils.isNotNull(mEventTrack)) {
-            List<String> startList = mEventTrack.getAutoplayTrackers();
+            List<String> autoplayList = mEventTrack.getAutoplayTrackers();
             List<String> playerStartList = mEventTrack.getStartTrackers();
             List<String> firstQuartileList = mEventTrack.getFirstQuartileTrackers();
-            List<String> secondList = mEventTrack.getMidpointTrackers();
+            List<String> midpointList = mEventTrack.getMidpointTrackers();
             List<String> thirdQuartileList = mEventTrack.getThirdQuartileTrackers();
             List<String> completedList = mEventTrack.getCompleteTrackers();
 
             if (progress == 1) {
-                AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, startList, TrackEvent.AUTOPLAY);
+                AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, autoplayList, TrackEvent.AUTOPLAY);
                 AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, playerStartList, TrackEvent.START);
             } else if (progress == 25) {
                 AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, firstQuartileList, TrackEvent.FIRST_QUARTILE);
             } else if (progress == 50) {
-                AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, secondList, TrackEvent.MIDPOINT);
+                AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, midpointList, TrackEvent.MIDPOINT);
             } else if (progress == 75) {
                 AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, thirdQuartileList, TrackEvent.THIRD_QUARTILE);
             } else if (progress == 100) {
