@@ -48,7 +48,7 @@ public class MacroReplacer {
 				// 非内置宏
 			}
 
-			return "un_find";
+			return UN_FIND;
 		}
 
 	}

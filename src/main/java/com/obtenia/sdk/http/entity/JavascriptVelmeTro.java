@@ -136,17 +136,17 @@ public final class JavascriptVelmeTro {
         // 设置宏参数
         macroCommon.init();
         if (macroCommon.isInitialized()) {
-            macroCommon.putMacro("__down_x__", mDownX);
-            macroCommon.putMacro("__down_y__", mDownY);
-            macroCommon.putMacro("__up_x__", mUpX);
-            macroCommon.putMacro("__up_y__", mUpY);
+            macroCommon.putMacro(MacroReplacer.DOWN_X, mDownX);
+            macroCommon.putMacro(MacroReplacer.DOWN_Y, mDownY);
+            macroCommon.putMacro(MacroReplacer.UP_X, mUpX);
+            macroCommon.putMacro(MacroReplacer.UP_Y, mUpY);
             if (ObjectUtils.isNotNull(mBid) && ObjectUtils.isNotNull(mBid.getPrice())) {
                 String price = String.valueOf(mBid.getPrice());
-                macroCommon.putMacro("__bid_price__", price);
-                macroCommon.putMacro("__bid_price_plain__", price);
+                macroCommon.putMacro(MacroReplacer.BID_PRICE, price);
+                macroCommon.putMacro(MacroReplacer.BID_PRICE_PLAIN, price);
             }
             if (ObjectUtils.isNotNull(mSeatBid) && ObjectUtils.isNotNull(mSeatBid.getBidId())) {
-                macroCommon.putMacro("__bid_id__", mSeatBid.getBidId());
+                macroCommon.putMacro(MacroReplacer.BID_ID, mSeatBid.getBidId());
             }
         }
         // 点击宏就绪后上报点击
@@ -245,7 +245,7 @@ public final class JavascriptVelmeTro {
              * WXMiniProgram.WXMiniProgramTypeTest
              * 预览版暂不支持
              */
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             wxApi.sendReq(req);
         } catch (Exception exception) {
             Logger.debug(TAG, "handleAdClick miniProgram: error = " + exception.getMessage());
