@@ -456,7 +456,6 @@ public final class JavascriptVelmeTro {
                 }
 
                 if (ObjectUtils.isNotNull(mAdDownloadListener) && ObjectUtils.isNotNull(mBid) && ObjectUtils.isNotNull(mBid.getAppInfo())) {
-                    String appName = mBid.getAppInfo().getName();
                     mAdDownloadListener.onCompleted(file, fileName);
                 }
 
@@ -563,7 +562,6 @@ public final class JavascriptVelmeTro {
             return;
         }
 
-        context.getPackageManager();
         // 获取包名和版本号
         final String packageName = apkInfo.packageName;
         final String versionName = apkInfo.versionName;
