@@ -571,7 +571,7 @@ public final class JavascriptVelmeTro {
         // Register the broadcast receiver.
         final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context1, Intent intent) {
+            public void onReceive(Context receiverContext, Intent intent) {
                 String action = intent.getAction();
                 String dataString = intent.getDataString();
                 Logger.debug(TAG, "installApk: action = " + action + ", dataString = " + dataString);
@@ -594,22 +594,22 @@ public final class JavascriptVelmeTro {
                             mAdDownloadListener.onInstalled(packageName, appName);
                         }
 
-                        String launcherText = context1.getString(R.string.obtenia_ad_action_launcher);
+                        String launcherText = receiverContext.getString(R.string.obtenia_ad_action_launcher);
                         showCta(launcherText);
 
                         mHandler.postDelayed(() -> {
-                            launchInstalled(context1, packageName);
+                            launchInstalled(receiverContext, packageName);
                         }, 1500);
                         // unregister the broadcast receiver
-                        context1.unregisterReceiver(this);
+                        receiverContext.unregisterReceiver(this);
                     } else {
                         Logger.debug(TAG, "installApk: app didn't finish installing.");
                     }
                 }
             }
 
-            private void launchInstalled(Context context1, String packageName) {
-                IntentUtils.launchApp(context1, packageName);
+            private void launchInstalled(Context receiverContext, String packageName) {
+                IntentUtils.launchApp(receiverContext, packageName);
                 // 统计Deeplink安装唤醒成功
                 if (ObjectUtils.isNotNull(mEventTrack)) {
                     AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, mEventTrack.getDeeplinkSucceedTrackers(), TrackEvent.DEEPLINK_SUCCEED);
