@@ -86,7 +86,7 @@ public final class ObteniaDownloadDialog {
 					connection.setRequestMethod("GET");
 					int code = connection.getResponseCode();
 					// Any response other than HTTP 200 leaves the icon unchanged.
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						InputStream inputStream = connection.getInputStream();
 						final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 						inputStream.close();

@@ -2,6 +2,7 @@ package com.obtenia.widget.layout;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -81,7 +82,7 @@ public class StatusLayout extends FrameLayout {
         mMainLayout = new LinearLayout(context);
         mMainLayout.setOrientation(LinearLayout.VERTICAL);
         mMainLayout.setGravity(Gravity.CENTER);
-        mMainLayout.setBackgroundColor(0xFFFFFFFF);
+        mMainLayout.setBackgroundColor(Color.WHITE);
         mImageView = new ImageView(context);
         mTextView = new TextView(context);
         mTextView.setGravity(Gravity.CENTER);
