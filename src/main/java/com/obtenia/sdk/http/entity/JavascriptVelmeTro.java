@@ -29,10 +29,9 @@ import com.obtenia.sdk.interstitial.InterstitialAdListener;
 import com.obtenia.sdk.rewarded.RewardedAdListener;
 import com.obtenia.sdk.tools.ActivityManager;
 import com.obtenia.sdk.tools.ApkUtils;
-import com.obtenia.sdk.tools.CollectionUtils2;
+import com.obtenia.sdk.tools.CollectionUtils;
 import com.obtenia.sdk.tools.FileSizeFormatter;
 import com.obtenia.sdk.tools.FileUtils;
-import com.obtenia.sdk.tools.FileUtils2;
 import com.obtenia.sdk.tools.IntentUtils;
 import com.obtenia.sdk.tools.Logger;
 import com.obtenia.sdk.tools.ObjectUtils;
@@ -137,17 +136,17 @@ public final class JavascriptVelmeTro {
         // 设置宏参数
         macroCommon.init();
         if (macroCommon.isInitialized()) {
-            macroCommon.putMacro("__down_x__", mDownX);
-            macroCommon.putMacro("__down_y__", mDownY);
-            macroCommon.putMacro("__up_x__", mUpX);
-            macroCommon.putMacro("__up_y__", mUpY);
+            macroCommon.putMacro(MacroReplacer.DOWN_X, mDownX);
+            macroCommon.putMacro(MacroReplacer.DOWN_Y, mDownY);
+            macroCommon.putMacro(MacroReplacer.UP_X, mUpX);
+            macroCommon.putMacro(MacroReplacer.UP_Y, mUpY);
             if (ObjectUtils.isNotNull(mBid) && ObjectUtils.isNotNull(mBid.getPrice())) {
                 String price = String.valueOf(mBid.getPrice());
-                macroCommon.putMacro("__bid_price__", price);
-                macroCommon.putMacro("__bid_price_plain__", price);
+                macroCommon.putMacro(MacroReplacer.BID_PRICE, price);
+                macroCommon.putMacro(MacroReplacer.BID_PRICE_PLAIN, price);
             }
             if (ObjectUtils.isNotNull(mSeatBid) && ObjectUtils.isNotNull(mSeatBid.getBidId())) {
-                macroCommon.putMacro("__bid_id__", mSeatBid.getBidId());
+                macroCommon.putMacro(MacroReplacer.BID_ID, mSeatBid.getBidId());
             }
         }
         // 点击宏就绪后上报点击
@@ -230,12 +229,12 @@ public final class JavascriptVelmeTro {
         if (!StringUtils.isNotEmpty(appId) || !StringUtils.isNotEmpty(userName)) {
             return;
         }
-        if (!FileUtils2.isWechatAvailable()) {
+        if (!FileUtils.isWechatAvailable()) {
             return;
         }
 
         try {
-            IWXAPI applicationInfo = WXAPIFactory.createWXAPI(context, appId);
+            IWXAPI wxApi = WXAPIFactory.createWXAPI(context, appId);
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             // 拉起小程序页面的 ID
             req.userName = userName;
@@ -246,8 +245,8 @@ public final class JavascriptVelmeTro {
              * WXMiniProgram.WXMiniProgramTypeTest
              * 预览版暂不支持
              */
-            req.miniprogramType = 0;
-            applicationInfo.sendReq(req);
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
+            wxApi.sendReq(req);
         } catch (Exception exception) {
             Logger.debug(TAG, "handleAdClick miniProgram: error = " + exception.getMessage());
             exception.printStackTrace();
@@ -268,7 +267,7 @@ public final class JavascriptVelmeTro {
 
         // confirm字段是否为false，则直接下载APK
         Map<String, Object> extMap = bid.getExt();
-        if (CollectionUtils2.isNotEmpty(extMap)) {
+        if (CollectionUtils.isNotEmpty(extMap)) {
             Object confirm = extMap.get("confirm");
             if (ObjectUtils.isNotNull(confirm) && (confirm instanceof Boolean) && !((boolean) confirm)) {
                 startDownload(downloadUrl, null);
@@ -434,10 +433,10 @@ public final class JavascriptVelmeTro {
             }
 
             @Override
-            public void onFailed(Exception e, String downloadUrl) {
+            public void onFailed(Exception e, String fileName) {
                 Logger.debug(TAG, "onFailed: error = " + e.getMessage());
                 if (ObjectUtils.isNotNull(mAdDownloadListener)) {
-                    mAdDownloadListener.onFailed(e, downloadUrl);
+                    mAdDownloadListener.onFailed(e, fileName);
                 }
                 mHandler.post(() -> {
                     if (ObjectUtils.isNotNull(builder) && ObjectUtils.isNotNull(context)) {
@@ -447,7 +446,7 @@ public final class JavascriptVelmeTro {
             }
 
             @Override
-            public void onCompleted(File file, String md5) {
+            public void onCompleted(File file, String fileName) {
                 long fileSize = file.length();
                 String sizeText = FileSizeFormatter.format(fileSize);
                 Logger.debug(TAG, "onCompleted: downloadFile = " + file.getAbsolutePath() + ", size = " + sizeText);
@@ -457,8 +456,7 @@ public final class JavascriptVelmeTro {
                 }
 
                 if (ObjectUtils.isNotNull(mAdDownloadListener) && ObjectUtils.isNotNull(mBid) && ObjectUtils.isNotNull(mBid.getAppInfo())) {
-                    String appName = mBid.getAppInfo().getName();
-                    mAdDownloadListener.onCompleted(file, md5);
+                    mAdDownloadListener.onCompleted(file, fileName);
                 }
 
                 // 准备安装 APK
@@ -556,7 +554,7 @@ public final class JavascriptVelmeTro {
 
         final Context context = ObteniaAdSdk.getContext();
 
-        FileUtils2.prepareFile(apkFile);
+        FileUtils.prepareFile(apkFile);
 
         final PackageInfo apkInfo = ApkUtils.getPackageArchiveInfo(context, apkFile.getAbsolutePath());
         if (apkInfo == null) {
@@ -564,7 +562,6 @@ public final class JavascriptVelmeTro {
             return;
         }
 
-        context.getPackageManager();
         // 获取包名和版本号
         final String packageName = apkInfo.packageName;
         final String versionName = apkInfo.versionName;
@@ -574,7 +571,7 @@ public final class JavascriptVelmeTro {
         // Register the broadcast receiver.
         final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context1, Intent intent) {
+            public void onReceive(Context receiverContext, Intent intent) {
                 String action = intent.getAction();
                 String dataString = intent.getDataString();
                 Logger.debug(TAG, "installApk: action = " + action + ", dataString = " + dataString);
@@ -597,22 +594,22 @@ public final class JavascriptVelmeTro {
                             mAdDownloadListener.onInstalled(packageName, appName);
                         }
 
-                        String launcherText = context1.getString(R.string.obtenia_ad_action_launcher);
+                        String launcherText = receiverContext.getString(R.string.obtenia_ad_action_launcher);
                         showCta(launcherText);
 
                         mHandler.postDelayed(() -> {
-                            launchInstalled(context1, packageName);
+                            launchInstalled(receiverContext, packageName);
                         }, 1500);
                         // unregister the broadcast receiver
-                        context1.unregisterReceiver(this);
+                        receiverContext.unregisterReceiver(this);
                     } else {
                         Logger.debug(TAG, "installApk: app didn't finish installing.");
                     }
                 }
             }
 
-            private void launchInstalled(Context context1, String packageName) {
-                IntentUtils.launchApp(context1, packageName);
+            private void launchInstalled(Context receiverContext, String packageName) {
+                IntentUtils.launchApp(receiverContext, packageName);
                 // 统计Deeplink安装唤醒成功
                 if (ObjectUtils.isNotNull(mEventTrack)) {
                     AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, mEventTrack.getDeeplinkSucceedTrackers(), TrackEvent.DEEPLINK_SUCCEED);
@@ -904,20 +901,20 @@ public final class JavascriptVelmeTro {
     public void onJsProgressHandle(int progress) {
         Logger.info(TAG, "onJsProgressHandle: progress = " + progress);
         if (ObjectUtils.isNotNull(mEventTrack)) {
-            List<String> startList = mEventTrack.getAutoplayTrackers();
+            List<String> autoplayList = mEventTrack.getAutoplayTrackers();
             List<String> playerStartList = mEventTrack.getStartTrackers();
             List<String> firstQuartileList = mEventTrack.getFirstQuartileTrackers();
-            List<String> secondList = mEventTrack.getMidpointTrackers();
+            List<String> midpointList = mEventTrack.getMidpointTrackers();
             List<String> thirdQuartileList = mEventTrack.getThirdQuartileTrackers();
             List<String> completedList = mEventTrack.getCompleteTrackers();
 
             if (progress == 1) {
-                AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, startList, TrackEvent.AUTOPLAY);
+                AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, autoplayList, TrackEvent.AUTOPLAY);
                 AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, playerStartList, TrackEvent.START);
             } else if (progress == 25) {
                 AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, firstQuartileList, TrackEvent.FIRST_QUARTILE);
             } else if (progress == 50) {
-                AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, secondList, TrackEvent.MIDPOINT);
+                AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, midpointList, TrackEvent.MIDPOINT);
             } else if (progress == 75) {
                 AdTrackHelper.reportTrackLinks(mHttpUtils, macroCommon, thirdQuartileList, TrackEvent.THIRD_QUARTILE);
             } else if (progress == 100) {
