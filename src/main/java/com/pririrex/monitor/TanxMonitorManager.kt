@@ -385,7 +385,7 @@ object TanxMonitorManager {
         // config must be assigned before readFromFile, which reads config.enableOffline.
         this.config = config
         readFromFile()
-        AppLifecycleManager.addListener(TanxMonitorManagerInit1())
+        AppLifecycleManager.addListener(TanxMonitorBackgroundListener())
         isInit = true
     }
 
