@@ -34,7 +34,7 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
     private boolean adReady;
     private IQySplash splash;
 
-    private void loadSplashAd2(Context context, Map<String, Object> serviceExtras, Map<String, Object> localMap) {
+    private void loadSplashAd(Context context, Map<String, Object> serviceExtras, Map<String, Object> localMap) {
         try {
             adReady = false;
             Thread.currentThread().getName();
@@ -192,7 +192,7 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
 
     private boolean isParamsValid(Map<String, Object> serviceExtras, Map<String, Object> localMap) {
         String appId = ATInitMediation.getStringFromMap(serviceExtras, "app_id");
-        // unitId is assigned even when the check fails; loadSplashAd2 and getNetworkPlacementId
+        // unitId is assigned even when the check fails; loadSplashAd and getNetworkPlacementId
         // read it from here.
         unitId = ATInitMediation.getStringFromMap(serviceExtras, "unit_id");
 
@@ -213,7 +213,7 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
         AqyATInitManager.getInstance().initSDK(context, serviceExtras, new MediationInitCallback() {
             @Override
             public void onSuccess() {
-                loadSplashAd2(appContext, serviceExtras, localMap);
+                loadSplashAd(appContext, serviceExtras, localMap);
             }
 
             @Override
