@@ -19,7 +19,6 @@ import com.mcto.sspsdk.IQySplash;
 import com.mcto.sspsdk.QyAdSlot;
 
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Splash adapter that loads through the SDK from AqyATInitManager and serves both normal loads and
@@ -37,7 +36,6 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
     private void loadSplashAd(Context context, Map<String, Object> serviceExtras, Map<String, Object> localMap) {
         try {
             adReady = false;
-            Thread.currentThread().getName();
             AqyATInitManager.getInstance().get().createAdNative(context).loadSplashAd(
                     QyAdSlot.newQySplashAdSlot()
                             .supportPreRequest(true) //支持预请求
@@ -52,7 +50,6 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
 
                         @Override
                         public void onSplashAdLoad(IQySplash info) {
-                            Objects.toString(info);
                             // A splash without a view counts as a load failure, because show() has
                             // nothing to add to the container.
                             if (info == null || info.getSplashView() == null) {
@@ -71,7 +68,6 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
                             // load is reported nowhere.
                             if (bidding) {
                                 if (mBiddingListener != null) {
-                                    Objects.toString(info.getAdExtra());
                                     int price = AqyATInitManager.getInstance().getPrice(info.getAdExtra());
                                     // Only a positive price is bid, in RMB cents, with the current
                                     // time as the token; zero or a negative price turns into a
@@ -227,7 +223,6 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
     @Override
     public void show(Activity activity, ViewGroup container) {
         try {
-            Objects.toString(container);
             if (splash != null && splash.getSplashView() != null && adReady) {
                 View splashAdView = splash.getSplashView();
                 // The container is emptied so the splash view becomes its only child and fills it.
