@@ -53,40 +53,40 @@ public class AqyATFeedAd extends CustomNativeAd {
                     nativeInteractionType = 1;
                     nativeAd.setDownloadListener(new IQyAppDownloadListener() {
                         @Override
-                        public void onDownloadActive(float progress, String s) {
+                        public void onDownloadActive(float progress, String appName) {
                             // The flag is never reset, so only the first active callback in this
                             // object's life reports a start. Activity after a pause is reported as
                             // an update.
                             if (!downloadStarted) {
                                 downloadStarted = true;
                                 if (mDownloadListener != null && mDownloadListener instanceof CustomAdapterDownloadListener) {
-                                    ((CustomAdapterDownloadListener) mDownloadListener).onDownloadStart(100, (long) progress, "", s);
+                                    ((CustomAdapterDownloadListener) mDownloadListener).onDownloadStart(100, (long) progress, "", appName);
                                 }
                             } else {
                                 if (mDownloadListener != null && mDownloadListener instanceof CustomAdapterDownloadListener) {
-                                    ((CustomAdapterDownloadListener) mDownloadListener).onDownloadUpdate(100, (long) progress, "", s);
+                                    ((CustomAdapterDownloadListener) mDownloadListener).onDownloadUpdate(100, (long) progress, "", appName);
                                 }
                             }
                         }
 
                         @Override
-                        public void onDownloadPaused(float progress, String s) {
+                        public void onDownloadPaused(float progress, String appName) {
                             if (mDownloadListener != null && mDownloadListener instanceof CustomAdapterDownloadListener) {
-                                ((CustomAdapterDownloadListener) mDownloadListener).onDownloadPause(100, (long) progress, "", s);
+                                ((CustomAdapterDownloadListener) mDownloadListener).onDownloadPause(100, (long) progress, "", appName);
                             }
                         }
 
                         @Override
-                        public void onDownloadFailed(String s) {
+                        public void onDownloadFailed(String appName) {
                             if (mDownloadListener != null && mDownloadListener instanceof CustomAdapterDownloadListener) {
-                                ((CustomAdapterDownloadListener) mDownloadListener).onDownloadFail(0, 0, "", s);
+                                ((CustomAdapterDownloadListener) mDownloadListener).onDownloadFail(0, 0, "", appName);
                             }
                         }
 
                         @Override
-                        public void onDownloadFinished(String s) {
+                        public void onDownloadFinished(String appName) {
                             if (mDownloadListener != null && mDownloadListener instanceof CustomAdapterDownloadListener) {
-                                ((CustomAdapterDownloadListener) mDownloadListener).onDownloadFinish(0, "", s);
+                                ((CustomAdapterDownloadListener) mDownloadListener).onDownloadFinish(0, "", appName);
                             }
                         }
 
@@ -96,9 +96,9 @@ public class AqyATFeedAd extends CustomNativeAd {
                         }
 
                         @Override
-                        public void onInstalled(String s) {
+                        public void onInstalled(String appName) {
                             if (mDownloadListener != null && mDownloadListener instanceof CustomAdapterDownloadListener) {
-                                ((CustomAdapterDownloadListener) mDownloadListener).onInstalled("", s);
+                                ((CustomAdapterDownloadListener) mDownloadListener).onInstalled("", appName);
                             }
                         }
                     });
@@ -158,8 +158,8 @@ public class AqyATFeedAd extends CustomNativeAd {
                         }
 
                         @Override
-                        public void onVideoError(IQyNativeAd iQyNativeAd, int i, int i1) {
-                            notifyAdVideoVideoPlayFail(i + "", i1 + "");
+                        public void onVideoError(IQyNativeAd iQyNativeAd, int what, int extra) {
+                            notifyAdVideoVideoPlayFail(what + "", extra + "");
                         }
 
                         @Override
@@ -182,9 +182,9 @@ public class AqyATFeedAd extends CustomNativeAd {
                 List<String> images = new ArrayList<>();
                 QyImage coverImage = nativeAd.getCoverImage();
                 if (coverImage != null) {
-                    String title = coverImage.getHttpUrl();
-                    images.add(title);
-                    setMainImageUrl(title);
+                    String coverImageUrl = coverImage.getHttpUrl();
+                    images.add(coverImageUrl);
+                    setMainImageUrl(coverImageUrl);
                 }
                 // The list holds at most the cover image and is empty when there is none.
                 setImageUrlList(images);
@@ -272,19 +272,19 @@ public class AqyATFeedAd extends CustomNativeAd {
         // Any Throwable is swallowed. If view is not a ViewGroup, the cast below fails and no
         // interaction is registered.
         try {
-            List<View> mCreativeViews = new ArrayList<>();
-            List<View> mDownloadViews = new ArrayList<>();
+            List<View> creativeViews = new ArrayList<>();
+            List<View> downloadViews = new ArrayList<>();
 
             if (nativePrepareInfo instanceof ATNativePrepareExInfo) {
                 ATNativePrepareExInfo nativePrepareExInfo = ((ATNativePrepareExInfo) nativePrepareInfo);
                 List<View> creativeClickViewList = nativePrepareExInfo.getCreativeClickViewList();
                 if (creativeClickViewList != null) {
-                    mCreativeViews.addAll(creativeClickViewList);
+                    creativeViews.addAll(creativeClickViewList);
                 }
 
                 List<View> directDownloadViewList = nativePrepareExInfo.getDirectDownloadViewList();
                 if (directDownloadViewList != null) {
-                    mDownloadViews.addAll(directDownloadViewList);
+                    downloadViews.addAll(directDownloadViewList);
                 }
             }
 
@@ -303,8 +303,8 @@ public class AqyATFeedAd extends CustomNativeAd {
                 nativeAd.registerViewForInteraction(
                         (ViewGroup) view,
                         clickViewList,
-                        mCreativeViews,
-                        mDownloadViews,
+                        creativeViews,
+                        downloadViews,
                         nativePrepareInfo.getCloseView(),
                         new IQyNativeAd.IQyNativeAdInteractionListener() {
                             @Override

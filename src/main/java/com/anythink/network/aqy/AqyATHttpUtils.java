@@ -25,7 +25,7 @@ public class AqyATHttpUtils {
      */
     public static void sendPostRequest(String params, OnRequestListener requestListener) {
         HttpURLConnection connection = null;
-        InputStream errorStream = null;
+        InputStream responseStream = null;
         OutputStream outputStream = null;
         BufferedWriter bufferedWriter = null;
         BufferedReader bufferedReader = null;
@@ -53,9 +53,9 @@ public class AqyATHttpUtils {
             // status.
             if (responseCode == HttpURLConnection.HTTP_OK) { // 成功
                 resultStringBuilder = new StringBuilder();
-                errorStream = connection.getInputStream();
+                responseStream = connection.getInputStream();
                 bufferedReader = new BufferedReader(
-                        new InputStreamReader(errorStream, StandardCharsets.UTF_8));
+                        new InputStreamReader(responseStream, StandardCharsets.UTF_8));
                 while ((inputLine = bufferedReader.readLine()) != null) {
                     // Lines are trimmed and joined with no separator. For example, "{" / "
                     // \"a\":1" / "}" arrive as {"a":1}.
@@ -66,12 +66,12 @@ public class AqyATHttpUtils {
                 }
             } else { // 异常
                 resultStringBuilder = new StringBuilder();
-                errorStream = connection.getErrorStream();
-                if (errorStream == null) { // 无响应体
-                    errorStream = new ByteArrayInputStream(new byte[0]);
+                responseStream = connection.getErrorStream();
+                if (responseStream == null) { // 无响应体
+                    responseStream = new ByteArrayInputStream(new byte[0]);
                 }
                 bufferedReader = new BufferedReader(
-                        new InputStreamReader(errorStream, StandardCharsets.UTF_8));
+                        new InputStreamReader(responseStream, StandardCharsets.UTF_8));
                 while ((inputLine = bufferedReader.readLine()) != null) {
                     resultStringBuilder.append(inputLine.trim());
                 }
@@ -90,8 +90,8 @@ public class AqyATHttpUtils {
                 if (null != bufferedReader) {
                     bufferedReader.close();
                 }
-                if (null != errorStream) {
-                    errorStream.close();
+                if (null != responseStream) {
+                    responseStream.close();
                 }
                 if (null != bufferedWriter) {
                     bufferedWriter.close();
