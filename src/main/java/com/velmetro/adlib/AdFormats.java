@@ -1,7 +1,15 @@
 package com.velmetro.adlib;
 
 /**
- * Declares no members and cannot be subclassed.
+ * Fields are public static but not final, so any code can reassign them.
  */
 public final class AdFormats {
+
+    public static String FORMAT_MP4 = "mp4";
+    public static String FORMAT_FLV = "flv";
+
+    public static String FORMAT_JPEG = "jpeg";
+
+    public static String TYPE_BANNER = "banner";
+
 }

@@ -112,7 +112,7 @@ public class ExpressAdLoader {
             // 默认为 banner 广告
             AdItem item = items.get(0);
             // The chosen item is always forced to banner style, whatever style it came with.
-            item.setExpressStyle(AdFormats2.TYPE_BANNER);
+            item.setExpressStyle(AdFormats.TYPE_BANNER);
             ExpressAdController mExpressAdRes = new ExpressAdController(context);
             mExpressAdRes.adData = adData;
             // The holder shares the loader's reporter, so render-time events go to the same place

@@ -23,7 +23,7 @@ import com.meltavik.adx.sdk.model.AdStyleInfo;
 import com.velmetro.adlib.AdAssetModel;
 import com.velmetro.adlib.AdData;
 import com.velmetro.adlib.AdDownloadManager;
-import com.velmetro.adlib.AdFormats2;
+import com.velmetro.adlib.AdFormats;
 import com.velmetro.adlib.AdInteraction;
 import com.velmetro.adlib.AdItem;
 import com.velmetro.adlib.AdLoader2;
@@ -344,7 +344,7 @@ public class SplashView extends RelativeLayout {
         if (!isSplashStyle) {
             // Without a known style, FLV or MP4 mime types get the video view and everything else
             // the image view.
-            if (adData.getMime().equals(AdFormats2.FORMAT_FLV) || adData.getMime().equals(AdFormats2.FORMAT_MP4)) {
+            if (adData.getMime().equals(AdFormats.FORMAT_FLV) || adData.getMime().equals(AdFormats.FORMAT_MP4)) {
                 SplashVideoView splashVideoView = new SplashVideoView(this.context);
                 this.adView = splashVideoView;
                 if (adSlot != null) {
@@ -392,7 +392,7 @@ public class SplashView extends RelativeLayout {
                 }, 1000);
             }
         } else {
-            if (adData.getMime().equals(AdFormats2.FORMAT_FLV) || adData.getMime().equals(AdFormats2.FORMAT_MP4)) {
+            if (adData.getMime().equals(AdFormats.FORMAT_FLV) || adData.getMime().equals(AdFormats.FORMAT_MP4)) {
                 // 已在视频准备完成后开始倒计时
             } else {
                 postDelayed(new Runnable() {
