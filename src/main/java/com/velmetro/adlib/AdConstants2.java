@@ -1,7 +1,0 @@
-package com.velmetro.adlib;
-
-/**
- * Declares no members and cannot be subclassed.
- */
-public final class AdConstants2 {
-}
