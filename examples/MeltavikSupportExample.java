@@ -30,7 +30,6 @@ import com.velmetro.adlib.BannerAd;
 import com.velmetro.adlib.BannerClickListener;
 import com.velmetro.adlib.BannerUtil;
 import com.velmetro.adlib.EventDispatcher;
-import com.velmetro.adlib.EventDispatcher2;
 import com.velmetro.adlib.EventSubscriber;
 import com.velmetro.adlib.LogStore;
 import com.velmetro.adlib.MessageBus;
@@ -44,6 +43,7 @@ import com.velmetro.adlib.ServerAdSource;
 import com.velmetro.adlib.Session;
 import com.velmetro.adlib.SessionRegistry;
 import com.velmetro.adlib.StateTasks;
+import com.velmetro.adlib.SubscriberDispatcher;
 import com.velmetro.adlib.SubscriberErrorContext;
 import com.velmetro.adlib.UploadLogTask;
 
@@ -253,7 +253,7 @@ public class MeltavikSupportExample {
         };
         EventSubscriber subscriber = EventSubscriber.create(bus, new Printer(), Printer.class.getMethod("onEvent", String.class));
         System.out.println("  subscriber: " + subscriber.getClass().getSimpleName());
-        EventDispatcher2 dispatcher = EventDispatcher2.getPerThreadDispatcher();
+        SubscriberDispatcher dispatcher = SubscriberDispatcher.getPerThreadDispatcher();
         for (String event : System.getProperty("events", "a,b,bad").split(",")) {
             dispatcher.dispatch(event, Arrays.asList(subscriber).iterator());
         }

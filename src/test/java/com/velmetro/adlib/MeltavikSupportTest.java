@@ -360,7 +360,7 @@ public class MeltavikSupportTest {
     }
 
     public static class Reposter {
-        EventDispatcher2 dispatcher;
+        SubscriberDispatcher dispatcher;
         EventSubscriber next;
 
         public void onEvent(String event) {
@@ -386,14 +386,14 @@ public class MeltavikSupportTest {
         assertFalse(concurrent instanceof EventSubscriber.SynchronizedSubscriber);
 
         // an event posted from a subscriber waits until the current one reached every subscriber
-        EventDispatcher2 dispatcher = EventDispatcher2.getPerThreadDispatcher();
+        SubscriberDispatcher dispatcher = SubscriberDispatcher.getPerThreadDispatcher();
         Reposter reposter = new Reposter();
         reposter.dispatcher = dispatcher;
         reposter.next = plain;
         EventSubscriber nested = EventSubscriber.create(bus, reposter, Reposter.class.getMethod("onEvent", String.class));
         dispatcher.dispatch("outer", Arrays.asList(nested, plain).iterator());
         dispatcher.dispatch("bad", Collections.singletonList(plain).iterator());
-        EventDispatcher2.getBlockingDispatcher().dispatch(5, Collections.singletonList(concurrent).iterator());
+        SubscriberDispatcher.getBlockingDispatcher().dispatch(5, Collections.singletonList(concurrent).iterator());
         assertEquals(Arrays.asList("outer", "inner", "int 5"), listener.got);
         assertEquals(Arrays.asList("bad onEvent bad"), errors);
     }

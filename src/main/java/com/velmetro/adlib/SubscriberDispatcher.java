@@ -9,13 +9,13 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 @NonNullByDefault
-public abstract class EventDispatcher2
+public abstract class SubscriberDispatcher
 {
     /**
      * One queue per thread: events posted from a subscriber are queued and run after the current
      * event instead of recursing, keeping post order within a thread.
      */
-    public static final class PerThreadQueueDispatcher extends EventDispatcher2
+    public static final class PerThreadQueueDispatcher extends SubscriberDispatcher
     {
 
         public final ThreadLocal<Queue<QueuedEvent>> queues =
@@ -98,7 +98,7 @@ public abstract class EventDispatcher2
      * One concurrent queue is shared by all threads. Subscribers are queued per event and then
      * drained, so a thread may deliver events posted by another thread.
      */
-    public static final class LegacyDispatcher extends EventDispatcher2
+    public static final class LegacyDispatcher extends SubscriberDispatcher
     {
 
         public final ConcurrentLinkedQueue<QueuedSubscriberEvent> queue = Queues.newConcurrentLinkedQueue();
@@ -145,7 +145,7 @@ public abstract class EventDispatcher2
      * this dispatcher from a subscriber is delivered before the outer event reaches its remaining
      * subscribers.
      */
-    public static final class ImmediateDispatcher extends EventDispatcher2
+    public static final class ImmediateDispatcher extends SubscriberDispatcher
     {
         public static final ImmediateDispatcher INSTANCE = new ImmediateDispatcher();
 
@@ -169,7 +169,7 @@ public abstract class EventDispatcher2
         }
     }
 
-    public EventDispatcher2()
+    public SubscriberDispatcher()
     {
     }
 
@@ -178,13 +178,13 @@ public abstract class EventDispatcher2
     /**
      * Each call returns a new instance, so queues are never shared between callers.
      */
-    public static EventDispatcher2 getLegacyDispatcher()
+    public static SubscriberDispatcher getLegacyDispatcher()
     {
         return new LegacyDispatcher();
     }
 
 
-    public static EventDispatcher2 getPerThreadDispatcher()
+    public static SubscriberDispatcher getPerThreadDispatcher()
     {
         return new PerThreadQueueDispatcher();
     }
@@ -193,7 +193,7 @@ public abstract class EventDispatcher2
     /**
      * Shared singleton, safe to reuse because it holds no state.
      */
-    public static EventDispatcher2 getBlockingDispatcher()
+    public static SubscriberDispatcher getBlockingDispatcher()
     {
         return ImmediateDispatcher.getInstance();
     }
