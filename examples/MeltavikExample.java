@@ -9,7 +9,7 @@ import com.velmetro.adlib.AdData;
 import com.velmetro.adlib.AdError;
 import com.velmetro.adlib.AdItem;
 import com.velmetro.adlib.AdLifecycleTracker;
-import com.velmetro.adlib.AdLoader2;
+import com.velmetro.adlib.AdNativeLoader;
 import com.velmetro.adlib.AdRequester;
 import com.velmetro.adlib.ImageLoader;
 import com.velmetro.adlib.ImageLoaderFactory;
@@ -55,7 +55,7 @@ public class MeltavikExample {
             SdkConfig.instance = null;
             MeltavikAdNative.setLoader(new NoInitAdLoader());
             MeltavikAdNative.loadNativeExpressAd(context, new AdSlot(slotId),
-                    new AdLoader2.NativeExpressAdListener() {
+                    new AdNativeLoader.NativeExpressAdListener() {
                         public void onNativeExpressAdLoad(com.velmetro.adlib.ExpressAd ad) {
                         }
 

@@ -20,7 +20,7 @@ import com.meltavik.adx.sdk.lz.component.feed.NativeTopImgAdView;
 import com.meltavik.adx.sdk.lz.component.feed.NativeTopImgFloatAdView;
 import com.velmetro.adlib.AdData;
 import com.velmetro.adlib.AdError;
-import com.velmetro.adlib.AdLoader2;
+import com.velmetro.adlib.AdNativeLoader;
 import com.velmetro.adlib.AdPreloader;
 import com.velmetro.adlib.AdRenderListener;
 import com.velmetro.adlib.AdRequester;
@@ -80,7 +80,7 @@ final class MeltavikFeedFormats {
         AdSlot slot = new AdSlot(slotId);
         switch (format) {
             case "feed":
-                MeltavikAdNative.loadAutoRenderAd(activity, slot, new AdLoader2.FeedAdListener() {
+                MeltavikAdNative.loadAutoRenderAd(activity, slot, new AdNativeLoader.FeedAdListener() {
                     public void onAdLoaded(NativeAd ad) {
                         loaded(ad);
                     }
@@ -92,7 +92,7 @@ final class MeltavikFeedFormats {
                 showNative();
                 break;
             case "autorender":
-                MeltavikAdNative.loadFeedAd(activity, slot, new AdLoader2.AutoRenderListener() {
+                MeltavikAdNative.loadFeedAd(activity, slot, new AdNativeLoader.AutoRenderListener() {
                     public void onAdReady(NativeAd ad) {
                         loaded(ad);
                     }
@@ -104,7 +104,7 @@ final class MeltavikFeedFormats {
                 showNative();
                 break;
             case "interstitial":
-                MeltavikAdNative.loadInterstitialAd(activity, slot, new AdLoader2.InteractionAdListener() {
+                MeltavikAdNative.loadInterstitialAd(activity, slot, new AdNativeLoader.InteractionAdListener() {
                     public void onInteractionAdLoad(ExpressAd ad) {
                         loaded(ad);
                     }
@@ -116,7 +116,7 @@ final class MeltavikFeedFormats {
                 showExpress(format);
                 break;
             default:
-                AdLoader2.NativeExpressAdListener listener = new AdLoader2.NativeExpressAdListener() {
+                AdNativeLoader.NativeExpressAdListener listener = new AdNativeLoader.NativeExpressAdListener() {
                     public void onNativeExpressAdLoad(ExpressAd ad) {
                         loaded(ad);
                     }

@@ -20,7 +20,7 @@ import com.velmetro.adlib.AdData;
 import com.velmetro.adlib.AdError;
 import com.velmetro.adlib.AdInteraction;
 import com.velmetro.adlib.AdItem;
-import com.velmetro.adlib.AdLoader2;
+import com.velmetro.adlib.AdNativeLoader;
 import com.velmetro.adlib.AdRequester;
 import com.velmetro.adlib.AdSlot;
 import com.velmetro.adlib.EventDispatcher;
@@ -105,7 +105,7 @@ public class MeltavikSplashRewardExample {
         preload.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         SplashView[] loaded = {null};
         boolean[] done = {false};
-        MeltavikAdNative.loadSplashAd(activity, new AdSlot(slotId).setPreloadView(preload), new AdLoader2.AdLoadListener() {
+        MeltavikAdNative.loadSplashAd(activity, new AdSlot(slotId).setPreloadView(preload), new AdNativeLoader.AdLoadListener() {
             @Override
             public void onSplashAdLoad(SplashView splashView) {
                 System.out.println("  onSplashAdLoad " + splashView.adView.getClass().getSimpleName());
@@ -148,7 +148,7 @@ public class MeltavikSplashRewardExample {
         RewardVideoAd[] loaded = {null};
         boolean[] done = {false};
         MeltavikAdNative.loadRewardVideoAd(activity, new AdSlot(slotId).setSkipConfig(new AdSlot.SkipConfig(3000)),
-                new AdLoader2.RewardVideoListener2() {
+                new AdNativeLoader.RewardVideoListener() {
                     @Override
                     public void onRewardVideoAdLoad(RewardVideoAd ad) {
                         System.out.println("  onRewardVideoAdLoad " + ad.getAdId());

@@ -11,9 +11,9 @@ class AdLoadCallback implements AdResponseCallback<AdData> {
     private final String slotId;
     private final AdSlot slot;
     final NativeExpressAdLoader loader;
-    private final AdLoader2.NativeExpressAdListener listener;
+    private final AdNativeLoader.NativeExpressAdListener listener;
 
-    AdLoadCallback(NativeExpressAdLoader loader, Context context, String slotId, AdSlot slot, AdLoader2.NativeExpressAdListener listener) {
+    AdLoadCallback(NativeExpressAdLoader loader, Context context, String slotId, AdSlot slot, AdNativeLoader.NativeExpressAdListener listener) {
         this.context = context;
         this.slotId = slotId;
         this.slot = slot;

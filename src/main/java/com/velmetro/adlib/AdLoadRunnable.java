@@ -12,11 +12,11 @@ class AdLoadRunnable implements Runnable {
     private final AdData adData;
     private final Context context;
     private final String slotId;
-    private final AdLoader2.NativeExpressAdListener listener;
+    private final AdNativeLoader.NativeExpressAdListener listener;
     private final AdSlot slot;
     final AdLoadCallback callback;
 
-    AdLoadRunnable(AdLoadCallback callback, AdData adData, Context context, String slotId, AdLoader2.NativeExpressAdListener listener, AdSlot slot) {
+    AdLoadRunnable(AdLoadCallback callback, AdData adData, Context context, String slotId, AdNativeLoader.NativeExpressAdListener listener, AdSlot slot) {
         this.adData = adData;
         this.context = context;
         this.slotId = slotId;

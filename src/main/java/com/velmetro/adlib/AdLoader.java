@@ -16,7 +16,7 @@ public class AdLoader {
         AdRequester.requestAd(context, slot, callback);
     }
 
-    public void loadAd(Context context, AdSlot slot, AdLoader2.FeedAdListener listener) {
+    public void loadAd(Context context, AdSlot slot, AdNativeLoader.FeedAdListener listener) {
         // A null slot is reported as "unknown" and loadStarted is not set, but loading still
         // proceeds.
         String slotId = slot != null ? slot.getSlotId() : "unknown";

@@ -10,11 +10,11 @@ public class BuildAdsRunnable implements Runnable {
     public final AdData adData;
    public final AdSlot adSlot;
    public final String slotId;
-   public final AdLoader2.FeedAdListener listener;
+   public final AdNativeLoader.FeedAdListener listener;
    public final FeedAdLoadCallback loadCallback;
    public final Context context;
 
-    public BuildAdsRunnable(FeedAdLoadCallback adLoadCallback, AdData adData, AdSlot adSlot, Context context, String slotId, AdLoader2.FeedAdListener listener) {
+    public BuildAdsRunnable(FeedAdLoadCallback adLoadCallback, AdData adData, AdSlot adSlot, Context context, String slotId, AdNativeLoader.FeedAdListener listener) {
         this.adData=adData;
         this.adSlot=adSlot;
         this.context=context;

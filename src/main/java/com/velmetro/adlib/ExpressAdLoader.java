@@ -19,7 +19,7 @@ public class ExpressAdLoader {
      */
     public final AdEventReporter adManager = new AdEventReporter();
 
-    public void loadExpressAd(Context context, AdSlot slot, AdLoader2.NativeExpressAdListener listener) {
+    public void loadExpressAd(Context context, AdSlot slot, AdNativeLoader.NativeExpressAdListener listener) {
         // A null slot still sends a start report and a request, with an empty placement id.
         String placementId = slot != null ? slot.getPlacementId() : "";
 
@@ -41,10 +41,10 @@ public class ExpressAdLoader {
         private final Context context;
         private final String placementId;
         private final AdSlot adSlot;
-        private final AdLoader2.NativeExpressAdListener listener;
+        private final AdNativeLoader.NativeExpressAdListener listener;
         private final ExpressAdLoader loader;
 
-        AdLoadCallback(ExpressAdLoader loader, Context context, String placementId, AdSlot adSlot, AdLoader2.NativeExpressAdListener listener) {
+        AdLoadCallback(ExpressAdLoader loader, Context context, String placementId, AdSlot adSlot, AdNativeLoader.NativeExpressAdListener listener) {
             this.context = context;
             this.placementId = placementId;
             this.adSlot = adSlot;
@@ -83,11 +83,11 @@ public class ExpressAdLoader {
         private final AdData adData;
         private final Context context;
         private final String placementId;
-        private final AdLoader2.NativeExpressAdListener listener;
+        private final AdNativeLoader.NativeExpressAdListener listener;
         private final AdSlot adSlot;
         private final AdLoadCallback callback;
 
-        AdLoadTask(AdLoadCallback callback, AdData adData, Context context, String placementId, AdLoader2.NativeExpressAdListener listener, AdSlot adSlot) {
+        AdLoadTask(AdLoadCallback callback, AdData adData, Context context, String placementId, AdNativeLoader.NativeExpressAdListener listener, AdSlot adSlot) {
             this.adData = adData;
             this.context = context;
             this.placementId = placementId;

@@ -7,10 +7,10 @@ public class FeedAdLoadCallback implements RequestCallback<AdData> {
     public final Context context;
     public final String slotId;
     public final AdSlot adSlot;
-    public final AdLoader2.FeedAdListener listener;
+    public final AdNativeLoader.FeedAdListener listener;
 
 
-    public FeedAdLoadCallback(AdLoader loader, Context context, String slotId, AdSlot slot, AdLoader2.FeedAdListener listener) {
+    public FeedAdLoadCallback(AdLoader loader, Context context, String slotId, AdSlot slot, AdNativeLoader.FeedAdListener listener) {
         this.context = context;
         this.slotId = slotId;
         this.adSlot = slot;

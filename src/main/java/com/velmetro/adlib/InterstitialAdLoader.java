@@ -14,7 +14,7 @@ import java.util.Map;
 public class InterstitialAdLoader {
     public final InterstitialAdLifecycleTracker tracker = new InterstitialAdLifecycleTracker();
 
-    public void loadAd(final Activity activity, final AdSlot slot, final AdLoader2.InteractionAdListener listener) {
+    public void loadAd(final Activity activity, final AdSlot slot, final AdNativeLoader.InteractionAdListener listener) {
         final String slotId = slot != null ? slot.getSlotId() : "";
         tracker.trackAdLoadStart(activity, slotId, null, slot);
         AdRequester.requestAd(activity, slot, new LoadCallback<AdData>() {

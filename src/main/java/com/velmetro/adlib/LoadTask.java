@@ -19,9 +19,9 @@ public class LoadTask implements Runnable
 
     public final Context context;
 
-    public final AdLoader2.AutoRenderListener listener;
+    public final AdNativeLoader.AutoRenderListener listener;
 
-    public LoadTask(SplashLoadListener loadListener, AdData data, AdSlot slot, Context context, AdLoader2.AutoRenderListener listener) {
+    public LoadTask(SplashLoadListener loadListener, AdData data, AdSlot slot, Context context, AdNativeLoader.AutoRenderListener listener) {
         this.data = data;
         this.slot = slot;
         this.context = context;

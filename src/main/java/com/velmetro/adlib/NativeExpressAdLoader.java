@@ -9,7 +9,7 @@ public class NativeExpressAdLoader {
     public final AdLifecycleTracker adCache = new AdLifecycleTracker();
     public NativeExpressAdLoader() {
     }
-    public void loadAd(Context context, AdSlot adSlot, AdLoader2.NativeExpressAdListener listener) {
+    public void loadAd(Context context, AdSlot adSlot, AdNativeLoader.NativeExpressAdListener listener) {
         // A null slot is tracked and requested under an empty id, and no loaded flag is reset for
         // it.
         String slotId = adSlot != null ? adSlot.getSlotId() : "";

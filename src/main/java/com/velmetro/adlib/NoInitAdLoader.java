@@ -7,9 +7,9 @@ import android.content.Context;
  * Every load method fails immediately with code 50006 and an explanatory message. Nothing is ever
  * loaded.
  */
-public class NoInitAdLoader implements AdLoader2 {
+public class NoInitAdLoader implements AdNativeLoader {
     @Override
-    public void loadRewardVideoAd(Activity context, AdSlot adSlot, RewardVideoListener2 listener) {
+    public void loadRewardVideoAd(Activity context, AdSlot adSlot, RewardVideoListener listener) {
         // A null listener makes the call a silent no-op, with no error reported anywhere.
         if (listener != null) {
             listener.onError(

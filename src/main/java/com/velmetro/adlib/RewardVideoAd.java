@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.Map;
 
-/** 激励视频广告, handed to RewardVideoListener2.onRewardVideoAdLoad. */
+/** 激励视频广告, handed to RewardVideoListener.onRewardVideoAdLoad. */
 public interface RewardVideoAd {
 
     void setAdData(AdDownloadManager data);

@@ -42,7 +42,7 @@ public class RewardVideoAdManager {
      * The context must be an Activity, because AdLoadHelper receives it cast to Activity. Any
      * other context fails with code 50003 before the load start is reported.
      */
-    public void loadRewardVideoAd(Context context, AdSlot adSlot, AdLoader2.RewardVideoListener2 listener) {
+    public void loadRewardVideoAd(Context context, AdSlot adSlot, AdNativeLoader.RewardVideoListener listener) {
 
         if (!(context instanceof Activity)){
             listener.onError(50003, "Context 需要为 Activity");
@@ -70,13 +70,13 @@ public class RewardVideoAdManager {
      */
     public class AdLoadCallback implements AdRequestCallback<AdRequestInfo> {
 
-        public final AdLoader2.RewardVideoListener2 listener;
+        public final AdNativeLoader.RewardVideoListener listener;
         public final Context context;
         public final String slotId;
         public final AdSlot adSlot;
 
         public AdLoadCallback(
-                AdLoader2.RewardVideoListener2 listener,
+                AdNativeLoader.RewardVideoListener listener,
                 Context context,
                 String slotId,
                 AdSlot adSlot
@@ -107,14 +107,14 @@ public class RewardVideoAdManager {
         public class AdFetchTask implements Runnable {
 
             public final AdRequestInfo requestInfo;
-            public final AdLoader2.RewardVideoListener2 listener;
+            public final AdNativeLoader.RewardVideoListener listener;
             public final Context context;
             public final String slotId;
             public final AdSlot adSlot;
 
             public AdFetchTask(
                     AdRequestInfo requestInfo,
-                    AdLoader2.RewardVideoListener2 listener,
+                    AdNativeLoader.RewardVideoListener listener,
                     Context context,
                     String slotId,
                     AdSlot adSlot
@@ -153,7 +153,7 @@ public class RewardVideoAdManager {
 
                 public final AdRequestInfo requestInfo;
                 public final AdSlot adSlot;
-                public final AdLoader2.RewardVideoListener2 listener;
+                public final AdNativeLoader.RewardVideoListener listener;
                 public final Context context;
                 public final String slotId;
                 public final AdItem ad;
@@ -164,7 +164,7 @@ public class RewardVideoAdManager {
                         String slotId,
                         AdRequestInfo requestInfo,
                         AdSlot adSlot,
-                        AdLoader2.RewardVideoListener2 listener,
+                        AdNativeLoader.RewardVideoListener listener,
                         AdItem ad
                 ) {
                     this.context = context;

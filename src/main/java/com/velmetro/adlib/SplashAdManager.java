@@ -16,7 +16,7 @@ public class SplashAdManager
      * Results reach the listener through SplashLoadListener, which keeps this manager so a later
      * setSplashAd can store onto it.
      */
-    public void loadSplash(Context context, AdSlot slot, AdLoader2.AutoRenderListener listener)
+    public void loadSplash(Context context, AdSlot slot, AdNativeLoader.AutoRenderListener listener)
     {
         AdLoader.load(context, slot, new SplashLoadListener(this, slot, context, listener));
     }

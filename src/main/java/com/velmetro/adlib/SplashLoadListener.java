@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class SplashLoadListener implements AdRequestCallback<AdData> {
 
-    public final AdLoader2.AutoRenderListener listener;
+    public final AdNativeLoader.AutoRenderListener listener;
 
     public final Context context;
 
@@ -12,7 +12,7 @@ public class SplashLoadListener implements AdRequestCallback<AdData> {
 
     public final SplashAdManager manager;
 
-    public SplashLoadListener(SplashAdManager manager, AdSlot slot, Context context, AdLoader2.AutoRenderListener listener) {
+    public SplashLoadListener(SplashAdManager manager, AdSlot slot, Context context, AdNativeLoader.AutoRenderListener listener) {
         this.slot = slot;
         this.context = context;
         this.listener = listener;

@@ -9,7 +9,7 @@ import com.velmetro.adlib.AdAssetModel;
 import com.velmetro.adlib.AdData;
 import com.velmetro.adlib.AdError;
 import com.velmetro.adlib.AdLoader;
-import com.velmetro.adlib.AdLoader2;
+import com.velmetro.adlib.AdNativeLoader;
 import com.velmetro.adlib.AdRequester;
 import com.velmetro.adlib.AdSlot;
 import com.velmetro.adlib.ExpressAdLoader;
@@ -24,10 +24,10 @@ import com.velmetro.adlib.TaskRunner;
 /**
  * The loader MeltavikAdNative uses after init. Each format is handed to its flow.
  */
-public class MeltavikAdLoader implements AdLoader2 {
+public class MeltavikAdLoader implements AdNativeLoader {
 
     @Override
-    public void loadRewardVideoAd(Activity context, AdSlot adSlot, RewardVideoListener2 listener) {
+    public void loadRewardVideoAd(Activity context, AdSlot adSlot, RewardVideoListener listener) {
         new RewardVideoAdManager(context).loadRewardVideoAd(context, adSlot, listener);
     }
 

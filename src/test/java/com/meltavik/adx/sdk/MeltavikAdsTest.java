@@ -33,7 +33,7 @@ import com.velmetro.adlib.AdAssetModel;
 import com.velmetro.adlib.AdData;
 import com.velmetro.adlib.AdEvent;
 import com.velmetro.adlib.AdItem;
-import com.velmetro.adlib.AdLoader2;
+import com.velmetro.adlib.AdNativeLoader;
 import com.velmetro.adlib.AdPreloader;
 import com.velmetro.adlib.AdRenderListener;
 import com.velmetro.adlib.AdSlot;
@@ -148,7 +148,7 @@ public class MeltavikAdsTest {
 
     private ExpressAd[] expressLoad(boolean banner, String slot) {
         ExpressAd[] ad = {null};
-        AdLoader2.NativeExpressAdListener listener = new AdLoader2.NativeExpressAdListener() {
+        AdNativeLoader.NativeExpressAdListener listener = new AdNativeLoader.NativeExpressAdListener() {
             @Override
             public void onNativeExpressAdLoad(ExpressAd loaded) {
                 ad[0] = loaded;
@@ -170,7 +170,7 @@ public class MeltavikAdsTest {
     @Test
     public void feedAdOpensItsLandingPageOnClickAndReportsItsShowAfterOneSecond() throws Exception {
         NativeAd[] ad = {null};
-        MeltavikAdNative.loadAutoRenderAd(activity, new AdSlot("feed-1"), new AdLoader2.FeedAdListener() {
+        MeltavikAdNative.loadAutoRenderAd(activity, new AdSlot("feed-1"), new AdNativeLoader.FeedAdListener() {
             @Override
             public void onAdLoaded(NativeAd loaded) {
                 ad[0] = loaded;
@@ -218,7 +218,7 @@ public class MeltavikAdsTest {
     @Test
     public void autoRenderItemHandsADownloadToTheDownloadManager() throws Exception {
         NativeAd[] item = {null};
-        MeltavikAdNative.loadFeedAd(activity, new AdSlot("app-1"), new AdLoader2.AutoRenderListener() {
+        MeltavikAdNative.loadFeedAd(activity, new AdSlot("app-1"), new AdNativeLoader.AutoRenderListener() {
             @Override
             public void onAdReady(NativeAd ready) {
                 item[0] = ready;
@@ -281,7 +281,7 @@ public class MeltavikAdsTest {
     @Test
     public void interstitialShowsOverTheActivityUntilClosed() throws Exception {
         ExpressAd[] ad = {null};
-        MeltavikAdNative.loadInterstitialAd(activity, new AdSlot("feed-1"), new AdLoader2.InteractionAdListener() {
+        MeltavikAdNative.loadInterstitialAd(activity, new AdSlot("feed-1"), new AdNativeLoader.InteractionAdListener() {
             @Override
             public void onInteractionAdLoad(ExpressAd loaded) {
                 ad[0] = loaded;
@@ -309,7 +309,7 @@ public class MeltavikAdsTest {
     @Test
     public void anEmptyAnswerEndsEveryFlowWith10000() throws Exception {
         AdSlot slot = new AdSlot("empty-1");
-        AdLoader2.FeedAdListener feed = new AdLoader2.FeedAdListener() {
+        AdNativeLoader.FeedAdListener feed = new AdNativeLoader.FeedAdListener() {
             public void onAdLoaded(NativeAd ad) {
             }
 
@@ -318,7 +318,7 @@ public class MeltavikAdsTest {
             }
         };
         MeltavikAdNative.loadAutoRenderAd(activity, slot, feed);
-        MeltavikAdNative.loadFeedAd(activity, slot, new AdLoader2.AutoRenderListener() {
+        MeltavikAdNative.loadFeedAd(activity, slot, new AdNativeLoader.AutoRenderListener() {
             public void onAdReady(NativeAd ad) {
             }
 
@@ -328,7 +328,7 @@ public class MeltavikAdsTest {
         });
         expressLoad(false, "empty-1");
         expressLoad(true, "empty-1");
-        MeltavikAdNative.loadInterstitialAd(activity, slot, new AdLoader2.InteractionAdListener() {
+        MeltavikAdNative.loadInterstitialAd(activity, slot, new AdNativeLoader.InteractionAdListener() {
             public void onInteractionAdLoad(ExpressAd ad) {
             }
 

@@ -17,7 +17,7 @@ import com.velmetro.adlib.AdEvent;
 import com.velmetro.adlib.AdEventReporter;
 import com.velmetro.adlib.AdItem;
 import com.velmetro.adlib.AdLifecycleTracker;
-import com.velmetro.adlib.AdLoader2;
+import com.velmetro.adlib.AdNativeLoader;
 import com.velmetro.adlib.AdParser;
 import com.velmetro.adlib.AdRenderTracker;
 import com.velmetro.adlib.AdRequester;
@@ -63,7 +63,7 @@ public class MeltavikCoreTest {
     @Test
     public void loadBeforeInitReports50006() {
         List<String> errors = new ArrayList<>();
-        MeltavikAdNative.loadFeedAd(context, new AdSlot("feed-1"), new AdLoader2.AutoRenderListener() {
+        MeltavikAdNative.loadFeedAd(context, new AdSlot("feed-1"), new AdNativeLoader.AutoRenderListener() {
             public void onAdReady(com.velmetro.adlib.NativeAd ad) {
             }
 

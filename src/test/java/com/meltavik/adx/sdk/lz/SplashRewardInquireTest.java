@@ -28,7 +28,7 @@ import com.velmetro.adlib.AdAssetModel;
 import com.velmetro.adlib.AdEvent;
 import com.velmetro.adlib.AdInteraction;
 import com.velmetro.adlib.AdItem;
-import com.velmetro.adlib.AdLoader2;
+import com.velmetro.adlib.AdNativeLoader;
 import com.velmetro.adlib.AdPreloader;
 import com.velmetro.adlib.AdSlot;
 import com.velmetro.adlib.EventDispatcher;
@@ -92,7 +92,7 @@ public class SplashRewardInquireTest {
 
     private SplashView loadSplash(AdSlot slot) throws InterruptedException {
         SplashView[] loaded = {null};
-        MeltavikAdNative.loadSplashAd(activity, slot, new AdLoader2.AdLoadListener() {
+        MeltavikAdNative.loadSplashAd(activity, slot, new AdNativeLoader.AdLoadListener() {
             @Override
             public void onSplashAdLoad(SplashView splashView) {
                 loaded[0] = splashView;
@@ -191,7 +191,7 @@ public class SplashRewardInquireTest {
 
     private RewardVideoAd loadReward(String slotId, AdSlot slot) throws InterruptedException {
         RewardVideoAd[] loaded = {null};
-        MeltavikAdNative.loadRewardVideoAd(activity, slot, new AdLoader2.RewardVideoListener2() {
+        MeltavikAdNative.loadRewardVideoAd(activity, slot, new AdNativeLoader.RewardVideoListener() {
             @Override
             public void onRewardVideoAdLoad(RewardVideoAd ad) {
                 loaded[0] = ad;
@@ -279,7 +279,7 @@ public class SplashRewardInquireTest {
     @Test
     public void rewardVideoErrorPaths() throws Exception {
         new RewardVideoAdManager(activity.getApplicationContext()).loadRewardVideoAd(activity.getApplicationContext(),
-                new AdSlot("reward-1"), new AdLoader2.RewardVideoListener2() {
+                new AdSlot("reward-1"), new AdNativeLoader.RewardVideoListener() {
                     @Override
                     public void onRewardVideoAdLoad(RewardVideoAd ad) {
                         calls.add("loaded");

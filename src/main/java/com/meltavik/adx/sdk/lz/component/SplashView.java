@@ -26,8 +26,8 @@ import com.velmetro.adlib.AdDownloadManager;
 import com.velmetro.adlib.AdFormats;
 import com.velmetro.adlib.AdInteraction;
 import com.velmetro.adlib.AdItem;
-import com.velmetro.adlib.AdLoader2;
 import com.velmetro.adlib.AdMaterial;
+import com.velmetro.adlib.AdNativeLoader;
 import com.velmetro.adlib.AdRenderListener;
 import com.velmetro.adlib.AdShowTracker;
 import com.velmetro.adlib.AdSlot;
@@ -64,7 +64,7 @@ public class SplashView extends RelativeLayout {
     public ImageView logoView;
     public ImageView voiceView;
 
-    public AdLoader2.AdLoadListener adListener;
+    public AdNativeLoader.AdLoadListener adListener;
     public AdDownloadManager downloadListener;
     public AdItem adData;
     public AdData adInfo;
@@ -626,7 +626,7 @@ public class SplashView extends RelativeLayout {
         this.interactionListener = interactionListener;
     }
 
-    public void setAdListener(AdLoader2.AdLoadListener adListener) {
+    public void setAdListener(AdNativeLoader.AdLoadListener adListener) {
         this.adListener = adListener;
     }
 

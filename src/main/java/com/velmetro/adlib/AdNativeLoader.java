@@ -9,8 +9,8 @@ import com.meltavik.adx.sdk.lz.component.SplashView;
  * The SDK's public loader (MeltavikAdNative delegates to one): NoInitAdLoader before
  * MeltavikSDK.init, the real loader after.
  */
-public interface AdLoader2 {
-    void loadRewardVideoAd(Activity context, AdSlot adSlot, RewardVideoListener2 listener);
+public interface AdNativeLoader {
+    void loadRewardVideoAd(Activity context, AdSlot adSlot, RewardVideoListener listener);
 
     void loadAutoRenderAd(Context context, AdSlot adSlot, FeedAdListener listener);
 
@@ -45,7 +45,7 @@ public interface AdLoader2 {
         void onAdReady(NativeAd ad);
     }
 
-    interface RewardVideoListener2 extends LoadErrorListener {
+    interface RewardVideoListener extends LoadErrorListener {
         void onRewardVideoAdLoad(RewardVideoAd ad);
     }
 
