@@ -37,7 +37,7 @@ import com.meltavik.adx.sdk.lz.utils.DpUtil;
 		AdShowTracker.reportClick(adData,ad);
 		// Passes the download manager last set on the loader, which is null until
 		// setDownloadManager is called.
-		DpUtil.handleAdClick(context, adData,ad, adSlot,nativeAdImpl.buildRunnable.loadCallback.adLoader.nativeAd);
+		DpUtil.handleAdClick(context, adData,ad, adSlot,nativeAdImpl.buildRunnable.loadCallback.adLoader.downloadManager);
 		nativeAdImpl.buildRunnable.loadCallback.adLoader.adReporter.reportClick(context, slotId,adData,ad, adSlot);
 
 		if (adClickListener != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 public class AdLoader {
 
 
-    public AdDownloadManager nativeAd;
+    public AdDownloadManager downloadManager;
 
     public final AdRenderTracker adReporter = new AdRenderTracker();
 

@@ -42,7 +42,7 @@ public class NativeAdImpl implements NativeAd {
 	@Override public void setDownloadManager(final AdDownloadManager aTobNativeAd) {
 		// Stored on the shared AdLoader, so every ad from that loader sees the last manager set,
 		// and AdClickListener reads it from there.
-		buildRunnable.loadCallback.adLoader.nativeAd = aTobNativeAd;
+		buildRunnable.loadCallback.adLoader.downloadManager = aTobNativeAd;
 
 	}
 
