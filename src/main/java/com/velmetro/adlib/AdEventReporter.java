@@ -83,11 +83,11 @@ public class AdEventReporter {
                 .setAd(adItem).build());
     }
 
-    public void reportAdClick(Context context, String posId, AdData adData, AdItem adItem, AdSlot adSlot, Object adView, int clickX, int clickY) {
+    public void reportAdClick(Context context, String posId, AdData adData, AdItem adItem, AdSlot adSlot, Object adView, int position, int totalCount) {
         // Same fallback rule as reportAdClickSimple: the given item, otherwise the first list
         // item.
         AdItem realItem = (adItem != null || adData == null || adData.getAdItems() == null || adData.getAdItems().isEmpty()) ? adItem : adData.getAdItems().get(0);
-        dispatch(createEventBuilderWithPosition(AdEventType.AD_CLICK, context, posId, adData, adSlot, adView, clickX, clickY)
+        dispatch(createEventBuilderWithPosition(AdEventType.AD_CLICK, context, posId, adData, adSlot, adView, position, totalCount)
                 .setAd(realItem).build());
     }
 
@@ -393,10 +393,10 @@ public class AdEventReporter {
                                                                 AdData adData,
                                                                 AdSlot adSlot,
                                                                 Object adView,
-                                                                int x,
-                                                                int y) {
+                                                                int position,
+                                                                int totalCount) {
         AdEvent.Builder b = createEventBuilderWithView(type, ctx, posId, adData, adSlot, adView);
-        return addPositionInfo(b, adView, x, y);
+        return addPositionInfo(b, adView, position, totalCount);
     }
 
     public final View findCloseButton(View root) {
@@ -479,10 +479,9 @@ public class AdEventReporter {
         return false;
     }
 
-    public final AdEvent.Builder addPositionInfo(AdEvent.Builder b, Object adView, int x, int y) {
-        // The two ints are stored as "position" and "totalCount", not as screen coordinates.
-        b.putExtra("position", x);
-        b.putExtra("totalCount", y);
+    public final AdEvent.Builder addPositionInfo(AdEvent.Builder b, Object adView, int position, int totalCount) {
+        b.putExtra("position", position);
+        b.putExtra("totalCount", totalCount);
         if (adView instanceof View) {
             View v = (View) adView;
             int[] locView = new int[2];

@@ -250,7 +250,7 @@ public class ExpressAdLoader {
         }
 
         @Override
-        public void setVideoAdListener(ExpressAd.VideoAdListener dislike) {
+        public void setVideoAdListener(ExpressAd.VideoAdListener listener) {
 
         }
 
@@ -270,8 +270,8 @@ public class ExpressAdLoader {
         }
 
         @Override
-        public void setDownloadManager(AdDownloadManager callback) {
-            expressAd.setDownloadManager(callback);
+        public void setDownloadManager(AdDownloadManager downloadManager) {
+            expressAd.setDownloadManager(downloadManager);
         }
     }
 
@@ -291,7 +291,7 @@ public class ExpressAdLoader {
         }
 
         @Override
-        public void onProgress(int i, int i1) {
+        public void onProgress(int current, int total) {
 
         }
 

@@ -143,8 +143,8 @@ class ExpressAdWrapper implements ExpressAd {
     }
 
     @Override
-    public void setCanInterruptVideoPlay(boolean z) {
-        controller.setCanInterruptVideoPlay(z);
+    public void setCanInterruptVideoPlay(boolean canInterrupt) {
+        controller.setCanInterruptVideoPlay(canInterrupt);
     }
 
     @Override
