@@ -39,7 +39,7 @@ public class AdLifecycleTracker {
      */
     public void trackAdLoadSuccessDefault(Context context, String adUnitId, AdRequestInfo requestInfo) {
         // A null slot means the event carries no "adSlot" extra.
-        trackAdLoadSuccess(context, adUnitId, requestInfo, (AdSlot) null);
+        trackAdLoadSuccess(context, adUnitId, requestInfo, null);
     }
 
     /**
@@ -55,7 +55,7 @@ public class AdLifecycleTracker {
      * 广告渲染开始
      */
     public void trackAdRenderStartDefault(Context context, String adUnitId, AdRequestInfo requestInfo) {
-        trackAdRenderStart(context, adUnitId, requestInfo, (AdSlot) null);
+        trackAdRenderStart(context, adUnitId, requestInfo, null);
     }
 
     public void trackAdLoadSuccess(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot) {
@@ -72,7 +72,7 @@ public class AdLifecycleTracker {
     public void trackAdShowWithAd(Context context, String adUnitId, AdRequestInfo requestInfo, AdSlot adSlot, Object adView) {
         // Uses the first listed ad when the list is non-empty and null otherwise. That value is
         // passed to withAd after buildEvent has already set the same first ad.
-        trackAdShow(context, adUnitId, requestInfo, requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty() ? (AdItem) requestInfo.getAds().get(0) : null, adView, adSlot);
+        trackAdShow(context, adUnitId, requestInfo, requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty() ? requestInfo.getAds().get(0) : null, adView, adSlot);
     }
     
     /**
@@ -81,7 +81,7 @@ public class AdLifecycleTracker {
     public void trackAdClickWithSlot(Context context, String adUnitId, AdRequestInfo requestInfo, AdItem ad, AdSlot adSlot) {
         // An ad passed by the caller wins. The first listed ad is used only when the ad argument
         // is null.
-        trackAdClickWithExtras(context, adUnitId, requestInfo, ad == null && requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty() ? (AdItem) requestInfo.getAds().get(0) : ad, null, adSlot);
+        trackAdClickWithExtras(context, adUnitId, requestInfo, ad == null && requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty() ? requestInfo.getAds().get(0) : ad, null, adSlot);
     }
     
     /**
@@ -270,7 +270,7 @@ public class AdLifecycleTracker {
      * 广告点击（带位置信息）
      */
     public void trackAdClick(Context context, String adUnitId, AdRequestInfo requestInfo, AdItem ad, AdSlot adSlot, Object adView, int position, int totalCount) {
-        AdItem clickAd = ad == null && requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty() ? (AdItem) requestInfo.getAds().get(0) : ad;
+        AdItem clickAd = ad == null && requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty() ? requestInfo.getAds().get(0) : ad;
         // A null ad falls back to the first listed ad. withAd is applied after buildEvent, so an
         // ad passed by the caller replaces the one buildEvent chose.
         dispatch(buildPositionedEvent(AdEventType.AD_CLICK, context, adUnitId, requestInfo, adSlot, adView, position, totalCount).setAd(clickAd).build());
@@ -383,7 +383,7 @@ public class AdLifecycleTracker {
         }
         // Only the first ad in the list is used. A null first entry leaves the ad unset.
         if (requestInfo != null && requestInfo.getAds() != null && !requestInfo.getAds().isEmpty()) {
-            AdItem firstAd = (AdItem) requestInfo.getAds().get(0);
+            AdItem firstAd = requestInfo.getAds().get(0);
             if (firstAd != null) {
                 builder.ad = firstAd;
             }

@@ -20,6 +20,6 @@ public final class CharBufferPool {
             };
 
     public static char[] getCharBuffer() {
-        return (char[]) Objects.requireNonNull(charBuffers.get());
+        return Objects.requireNonNull(charBuffers.get());
     }
 }

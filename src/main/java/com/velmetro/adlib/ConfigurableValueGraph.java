@@ -27,7 +27,7 @@ public class ConfigurableValueGraph<N, V> extends AbstractValueGraph<N, V> {
    public ConfigurableValueGraph(BaseGraphBuilder<? super N> builder) {
       // Passes the builder's expected node count, or 10 when it has none, and starts the edge
       // count at 0.
-      this(builder, builder.createMap((Integer)builder.expectedNodeCount.or(10)), 0L);
+      this(builder, builder.createMap(builder.expectedNodeCount.or(10)), 0L);
    }
 
    public ConfigurableValueGraph(
@@ -38,9 +38,9 @@ public class ConfigurableValueGraph<N, V> extends AbstractValueGraph<N, V> {
       this.nodeOrder = (ElementOrder<N>) builder.nodeOrder;
       // A TreeMap gets wrapped in RetrievalCachedMap; every other map gets wrapped in a plain
       // CachedMap.
-      this.nodeConnections = (CachedMap<N, NodeConnections<N, V>>)(connections instanceof TreeMap
+      this.nodeConnections = connections instanceof TreeMap
          ? new RetrievalCachedMap<N, NodeConnections<N, V>>(connections)
-         : new CachedMap<N, NodeConnections<N, V>>(connections));
+         : new CachedMap<N, NodeConnections<N, V>>(connections);
       this.edgeCount = BaseGraphBuilder.checkNonNegative(initialEdgeCount);
    }
 
