@@ -744,8 +744,8 @@ public class AdRenderTracker {
 
             // ID检查
             int id = v.getId();
-            // -1 is View.NO_ID. Views without an id skip the resource-name lookup.
-            if (id != -1) {
+            // Views without an id skip the resource-name lookup.
+            if (id != View.NO_ID) {
                 try {
                     // getResourceEntryName throws for ids not defined in resources, such as
                     // generated ids. The inner catch only skips this one check.
@@ -816,7 +816,7 @@ public class AdRenderTracker {
 
             // ID检查
             int id = v.getId();
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 try {
                     String entryName = v.getResources().getResourceEntryName(id);
                     if (entryName != null) {
