@@ -21,8 +21,8 @@ public final class DoubleConstants {
      * NaN never equals itself, so test values with Double.isNaN instead of ==.
      */
     public static final double NaN = Double.NaN;
-    public static final int SIZE_SMALL = 8;
-    public static final int SIZE_LARGE = 64;
+    public static final int SIZE_BYTES = Double.BYTES;
+    public static final int SIZE_BITS = Double.SIZE;
     @NotNull
     public static final DoubleConstants INSTANCE = new DoubleConstants();
 
