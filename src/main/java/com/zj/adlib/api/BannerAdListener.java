@@ -1,6 +1,6 @@
 package com.zj.adlib.api;
 
-/** 横幅广告监听 (the SDK's own listener, kept under its original package name). */
+/** 横幅广告监听: hears the clicks on the app's banner. */
 public interface BannerAdListener {
     void onBannerAdClick();
 }
