@@ -16,13 +16,13 @@ public class AdRequestLimiter {
 
     public AdRequestLimiter(RequestLimitConfig config) {
         this.config = config;
-        long count1 = PrefsHelper.getLong(SdkConfig.getContext(), "meltavik_sdk_config1", "fk_request_resources_count");
+        long storedCount = PrefsHelper.getLong(SdkConfig.getContext(), "meltavik_sdk_config1", "fk_request_resources_count");
         long time = PrefsHelper.getLong(SdkConfig.getContext(), "meltavik_sdk_config1", "fk_request_resources_time");
         // The stored count only applies to the current day
         if (!DateUtils.isToday(time)) {
-            count1 = 0;
+            storedCount = 0;
         }
-        this.count = new AtomicInteger((int) count1);
+        this.count = new AtomicInteger((int) storedCount);
     }
 
     public boolean canRequest() {

@@ -113,18 +113,18 @@ public class ExpressAdLoader {
             AdItem item = items.get(0);
             // The chosen item is always forced to banner style, whatever style it came with.
             item.setExpressStyle(AdFormats.TYPE_BANNER);
-            ExpressAdController mExpressAdRes = new ExpressAdController(context);
-            mExpressAdRes.adData = adData;
+            ExpressAdController controller = new ExpressAdController(context);
+            controller.adData = adData;
             // The holder shares the loader's reporter, so render-time events go to the same place
             // as load events.
-            mExpressAdRes.reporter = callback.loader.adManager;
-            mExpressAdRes.placementId = placementId;
+            controller.reporter = callback.loader.adManager;
+            controller.placementId = placementId;
             // The wrapper keeps the task so it can reach the reporter through
             // task.callback.loader.
-            ExpressAd expressAd = new ExpressAdWrapper(this, mExpressAdRes, item, adData, context, placementId, adSlot);
+            ExpressAd expressAd = new ExpressAdWrapper(this, controller, item, adData, context, placementId, adSlot);
 
             // 绑定广告位
-            mExpressAdRes.setAdSlot(adSlot);
+            controller.setAdSlot(adSlot);
 
             // 5. 返回开发者
             listener.onNativeExpressAdLoad(expressAd);
@@ -137,7 +137,7 @@ public class ExpressAdLoader {
      * delegates to the resource holder.
      */
     private static class ExpressAdWrapper implements ExpressAd {
-        private final ExpressAdController expressAd;
+        private final ExpressAdController controller;
         private final AdItem adItem;
         private final AdData adData;
         private final Context context;
@@ -148,8 +148,8 @@ public class ExpressAdLoader {
 
         public boolean rendered;
 
-        public ExpressAdWrapper(AdLoadTask task, ExpressAdController expressAd, AdItem item, AdData data, Context context, String placementId, AdSlot adSlot) {
-            this.expressAd = expressAd;
+        public ExpressAdWrapper(AdLoadTask task, ExpressAdController controller, AdItem item, AdData data, Context context, String placementId, AdSlot adSlot) {
+            this.controller = controller;
             adItem = item;
             adData = data;
             this.context = context;
@@ -190,13 +190,13 @@ public class ExpressAdLoader {
             task.callback.loader.adManager.reportRenderStart(context, placementId, adData, adSlot);
             // Render start is reported before the item is attached and rendered, so it comes
             // before any render result callback.
-            expressAd.setAd(adItem);
-            expressAd.render();
+            controller.setAd(adItem);
+            controller.render();
         }
 
         @Override
         public View getExpressAdView() {
-            return expressAd.getExpressAdView();
+            return controller.getExpressAdView();
         }
 
         @Override
@@ -205,7 +205,7 @@ public class ExpressAdLoader {
             // listener.
             final AdListenerProxy expressListener = new AdListenerProxy(adData, listener);
             RenderCallbackWrapper wrapper = new RenderCallbackWrapper(this, context, placementId, adData, adItem, adSlot, expressListener);
-            expressAd.setExpressInteractionListener(wrapper);
+            controller.setExpressInteractionListener(wrapper);
         }
 
         @Override
@@ -215,7 +215,7 @@ public class ExpressAdLoader {
             // This reports the same events as the express listener. Dismiss is forwarded too, but
             // without a report.
             DismissCallbackWrapper wrapper = new DismissCallbackWrapper(this, internal, context, placementId, adData, adItem, adSlot);
-            expressAd.setInteractionListener(wrapper);
+            controller.setInteractionListener(wrapper);
         }
 
         @Override
@@ -256,12 +256,12 @@ public class ExpressAdLoader {
 
         @Override
         public void setDialogCallback(Activity activity, AdDialog.Callback callback) {
-            expressAd.setDialogCallback(activity, callback);
+            controller.setDialogCallback(activity, callback);
         }
 
         @Override
         public int getInteractionType() {
-            return expressAd.getInteractionType();
+            return controller.getInteractionType();
         }
 
         @Override
@@ -271,7 +271,7 @@ public class ExpressAdLoader {
 
         @Override
         public void setDownloadManager(AdDownloadManager downloadManager) {
-            expressAd.setDownloadManager(downloadManager);
+            controller.setDownloadManager(downloadManager);
         }
     }
 
