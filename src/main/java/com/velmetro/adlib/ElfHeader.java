@@ -12,13 +12,13 @@ public class ElfHeader extends ElfFile.Header {
 
   public final ElfReader parser;
 
-  public ElfHeader(final boolean mode, final ElfReader parser) throws IOException {
-    super.bigEndian = mode;
+  public ElfHeader(final boolean bigEndian, final ElfReader parser) throws IOException {
+    super.bigEndian = bigEndian;
     this.parser = parser;
     // Eight bytes fit the widest field read, a long. The byte order follows the file's encoding,
-    // and mode true means big-endian.
+    // as bigEndian gives it.
     final ByteBuffer b = ByteBuffer.allocate(8);
-    b.order(mode ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+    b.order(bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
     // 64-bit ELF header fields at their fixed offsets
     super.type = parser.readShort(b, 0x10);
     super.programHeaderOffset = parser.readLong(b, 0x20);
