@@ -23,11 +23,11 @@ import com.meltavik.adx.sdk.model.AdStyleInfo;
 import com.velmetro.adlib.AdAssetModel;
 import com.velmetro.adlib.AdData;
 import com.velmetro.adlib.AdDownloadManager;
-import com.velmetro.adlib.AdFormats2;
+import com.velmetro.adlib.AdFormats;
 import com.velmetro.adlib.AdInteraction;
 import com.velmetro.adlib.AdItem;
-import com.velmetro.adlib.AdLoader2;
 import com.velmetro.adlib.AdMaterial;
+import com.velmetro.adlib.AdNativeLoader;
 import com.velmetro.adlib.AdRenderListener;
 import com.velmetro.adlib.AdShowTracker;
 import com.velmetro.adlib.AdSlot;
@@ -64,7 +64,7 @@ public class SplashView extends RelativeLayout {
     public ImageView logoView;
     public ImageView voiceView;
 
-    public AdLoader2.AdLoadListener adListener;
+    public AdNativeLoader.AdLoadListener adListener;
     public AdDownloadManager downloadListener;
     public AdItem adItem;
     public AdData adInfo;
@@ -336,7 +336,7 @@ public class SplashView extends RelativeLayout {
         if (!isSplashStyle) {
             // Without a known style, FLV or MP4 mime types get the video view and everything else
             // the image view.
-            if (adItem.getMime().equals(AdFormats2.FORMAT_FLV) || adItem.getMime().equals(AdFormats2.FORMAT_MP4)) {
+            if (adItem.getMime().equals(AdFormats.FORMAT_FLV) || adItem.getMime().equals(AdFormats.FORMAT_MP4)) {
                 SplashVideoView splashVideoView = new SplashVideoView(this.context);
                 this.adView = splashVideoView;
                 if (adSlot != null) {
@@ -383,7 +383,7 @@ public class SplashView extends RelativeLayout {
                 }, 1000);
             }
         } else {
-            if (adItem.getMime().equals(AdFormats2.FORMAT_FLV) || adItem.getMime().equals(AdFormats2.FORMAT_MP4)) {
+            if (adItem.getMime().equals(AdFormats.FORMAT_FLV) || adItem.getMime().equals(AdFormats.FORMAT_MP4)) {
                 // 已在视频准备完成后开始倒计时
             } else {
                 postDelayed(new Runnable() {
@@ -617,7 +617,7 @@ public class SplashView extends RelativeLayout {
         this.interactionListener = interactionListener;
     }
 
-    public void setAdListener(AdLoader2.AdLoadListener adListener) {
+    public void setAdListener(AdNativeLoader.AdLoadListener adListener) {
         this.adListener = adListener;
     }
 
