@@ -42,7 +42,7 @@ public class NativeAdImpl implements NativeAd {
 	@Override public void setDownloadManager(final AdDownloadManager downloadManager) {
 		// Stored on the shared AdLoader, so every ad from that loader sees the last manager set,
 		// and AdClickListener reads it from there.
-		buildRunnable.loadCallback.adLoader.nativeAd = downloadManager;
+		buildRunnable.loadCallback.adLoader.downloadManager = downloadManager;
 
 	}
 

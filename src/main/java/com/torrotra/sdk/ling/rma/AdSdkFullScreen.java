@@ -65,10 +65,10 @@ public final class AdSdkFullScreen {
     /**
      * Only the fields are set here; nothing loads until load() or loadAndShow() is called.
      */
-    public AdSdkFullScreen(Activity activity, String adPositionKey, OnAdSdkFullScreenListener onAdSdkSplashListener) {
+    public AdSdkFullScreen(Activity activity, String adsId, OnAdSdkFullScreenListener onLis) {
         this.activity = activity;
-        this.adsId = adPositionKey;
-        this.onLis = onAdSdkSplashListener;
+        this.adsId = adsId;
+        this.onLis = onLis;
         initSdkFullScreen();
     }
 
@@ -99,9 +99,9 @@ public final class AdSdkFullScreen {
             }
 
             @Override
-            public void onFailed(String errCode) {
+            public void onFailed(String msg) {
                 if (onLis != null) {
-                    onLis.onAdFailed(new AdError("9918", errCode));
+                    onLis.onAdFailed(new AdError("9918", msg));
                 }
             }
         });
@@ -150,16 +150,16 @@ public final class AdSdkFullScreen {
             handler.removeCallbacksAndMessages(null); // 取消上一阶梯未到期的超时
             handler.postDelayed(() -> {
                 loadTimeOut = true;
-                boolean isNothing = false;
+                boolean isTimeOut = false;
 
                 for (Map.Entry<String, FullScreenAdWatter> entry : adList.entrySet()) {
                     if (entry.getValue() != null && entry.getValue().getSupplier() == null) {
                         entry.getValue().getAdFullScreenVideo().loadFinish = true;
-                        isNothing = true;
+                        isTimeOut = true;
                     }
                 }
 
-                if (isNothing) {
+                if (isTimeOut) {
                     WJLog.max("广告超时，执行广告加载");
                     doLoad();
                 }
@@ -183,11 +183,10 @@ public final class AdSdkFullScreen {
                     public void onVideoComplete() {
                         // This forwards only when currentId is a key of adList. It does not check
                         // which ad raised the event.
-                        loop:
                         for (Map.Entry<String, FullScreenAdWatter> entry : adList.entrySet()) {
                             if (TextUtils.equals(entry.getKey(), currentId)) {
                                 AdSdkFullScreen.this.onLis.onVideoComplete();
-                                break loop;
+                                break;
                             }
                         }
                     }
@@ -220,33 +219,30 @@ public final class AdSdkFullScreen {
 
                     @Override
                     public void onAdExposure() {
-                        loop:
                         for (Map.Entry<String, FullScreenAdWatter> entry : adList.entrySet()) {
                             if (TextUtils.equals(entry.getKey(), currentId)) {
                                 AdSdkFullScreen.this.onLis.onAdExposure();
-                                break loop;
+                                break;
                             }
                         }
                     }
 
                     @Override
                     public void onAdClicked() {
-                        loop:
                         for (Map.Entry<String, FullScreenAdWatter> entry : adList.entrySet()) {
                             if (TextUtils.equals(entry.getKey(), currentId)) {
                                 AdSdkFullScreen.this.onLis.onAdClicked();
-                                break loop;
+                                break;
                             }
                         }
                     }
 
                     @Override
                     public void onAdClose() {
-                        loop:
                         for (Map.Entry<String, FullScreenAdWatter> entry : adList.entrySet()) {
                             if (TextUtils.equals(entry.getKey(), currentId)) {
                                 AdSdkFullScreen.this.onLis.onAdClose();
-                                break loop;
+                                break;
                             }
                         }
                     }

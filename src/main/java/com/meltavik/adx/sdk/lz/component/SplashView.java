@@ -23,11 +23,11 @@ import com.meltavik.adx.sdk.model.AdStyleInfo;
 import com.velmetro.adlib.AdAssetModel;
 import com.velmetro.adlib.AdData;
 import com.velmetro.adlib.AdDownloadManager;
-import com.velmetro.adlib.AdFormats2;
+import com.velmetro.adlib.AdFormats;
 import com.velmetro.adlib.AdInteraction;
 import com.velmetro.adlib.AdItem;
-import com.velmetro.adlib.AdLoader2;
 import com.velmetro.adlib.AdMaterial;
+import com.velmetro.adlib.AdNativeLoader;
 import com.velmetro.adlib.AdRenderListener;
 import com.velmetro.adlib.AdShowTracker;
 import com.velmetro.adlib.AdSlot;
@@ -64,9 +64,9 @@ public class SplashView extends RelativeLayout {
     public ImageView logoView;
     public ImageView voiceView;
 
-    public AdLoader2.AdLoadListener adListener;
+    public AdNativeLoader.AdLoadListener adListener;
     public AdDownloadManager downloadListener;
-    public AdItem adData;
+    public AdItem adItem;
     public AdData adInfo;
     public AdSlot adSlot;
 
@@ -101,11 +101,11 @@ public class SplashView extends RelativeLayout {
             List<AdAssetModel.AdUnitItem> creativeUnits = adSlot.getAssetModel().getUnitItems();
             for (AdAssetModel.AdUnitItem creativeUnitItem : creativeUnits) {
                 if (creativeUnitItem.isClickable()) {
-                    DpUtil.handleAdClick(context, adInfo, adData, adSlot, downloadListener);
+                    DpUtil.handleAdClick(context, adInfo, adItem, adSlot, downloadListener);
                     // 上报点击
-                    AdTracker.reportClick(adInfo, adData);
-                    AdShowTracker.reportClick(adInfo, adData);
-                    reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adData, adSlot);
+                    AdTracker.reportClick(adInfo, adItem);
+                    AdShowTracker.reportClick(adInfo, adItem);
+                    reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adItem, adSlot);
                     if (interactionListener != null) {
                         interactionListener.onAdClicked(view, 0);
                     }
@@ -145,8 +145,6 @@ public class SplashView extends RelativeLayout {
 
 
     public final void initViews() {
-        Context context = this.context;
-
         // 设置容器布局参数
         setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -176,11 +174,11 @@ public class SplashView extends RelativeLayout {
         shakeImage.setOnClickListener(new ViewClickListener() {
             @Override
             public void onClick(View view) {
-                DpUtil.handleAdClick(context, adInfo, adData, adSlot, downloadListener);
+                DpUtil.handleAdClick(context, adInfo, adItem, adSlot, downloadListener);
                 // 上报点击
-                AdTracker.reportClick(adInfo, adData);
-                AdShowTracker.reportClick(adInfo, adData);
-                reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adData, adSlot);
+                AdTracker.reportClick(adInfo, adItem);
+                AdShowTracker.reportClick(adInfo, adItem);
+                reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adItem, adSlot);
                 if (interactionListener != null) {
                     interactionListener.onAdClicked(view, 0);
                 }
@@ -193,11 +191,11 @@ public class SplashView extends RelativeLayout {
         regionClickText.setOnClickListener(new ViewClickListener() {
             @Override
             public void onClick(View view) {
-                DpUtil.handleAdClick(context, adInfo, adData, adSlot, downloadListener);
+                DpUtil.handleAdClick(context, adInfo, adItem, adSlot, downloadListener);
                 // 上报点击
-                AdTracker.reportClick(adInfo, adData);
-                AdShowTracker.reportClick(adInfo, adData);
-                reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adData, adSlot);
+                AdTracker.reportClick(adInfo, adItem);
+                AdShowTracker.reportClick(adInfo, adItem);
+                reporter.reportClickAd(context, adSlot.getSlotId(), adInfo, adItem, adSlot);
                 if (interactionListener != null) {
                     interactionListener.onAdClicked(view, 0);
                 }
@@ -211,16 +209,16 @@ public class SplashView extends RelativeLayout {
 
     // ==================== 绑定广告数据 ====================
 
-    public void bindAd(AdData adInfo, AdItem adData) {
+    public void bindAd(AdData adInfo, AdItem adItem) {
 
         // Both fields are stored before the checks below, so click and show reports use this data
         // even when binding stops early.
-        this.adData = adData;
+        this.adItem = adItem;
         this.adInfo = adInfo;
 
         // setAdSlot must be called before this; each early return leaves the view without an ad
         // view and reports nothing to adListener.
-        if (adData == null || adSlot == null) {
+        if (adItem == null || adSlot == null) {
             return;
         }
 
@@ -251,7 +249,7 @@ public class SplashView extends RelativeLayout {
         this.setLayoutParams(layoutParams);
 
         if (!TextUtils.isEmpty(SdkConfig.getLogoUrl())) {
-            ImageLoader imageLoader = new ImageLoader(ImageLoaderFactory.create(getContext()), new ImageLoader.ImageLoadCallback() {
+            new ImageLoader(ImageLoaderFactory.create(getContext()), new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onLoad(Bitmap bitmap) {
                     logoView.setImageBitmap(bitmap);
@@ -261,15 +259,13 @@ public class SplashView extends RelativeLayout {
                 public void onError(Exception e) {
 
                 }
-            });
-
-            imageLoader.load(SdkConfig.getLogoUrl());
+            }).load(SdkConfig.getLogoUrl());
         }
 
         // 是否匹配到已知的样式
         boolean isSplashStyle;
-        if (!TextUtils.isEmpty(adData.getStyle())) {
-            AdStyleInfo adStyleInfo = AdStyleInfo.getByStyleId(adData.getStyle());
+        if (!TextUtils.isEmpty(adItem.getStyle())) {
+            AdStyleInfo adStyleInfo = AdStyleInfo.getByStyleId(adItem.getStyle());
             if (adStyleInfo == null) {
                 if (adListener != null) {
                     // Unknown style id: reports 50007 and returns before any ad view or countdown
@@ -281,19 +277,16 @@ public class SplashView extends RelativeLayout {
                 isSplashStyle = true;
                 switch (adStyleInfo) {
                     case SPLASH_SLIDING:
-                        SplashSlidingView splashSlidingView = new SplashSlidingView(context);
-                        this.adView = splashSlidingView;
+                        this.adView = new SplashSlidingView(context);
                         break;
                     case SPLASH_SWIPE:
-                        SplashSwipeView splashSwipeView = new SplashSwipeView(context);
-                        this.adView = splashSwipeView;
+                        this.adView = new SplashSwipeView(context);
                         break;
                     case SPLASH_IMG:
                     case PORTRAIT_LARGE_IMG:
                     case EXACT_PORTRAIT_LARGE_IMG:
                     case EXACT_PORTRAIT_LARGE_IMG_DOWNLOAD:
-                        SplashImageView splashImageView = new SplashImageView(context);
-                        this.adView = splashImageView;
+                        this.adView = new SplashImageView(context);
                         startCountdown();
                         break;
                     case SPLASH_VIDEO:
@@ -323,8 +316,7 @@ public class SplashView extends RelativeLayout {
                         });
                         break;
                     case SPLASH_GALLERY:
-                        SplashGalleryView splashGalleryView = new SplashGalleryView(context);
-                        this.adView = splashGalleryView;
+                        this.adView = new SplashGalleryView(context);
                         break;
                     case SPLASH_CUBE:
                         SplashCubeView splashCubeView = new SplashCubeView(context);
@@ -344,7 +336,7 @@ public class SplashView extends RelativeLayout {
         if (!isSplashStyle) {
             // Without a known style, FLV or MP4 mime types get the video view and everything else
             // the image view.
-            if (adData.getMime().equals(AdFormats2.FORMAT_FLV) || adData.getMime().equals(AdFormats2.FORMAT_MP4)) {
+            if (adItem.getMime().equals(AdFormats.FORMAT_FLV) || adItem.getMime().equals(AdFormats.FORMAT_MP4)) {
                 SplashVideoView splashVideoView = new SplashVideoView(this.context);
                 this.adView = splashVideoView;
                 if (adSlot != null) {
@@ -363,8 +355,7 @@ public class SplashView extends RelativeLayout {
                     }
                 });
             } else {
-                SplashImageView splashImageView = new SplashImageView(context);
-                this.adView = splashImageView;
+                this.adView = new SplashImageView(context);
                 this.adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 postDelayed(new Runnable() {
                     @Override
@@ -378,7 +369,7 @@ public class SplashView extends RelativeLayout {
         // Non-video styles start the countdown one second after binding; video styles rely on the
         // prepared callback.
         if (isSplashStyle) {
-            AdStyleInfo adStyleInfo = AdStyleInfo.getByStyleId(adData.getStyle());
+            AdStyleInfo adStyleInfo = AdStyleInfo.getByStyleId(adItem.getStyle());
             if (adStyleInfo == AdStyleInfo.EXACT_PORTRAIT_VIDEO_DOWNLOAD
                     || adStyleInfo == AdStyleInfo.EXACT_PORTRAIT_VIDEO
                     || adStyleInfo == AdStyleInfo.SPLASH_VIDEO) {
@@ -392,7 +383,7 @@ public class SplashView extends RelativeLayout {
                 }, 1000);
             }
         } else {
-            if (adData.getMime().equals(AdFormats2.FORMAT_FLV) || adData.getMime().equals(AdFormats2.FORMAT_MP4)) {
+            if (adItem.getMime().equals(AdFormats.FORMAT_FLV) || adItem.getMime().equals(AdFormats.FORMAT_MP4)) {
                 // 已在视频准备完成后开始倒计时
             } else {
                 postDelayed(new Runnable() {
@@ -409,7 +400,7 @@ public class SplashView extends RelativeLayout {
         this.adView.setAdRenderListener(renderListener);
 
         // 绑定广告数据到视图
-        this.adView.bindData(adInfo, adData);
+        this.adView.bindData(adInfo, adItem);
         adView.setId(R.id.meltavik_splash_custom_view);
         ViewGroup.LayoutParams addedLayoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -507,7 +498,7 @@ public class SplashView extends RelativeLayout {
                 if (skipVisible) {
                     // Shows rounded seconds minus one: with 4990 ms left, round(4.99) = 5, so "4"
                     // is displayed.
-                    countdownText.setText(Math.round((double) millisUntilFinished / 1000d) - 1 + "");
+                    countdownText.setText(Math.round(millisUntilFinished / 1000d) - 1 + "");
                 }
             }
 
@@ -567,9 +558,9 @@ public class SplashView extends RelativeLayout {
             adView.onShow();
         }
 
-        AdTracker.reportShow(adInfo, adData, this, adSlot);
-        AdShowTracker.reportShow(adInfo, adData);
-        reporter.reportShow(context, adSlot.getSlotId(), adInfo, adData, this, adSlot);
+        AdTracker.reportShow(adInfo, adItem, this, adSlot);
+        AdShowTracker.reportShow(adInfo, adItem);
+        reporter.reportShow(context, adSlot.getSlotId(), adInfo, adItem, this, adSlot);
         if (interactionListener != null) {
             interactionListener.onAdShow(this.adView, 0);
         }
@@ -626,7 +617,7 @@ public class SplashView extends RelativeLayout {
         this.interactionListener = interactionListener;
     }
 
-    public void setAdListener(AdLoader2.AdLoadListener adListener) {
+    public void setAdListener(AdNativeLoader.AdLoadListener adListener) {
         this.adListener = adListener;
     }
 
@@ -646,12 +637,12 @@ public class SplashView extends RelativeLayout {
                 if (action instanceof AdAssetModel.AdDownloadAction && action.isEnabled()) {
                     shakeContainer.setVisibility(View.VISIBLE);
                     regionClickContainer.setVisibility(View.GONE);
-                    ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(shakeImage, "rotation", -30f, -70f, -30f);
-                    objectAnimator1.setDuration(1500L);
-                    objectAnimator1.setInterpolator(new LinearInterpolator());
-                    objectAnimator1.setRepeatCount(-1);
-                    objectAnimator1.setRepeatMode(ObjectAnimator.RESTART);
-                    objectAnimator1.start();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(shakeImage, "rotation", -30f, -70f, -30f);
+                    animator.setDuration(1500L);
+                    animator.setInterpolator(new LinearInterpolator());
+                    animator.setRepeatCount(ObjectAnimator.INFINITE);
+                    animator.setRepeatMode(ObjectAnimator.RESTART);
+                    animator.start();
                 }
             }
         }
